@@ -1001,6 +1001,17 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         loaded = true;
     }
 
+    /** Frees what resetAll frees; all also drops the sheets that resetAll keeps. */
+    public static final void releaseResources(boolean all)
+    {
+        resetAll();
+        if (all)
+        {
+            firstSprites = null;
+            secondSprites = null;
+        }
+    }
+
     public static final void clearArrays()
     {
         dateDigits = null;

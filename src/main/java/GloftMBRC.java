@@ -4,11 +4,11 @@ import javax.microedition.midlet.MIDlet;
 public final class GloftMBRC extends MIDlet {
    public static BrainGameCanvas gameScreen = null;
    public static Display display = null;
-   public static GloftMBRC app;
+   public static GloftMBRC instance;
 
    public GloftMBRC() {
       System.gc();
-      app = this;
+      instance = this;
    }
 
    public final void startApp() {

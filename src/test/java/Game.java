@@ -1,0 +1,122 @@
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: the MIDlet started once, headless, in this JVM with a throw-away save; keys, taps and
+ * frames sent to it. The start runs to the main menu: the first-run language list is answered by a
+ * tap on its second row, the title page by a tap.
+ */
+final class Game
+{
+    /** The states the start went through, in order, as the queue's ring holds them. */
+    static String started;
+
+    static synchronized void start()
+    {
+        if (started != null)
+            return;
+        Headless.main(new String[]{"--resizableDevice", "240", "350", "--appclassloader", "system", "--rms", "memory", "GloftMBRC"});
+        waitFor("the game screen", new Check()
+        {
+            public boolean ok()
+            {
+                return GloftMBRC.gameScreen != null;
+            }
+        });
+        waitState(105);
+        tap(120, 100);
+        waitState(5);
+        tap(120, 200);
+        waitState(6);
+        StringBuffer ring = new StringBuffer("[");
+        for (int i = 0; i <= BrainGameCanvas.queueHead; i++)
+            ring.append(i == 0 ? "" : ", ").append(BrainGameCanvas.inputQueue[i]);
+        started = ring.append("]").toString();
+    }
+
+    interface Check
+    {
+        boolean ok();
+    }
+
+    static void waitFor(String what, Check check)
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok())
+        {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what + " (state " + BrainGameCanvas.currentState() + ", sub-state " + BrainGameCanvas.subState + ")");
+            sleep(5);
+        }
+    }
+
+    /** Waits until the state is current and has run a frame. */
+    static void waitState(final int state)
+    {
+        waitFor("state " + state, new Check()
+        {
+            public boolean ok()
+            {
+                return BrainGameCanvas.currentState() == state && !BrainGameCanvas.enterPending;
+            }
+        });
+        frames(2);
+    }
+
+    /** Waits until the canvas has drawn n more frames. */
+    static void frames(int n)
+    {
+        final int until = BrainGameCanvas.drawFlags + n;
+        waitFor(n + " frames", new Check()
+        {
+            public boolean ok()
+            {
+                return BrainGameCanvas.drawFlags >= until;
+            }
+        });
+    }
+
+    static void key(int code)
+    {
+        GloftMBRC.gameScreen.keyPressed(code);
+        GloftMBRC.gameScreen.keyReleased(code);
+        frames(2);
+    }
+
+    static void tap(int x, int y)
+    {
+        GloftMBRC.gameScreen.pointerReleased(x, y);
+        frames(2);
+    }
+
+    /** Leaves whatever runs and goes to the state through the loader, as a menu choice does. */
+    static void go(int state)
+    {
+        BrainGameCanvas.pauseFlags |= 2;
+        sleep(150);
+        BrainGameCanvas.truncateQueue();
+        BrainGameCanvas.pushState(state, true);
+        BrainGameCanvas.markDropped();
+        final int head = (BrainGameCanvas.queueHead + 3) % 32;
+        BrainGameCanvas.pauseFlags &= ~2;
+        waitFor("state " + state, new Check()
+        {
+            public boolean ok()
+            {
+                return BrainGameCanvas.queueHead == head && !BrainGameCanvas.enterPending;
+            }
+        });
+        frames(2);
+    }
+
+    static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+}
