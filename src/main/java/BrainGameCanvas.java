@@ -2224,7 +2224,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 // barValue / 34 maps 0..33 to 0, 34..67 to 1 and 68..99 to 2. A barValue of 102 or
                 // more would index past stepTable.
                 gain = 0 + stepTable[barValue / 34];
-                if (17 == queueHead)
+                if (17 == inputQueue[queueHead])
                     gain += gain / 2;
             }
 

@@ -189,8 +189,73 @@ public final class MiniGames
     {
     }
 
+    // Escape (17): a ball falls through rows of deflectors, each sending it one column left or
+    // right; does it leave by the left exit (columns 0..2) or the right one (3..5)?
+
+    static int escapeRows;
+    static int escapeStart;
+    /** Bit c of escapeCells[row] set: the deflector in column c sends the ball right, else left. */
+    static int[] escapeCells = new int[5];
+
     static void handleEscape(int phase)
     {
+        switch (round(phase, 9))
+        {
+            case ASK:
+                escapeRows = 2 + BrainGameCanvas.barValue / 25;
+                escapeStart = BrainGameCanvas.randomInRange(0, 5);
+                for (int row = 0; row < escapeRows; row++)
+                    escapeCells[row] = BrainGameCanvas.randomInRange(0, 63);
+                break;
+            case PLAY:
+                if ((BrainGameCanvas.pressedKeys & 0x8010) != 0)
+                    answer(escapeExit() == 0);
+                else if ((BrainGameCanvas.pressedKeys & 0x10040) != 0)
+                    answer(escapeExit() == 1);
+                break;
+            case DRAW:
+                drawEscape();
+                drawOverlays();
+                break;
+        }
+    }
+
+    /** 0 when the ball leaves by the left exit, 1 by the right one. */
+    static int escapeExit()
+    {
+        int column = escapeStart;
+        for (int row = 0; row < escapeRows; row++)
+            column = Math.max(0, Math.min(5, column + ((escapeCells[row] >> column & 1) != 0 ? 1 : -1)));
+        return column < 3 ? 0 : 1;
+    }
+
+    static void drawEscape()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        g.setColor(0xFFFFFF);
+        g.fillRect(48, 40, 144, escapeRows * 28 + 24);
+        g.setColor(0xD02020);
+        g.fillArc(48 + escapeStart * 24 + 6, 42, 12, 12, 0, 360);
+        g.setColor(0);
+        for (int row = 0; row < escapeRows; row++)
+            for (int column = 0; column < 6; column++)
+            {
+                int x = 48 + column * 24 + 12;
+                int y = 70 + row * 28;
+                int dx = (escapeCells[row] >> column & 1) != 0 ? 8 : -8;
+                g.drawLine(x - dx, y - 8, x + dx, y + 8);
+                g.drawLine(x - dx + 1, y - 8, x + dx + 1, y + 8);
+            }
+        int bottom = 64 + escapeRows * 28;
+        g.drawLine(48, bottom, 24, 230);
+        g.drawLine(120, bottom, 40, 230);
+        g.drawLine(120, bottom, 200, 230);
+        g.drawLine(191, bottom, 216, 230);
+        drawOption(2, 230, 45, 50, false);
+        drawOption(192, 230, 45, 50, false);
+        BrainGameCanvas.firstSprites[0].setPalette(7);
+        BrainGameCanvas.firstSprites[0].drawString(g, "4", 24, 255, 3);
+        BrainGameCanvas.firstSprites[0].drawString(g, "6", 214, 255, 3);
     }
 
     // ---- section 1 ----

@@ -91,10 +91,18 @@ final class Game
     /** Leaves whatever runs and goes to the state through the loader, as a menu choice does. */
     static void go(int state)
     {
+        go(state, -1);
+    }
+
+    /** The same, with the state then queued after it. */
+    static void go(int state, int then)
+    {
         BrainGameCanvas.pauseFlags |= 2;
         sleep(150);
         BrainGameCanvas.truncateQueue();
         BrainGameCanvas.pushState(state, true);
+        if (then >= 0)
+            BrainGameCanvas.pushState(then, true);
         BrainGameCanvas.markDropped();
         final int head = (BrainGameCanvas.queueHead + 3) % 32;
         BrainGameCanvas.pauseFlags &= ~2;
@@ -106,6 +114,70 @@ final class Game
             }
         });
         frames(2);
+    }
+
+    /**
+     * Starts a mini-game in training at the lowest tier with the main menu queued after it, passes
+     * its page and its count, and waits until the first question is open in the play sub-state.
+     */
+    static void playGame(int state, final int playSubState)
+    {
+        BrainGameCanvas.gameMode = 1;
+        BrainGameCanvas.tier = 0;
+        BrainGameCanvas.specialMode = 0;
+        BrainGameCanvas.isTimedMode = false;
+        go(state, 6);
+        while (BrainGameCanvas.subState == 0)
+            key(53);
+        BrainGameCanvas.countdown = 1;
+        waitFor("the first question", new Check()
+        {
+            public boolean ok()
+            {
+                return BrainGameCanvas.subState == playSubState && BrainGameCanvas.hitTimer >= 0;
+            }
+        });
+    }
+
+    /** Waits until the verdict of the last answer is gone and the next question is open. */
+    static void nextQuestion()
+    {
+        waitFor("the next question", new Check()
+        {
+            public boolean ok()
+            {
+                return MiniGames.verdictTimer <= 0 && BrainGameCanvas.hitTimer >= 0;
+            }
+        });
+    }
+
+    /**
+     * Runs the round's clock out, answers the extra questions after the time-up box with the key
+     * and waits until the main menu queued after the game runs.
+     */
+    static void timeOut(int answerKey)
+    {
+        final int game = BrainGameCanvas.currentState();
+        BrainGameCanvas.timerElapsed = BrainGameCanvas.timerSeconds * 1000;
+        waitFor("the time-up box", new Check()
+        {
+            public boolean ok()
+            {
+                return BrainGameCanvas.roundOver && !BrainGameCanvas.paused;
+            }
+        });
+        for (int extra = 0; extra < 3 && BrainGameCanvas.currentState() == game; extra++)
+        {
+            waitFor("an extra question", new Check()
+            {
+                public boolean ok()
+                {
+                    return BrainGameCanvas.hitTimer >= 0 || BrainGameCanvas.currentState() != game;
+                }
+            });
+            key(answerKey);
+        }
+        waitState(6);
     }
 
     static void sleep(long ms)
