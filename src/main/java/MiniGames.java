@@ -181,12 +181,203 @@ public final class MiniGames
 
     // ---- section 0 ----
 
+    // SailorFrog (15): the frog sits on a numbered pad and hops by the steps written over its
+    // hops (one step, or from level 40 a forward and a backward step in turn); on which pad does
+    // it land?
+
+    static int frogStart;
+    static int frogHops;
+    /** The steps of the odd and the even hops; the same step twice when the rule has one. */
+    static int[] frogSteps = new int[2];
+    /** The pads written in the answer boxes; frogRight is the box of the right one. */
+    static int[] frogOptions = new int[4];
+    static int frogRight;
+
     static void handleSailorFrog(int phase)
     {
+        switch (round(phase, 8))
+        {
+            case ASK:
+                int level = BrainGameCanvas.barValue;
+                BrainGameCanvas.minigameCount = level < 50 ? 3 : 4;
+                frogHops = 2 + level / 25;
+                frogSteps[0] = BrainGameCanvas.randomInRange(1, 3 + level / 15);
+                frogSteps[1] = level < 40 ? frogSteps[0] : -BrainGameCanvas.randomInRange(1, frogSteps[0]);
+                frogStart = BrainGameCanvas.randomInRange(0, 9);
+                int land = frogStart;
+                for (int hop = 0; hop < frogHops; hop++)
+                    land += frogSteps[hop & 1];
+                frogRight = BrainGameCanvas.randomInRange(0, BrainGameCanvas.minigameCount - 1);
+                for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+                {
+                    frogOptions[i] = land;
+                    boolean taken = i != frogRight;
+                    while (taken)
+                    {
+                        frogOptions[i] = Math.max(0, land + BrainGameCanvas.randomInRange(-4, 4));
+                        taken = frogOptions[i] == land;
+                        for (int j = 0; j < i; j++)
+                            taken |= frogOptions[j] == frogOptions[i];
+                    }
+                }
+                break;
+            case PLAY:
+                BrainGameCanvas.handleOptionSelect(0, BrainGameCanvas.minigameCount);
+                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    choose(frogRight);
+                break;
+            case DRAW:
+                drawSailorFrog();
+                drawOverlays();
+                break;
+        }
     }
+
+    static void drawSailorFrog()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        g.setColor(0x3080D0);
+        g.fillRect(0, 44, 240, 150);
+        font.setPalette(3);
+        font.drawString(g, BrainGameCanvas.strings[470], 120, 56, 17);
+        for (int pad = 0; pad <= frogHops; pad++)
+        {
+            int x = 20 + pad * 200 / frogHops;
+            g.setColor(0x30A030);
+            g.fillArc(x - 15, 143, 30, 16, 0, 360);
+            if (pad < frogHops)
+            {
+                int next = 20 + (pad + 1) * 200 / frogHops;
+                int step = frogSteps[pad & 1];
+                g.setColor(0xFFFFFF);
+                g.drawArc(x, 126, next - x, 40, 0, 180);
+                font.drawString(g, (step > 0 ? "+" : "") + step, (x + next) / 2, 106, 17);
+            }
+        }
+        font.drawNumber(g, frogStart, 20, 164, 17);
+        font.drawString(g, "?", 220, 164, 17);
+        g.setColor(0x106010);
+        g.fillArc(11, 132, 18, 16, 0, 360);
+        g.setColor(0xFFFFFF);
+        g.fillArc(12, 129, 7, 7, 0, 360);
+        g.fillArc(21, 129, 7, 7, 0, 360);
+        int last = BrainGameCanvas.minigameCount - 1;
+        g.setColor(0x202080);
+        int x = getOptionX(0) - 33;
+        g.fillTriangle(x + 6, 267, x + 22, 257, x + 22, 277);
+        x = getOptionX(last) + 25;
+        g.fillTriangle(x + 30, 267, x + 14, 257, x + 14, 277);
+        font.setPalette(7);
+        for (int i = 0; i <= last; i++)
+        {
+            x = getOptionX(i);
+            drawOption(x - 5, 245, 32, 46, i == BrainGameCanvas.optionCursor);
+            font.drawNumber(g, frogOptions[i], x + 11, 268, 3);
+        }
+    }
+
+    // Combine (16): a 3 x 3 grid whose every row and column holds each shape, each colour and
+    // each number of copies once (only shapes vary below level 34, shapes and colours below 68);
+    // which of three pieces fills the gap? A piece is shape + 3 * colour + 9 * (copies - 1).
+
+    static int[] combineGrid = new int[9];
+    static int combineGap;
+    static int[] combineOptions = new int[3];
+    static int combineRight;
+    static final int[] COMBINE_COLOURS = {0xD02020, 0x20A020, 0x2040D0};
+    static final int[] COMBINE_DIGITS = {1, 3, 9};
 
     static void handleCombine(int phase)
     {
+        switch (round(phase, 9))
+        {
+            case ASK:
+                int kinds = 1 + BrainGameCanvas.barValue / 34;
+                BrainGameCanvas.minigameCount = 3;
+                for (int cell = 0; cell < 9; cell++)
+                    combineGrid[cell] = 0;
+                for (int kind = 0; kind < 3; kind++)
+                {
+                    // (a * row + b * column + offset) % 3 with a, b of 1 or 2 is a Latin square.
+                    int a = kind < kinds ? BrainGameCanvas.randomInRange(1, 2) : 0;
+                    int b = kind < kinds ? BrainGameCanvas.randomInRange(1, 2) : 0;
+                    int offset = BrainGameCanvas.randomInRange(0, 2);
+                    for (int cell = 0; cell < 9; cell++)
+                        combineGrid[cell] += (a * (cell / 3) + b * (cell % 3) + offset) % 3 * COMBINE_DIGITS[kind];
+                }
+                combineGap = BrainGameCanvas.randomInRange(0, 8);
+                combineRight = BrainGameCanvas.randomInRange(0, 2);
+                // Each wrong piece differs from the right one in one kind that varies, the two
+                // in different kinds (or by a different amount when only shapes vary).
+                int first = BrainGameCanvas.randomInRange(0, kinds - 1);
+                int wrong = 0;
+                for (int i = 0; i < 3; i++)
+                {
+                    int piece = combineGrid[combineGap];
+                    if (i != combineRight)
+                    {
+                        int kind = wrong == 0 || kinds == 1 ? first : (first + BrainGameCanvas.randomInRange(1, kinds - 1)) % kinds;
+                        int shift = kinds == 1 ? wrong + 1 : BrainGameCanvas.randomInRange(1, 2);
+                        int value = piece / COMBINE_DIGITS[kind] % 3;
+                        piece += ((value + shift) % 3 - value) * COMBINE_DIGITS[kind];
+                        wrong++;
+                    }
+                    combineOptions[i] = piece;
+                }
+                break;
+            case PLAY:
+                BrainGameCanvas.handleOptionSelect(0, 3);
+                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    choose(combineRight);
+                break;
+            case DRAW:
+                drawCombine();
+                drawOverlays();
+                break;
+        }
+    }
+
+    static void drawCombine()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        for (int cell = 0; cell < 9; cell++)
+        {
+            int x = 54 + cell % 3 * 44;
+            int y = 46 + cell / 3 * 44;
+            drawOption(x, y, 44, 44, false);
+            if (cell != combineGap)
+                drawPiece(combineGrid[cell], x + 22, y + 22);
+        }
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        font.setPalette(7);
+        font.drawString(g, "?", 54 + combineGap % 3 * 44 + 22, 46 + combineGap / 3 * 44 + 22, 3);
+        font.drawString(g, BrainGameCanvas.strings[471], 120, 198, 17);
+        for (int i = 0; i < 3; i++)
+        {
+            drawOption(35 + i * 60, 236, 49, 49, i == BrainGameCanvas.optionCursor);
+            drawPiece(combineOptions[i], 35 + i * 60 + 24, 260);
+        }
+    }
+
+    /** Draws the piece's copies of its shape (circle, square, triangle) in its colour, centred. */
+    static void drawPiece(int piece, int x, int y)
+    {
+        Graphics g = BrainGameCanvas.screen;
+        int copies = piece / 9 + 1;
+        int size = copies == 1 ? 22 : copies == 2 ? 16 : 11;
+        g.setColor(COMBINE_COLOURS[piece / 3 % 3]);
+        for (int copy = 0; copy < copies; copy++)
+        {
+            int cx = x + (2 * copy - copies + 1) * (size + 2) / 2;
+            int half = size / 2;
+            if (piece % 3 == 0)
+                g.fillArc(cx - half, y - half, size, size, 0, 360);
+            else if (piece % 3 == 1)
+                g.fillRect(cx - half, y - half, size, size);
+            else
+                g.fillTriangle(cx, y - half, cx - half, y + half, cx + half, y + half);
+        }
     }
 
     // Escape (17): a ball falls through rows of deflectors, each sending it one column left or
