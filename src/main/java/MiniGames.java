@@ -260,16 +260,342 @@ public final class MiniGames
 
     // ---- section 1 ----
 
+    // Fractions (18): a bar cut into equal parts, some of them shaded; which fraction is shaded?
+    // As the level rises the parts grow in number, the right box shows the share in lowest terms
+    // or scaled, the other boxes lie close to it and the shaded parts scatter.
+
+    static int fractionParts;
+    /** Bit c set: part c of the bar is shaded. */
+    static int fractionShaded;
+    static int[] fractionNum = new int[4];
+    static int[] fractionDen = new int[4];
+    static int fractionRight;
+
     static void handleFractions(int phase)
     {
+        switch (round(phase, 9))
+        {
+            case ASK:
+                askFraction();
+                break;
+            case PLAY:
+                // A tap on a box sets the cursor and sends '5'; on the box's edge it may send '4'
+                // or '6' too, so '5' goes first.
+                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    choose(fractionRight);
+                else
+                    BrainGameCanvas.handleOptionSelect(0, BrainGameCanvas.minigameCount);
+                break;
+            case DRAW:
+                drawFractions();
+                drawOverlays();
+                break;
+        }
     }
+
+    static void askFraction()
+    {
+        int level = BrainGameCanvas.barValue;
+        int count = level < 34 ? 3 : 4;
+        BrainGameCanvas.minigameCount = count;
+        fractionParts = BrainGameCanvas.randomInRange(3, 5 + level / 14);
+        int shaded = BrainGameCanvas.randomInRange(1, fractionParts - 1);
+        fractionShaded = (1 << shaded) - 1;
+        if (level >= 67)
+            for (int i = 0; i < 20; i++)
+            {
+                int a = BrainGameCanvas.randomInRange(0, fractionParts - 1);
+                int b = BrainGameCanvas.randomInRange(0, fractionParts - 1);
+                if ((fractionShaded >> a & 1) != (fractionShaded >> b & 1))
+                    fractionShaded ^= 1 << a | 1 << b;
+            }
+        int num = shaded;
+        int den = fractionParts;
+        if (level >= 34)
+        {
+            int divisor = num;
+            while (den % divisor != 0 || num % divisor != 0)
+                divisor--;
+            if (divisor > 1 && BrainGameCanvas.randomInRange(0, 1) == 0)
+            {
+                num /= divisor;
+                den /= divisor;
+            }
+            else
+            {
+                int factor = BrainGameCanvas.randomInRange(2, 3);
+                num *= factor;
+                den *= factor;
+            }
+        }
+        fractionNum[0] = num;
+        fractionDen[0] = den;
+        for (int i = 1; i < count; i++)
+        {
+            boolean same = true;
+            while (same)
+            {
+                if (level < 34)
+                {
+                    // Low: the same parts (a count of them), or any small fraction when too few.
+                    fractionDen[i] = fractionParts > count ? fractionParts : BrainGameCanvas.randomInRange(2, 6);
+                    fractionNum[i] = BrainGameCanvas.randomInRange(1, fractionDen[i] - 1);
+                }
+                else
+                {
+                    // Higher: near the right share, with a nearby denominator.
+                    fractionDen[i] = Math.max(2, den + BrainGameCanvas.randomInRange(-2, 2));
+                    fractionNum[i] = fractionDen[i] * num / den + BrainGameCanvas.randomInRange(level < 67 ? -2 : -1, level < 67 ? 2 : 1);
+                    fractionNum[i] = Math.max(1, Math.min(fractionDen[i] - 1, fractionNum[i]));
+                }
+                same = false;
+                for (int j = 0; j < i; j++)
+                    same |= fractionNum[i] * fractionDen[j] == fractionNum[j] * fractionDen[i];
+            }
+        }
+        fractionRight = BrainGameCanvas.randomInRange(0, count - 1);
+        fractionNum[0] = fractionNum[fractionRight];
+        fractionDen[0] = fractionDen[fractionRight];
+        fractionNum[fractionRight] = num;
+        fractionDen[fractionRight] = den;
+    }
+
+    static void drawFractions()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        font.setPalette(7);
+        font.drawString(g, BrainGameCanvas.strings[490], 120, 60, 17);
+        int width = 204 / fractionParts;
+        int left = 120 - width * fractionParts / 2;
+        for (int part = 0; part < fractionParts; part++)
+        {
+            g.setColor((fractionShaded >> part & 1) != 0 ? 0x3060D0 : 0xFFFFFF);
+            g.fillRect(left + part * width, 110, width, 60);
+            g.setColor(0);
+            g.drawRect(left + part * width, 110, width, 60);
+        }
+        int count = BrainGameCanvas.minigameCount;
+        for (int i = 0; i < count; i++)
+        {
+            int x = getOptionX(i);
+            drawOption(x - 2, 250, 40, 61, i == BrainGameCanvas.optionCursor);
+            g.setColor(0);
+            g.fillRect(x + 6, 279, 24, 2);
+            font.setPalette(0);
+            font.drawNumber(g, fractionNum[i], x + 18, 268, 3);
+            font.drawNumber(g, fractionDen[i], x + 18, 293, 3);
+        }
+        drawArrow(getOptionX(0) - 30, 283, -1);
+        drawArrow(getOptionX(count - 1) + 60, 283, 1);
+    }
+
+    /** A triangle pointing left (dir -1) or right (1) whose tip is at (x, y). */
+    static void drawArrow(int x, int y, int dir)
+    {
+        Graphics g = BrainGameCanvas.screen;
+        g.setColor(0x202080);
+        g.fillTriangle(x, y, x - dir * 16, y - 10, x - dir * 16, y + 10);
+    }
+
+    // Domino (19): a row of four dominoes follows a rule, each half adding the same number of
+    // pips (after 6 comes 0); which domino comes next? Low levels move one half by one pip, then
+    // both halves by up to 2, then by any count, and a fourth answer domino joins from level 50.
+
+    static int[] dominoTops = new int[4];
+    static int[] dominoBottoms = new int[4];
+    static int[] dominoChoiceTops = new int[4];
+    static int[] dominoChoiceBottoms = new int[4];
+    static int dominoRight;
+    /** The pips of 0..6 as bits of a 3 x 3 grid, bit 0 top left, bit 8 bottom right. */
+    static final int[] PIPS = {0, 0x10, 0x101, 0x111, 0x145, 0x155, 0x16D};
 
     static void handleDomino(int phase)
     {
+        switch (round(phase, 8))
+        {
+            case ASK:
+                askDomino();
+                break;
+            case PLAY:
+                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    choose(dominoRight);
+                else
+                    BrainGameCanvas.handleOptionSelect(0, BrainGameCanvas.minigameCount);
+                break;
+            case DRAW:
+                drawDominoes();
+                drawOverlays();
+                break;
+        }
     }
+
+    static void askDomino()
+    {
+        int level = BrainGameCanvas.barValue;
+        int spread = level < 34 ? 1 : level < 67 ? 2 : 3;
+        int topStep = (7 + BrainGameCanvas.randomInRange(1, spread) * (BrainGameCanvas.randomInRange(0, 1) * 2 - 1)) % 7;
+        int bottomStep = (7 + BrainGameCanvas.randomInRange(1, spread) * (BrainGameCanvas.randomInRange(0, 1) * 2 - 1)) % 7;
+        if (level < 34)
+        {
+            if (BrainGameCanvas.randomInRange(0, 1) == 0)
+                topStep = 0;
+            else
+                bottomStep = 0;
+        }
+        dominoTops[0] = BrainGameCanvas.randomInRange(0, 6);
+        dominoBottoms[0] = BrainGameCanvas.randomInRange(0, 6);
+        for (int i = 1; i < 4; i++)
+        {
+            dominoTops[i] = (dominoTops[i - 1] + topStep) % 7;
+            dominoBottoms[i] = (dominoBottoms[i - 1] + bottomStep) % 7;
+        }
+        int count = level < 50 ? 3 : 4;
+        BrainGameCanvas.minigameCount = count;
+        // The touch map's columns: 67 px apart, centred on the screen, 1 domino (2 halves) high.
+        dominoCount = count;
+        dominoAligned = true;
+        dominoOriginX = 120 - (count - 1) / 2;
+        dominoRows = 1;
+        dominoRight = BrainGameCanvas.randomInRange(0, count - 1);
+        for (int i = 0; i < count; i++)
+        {
+            boolean same = true;
+            while (same)
+            {
+                dominoChoiceTops[i] = (dominoTops[3] + topStep + (i == dominoRight ? 0 : 7 + BrainGameCanvas.randomInRange(-2, 2))) % 7;
+                dominoChoiceBottoms[i] = (dominoBottoms[3] + bottomStep + (i == dominoRight ? 0 : 7 + BrainGameCanvas.randomInRange(-2, 2))) % 7;
+                same = false;
+                for (int j = 0; j < i; j++)
+                    same |= dominoChoiceTops[i] == dominoChoiceTops[j] && dominoChoiceBottoms[i] == dominoChoiceBottoms[j];
+                if (i != dominoRight)
+                    same |= dominoChoiceTops[i] == (dominoTops[3] + topStep) % 7 && dominoChoiceBottoms[i] == (dominoBottoms[3] + bottomStep) % 7;
+            }
+        }
+    }
+
+    static void drawDominoes()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        font.setPalette(7);
+        font.drawString(g, BrainGameCanvas.strings[491], 120, 50, 17);
+        for (int i = 0; i < 4; i++)
+            drawDomino(32 + i * 44, 90, dominoTops[i], dominoBottoms[i], false);
+        g.setColor(0x202080);
+        g.drawRect(193, 90, 30, 60);
+        font.setPalette(2);
+        font.drawString(g, "?", 208, 120, 3);
+        int x = dominoOriginX - (dominoCount - 1 + (dominoAligned ? 0 : 1)) * 33;
+        for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+            drawDomino(x + i * 67, 247, dominoChoiceTops[i], dominoChoiceBottoms[i], i == BrainGameCanvas.optionCursor);
+    }
+
+    /** A standing domino 31 x 61 centred on x, its top edge at y. */
+    static void drawDomino(int x, int y, int top, int bottom, boolean selected)
+    {
+        Graphics g = BrainGameCanvas.screen;
+        drawOption(x - 15, y, 31, 61, selected);
+        g.setColor(0);
+        g.drawLine(x - 11, y + 30, x + 11, y + 30);
+        for (int pip = 0; pip < 9; pip++)
+        {
+            if ((PIPS[top] >> pip & 1) != 0)
+                g.fillArc(x - 11 + pip % 3 * 8, y + 4 + pip / 3 * 8, 6, 6, 0, 360);
+            if ((PIPS[bottom] >> pip & 1) != 0)
+                g.fillArc(x - 11 + pip % 3 * 8, y + 35 + pip / 3 * 8, 6, 6, 0, 360);
+        }
+    }
+
+    // Countdown (20): four numbers counting down by a rule; which comes next? The four answers
+    // lie on a cross, one per arm: '2' up, '4' left, '6' right, '8' down. Low levels count down
+    // by 1..3, then by up to 9, then the gaps themselves grow by 1 or 2 each step.
+
+    static int[] countdownValues = new int[4];
+    /** The answers on the arms: 0 up, 1 left, 2 right, 3 down. */
+    static int[] countdownChoices = new int[4];
+    static int countdownRight;
+    /** The answer boxes of the arms, x, y, w, h each, where the touch map sends their keys. */
+    static final int[] COUNTDOWN_ARMS = {110, 60, 21, 36, 58, 100, 48, 21, 135, 100, 48, 21, 110, 125, 21, 36};
 
     static void handleCountdown(int phase)
     {
+        switch (round(phase, 4))
+        {
+            case ASK:
+                askCountdown();
+                break;
+            case PLAY:
+                int keys = BrainGameCanvas.pressedKeys;
+                int arm = (keys & 0x4004) != 0 ? 0 : (keys & 0x8010) != 0 ? 1 : (keys & 0x10040) != 0 ? 2 : (keys & 0x20100) != 0 ? 3 : -1;
+                if (arm >= 0)
+                {
+                    BrainGameCanvas.optionCursor = arm;
+                    choose(countdownRight);
+                }
+                break;
+            case DRAW:
+                drawCountdown();
+                drawOverlays();
+                break;
+        }
+    }
+
+    static void askCountdown()
+    {
+        int level = BrainGameCanvas.barValue;
+        int step = level < 34 ? BrainGameCanvas.randomInRange(1, 3) : BrainGameCanvas.randomInRange(3, 9);
+        int growth = level < 67 ? 0 : BrainGameCanvas.randomInRange(1, 2);
+        // The gaps are step, step + growth, ... : the four shown and the one to the answer.
+        int right = BrainGameCanvas.randomInRange(0, 99 - 4 * step - 6 * growth);
+        int value = right;
+        for (int i = 3; i >= 0; i--)
+        {
+            value += step + i * growth;
+            countdownValues[i] = value;
+        }
+        countdownRight = BrainGameCanvas.randomInRange(0, 3);
+        for (int i = 0; i < 4; i++)
+        {
+            boolean same = true;
+            while (same)
+            {
+                countdownChoices[i] = i == countdownRight ? right : right + BrainGameCanvas.randomInRange(-Math.max(3, step), Math.max(3, step));
+                same = countdownChoices[i] < 0 || countdownChoices[i] > 99;
+                for (int j = 0; j < i; j++)
+                    same |= countdownChoices[i] == countdownChoices[j];
+                if (i != countdownRight)
+                    same |= countdownChoices[i] == right;
+            }
+        }
+    }
+
+    static void drawCountdown()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        for (int arm = 0; arm < 4; arm++)
+        {
+            int x = COUNTDOWN_ARMS[arm * 4];
+            int y = COUNTDOWN_ARMS[arm * 4 + 1];
+            int w = COUNTDOWN_ARMS[arm * 4 + 2];
+            int h = COUNTDOWN_ARMS[arm * 4 + 3];
+            drawOption(x, y, w, h, verdictTimer > 0 && arm == BrainGameCanvas.optionCursor);
+            font.setPalette(0);
+            font.drawNumber(g, countdownChoices[arm], x + w / 2, y + h / 2, 3);
+        }
+        g.setColor(0x202080);
+        g.fillArc(112, 102, 17, 17, 0, 360);
+        font.setPalette(7);
+        font.drawString(g, BrainGameCanvas.strings[492], 120, 190, 17);
+        g.setColor(0xFFFFFF);
+        g.fillRect(10, 215, 220, 40);
+        g.setColor(0);
+        g.drawRect(10, 215, 219, 39);
+        for (int i = 0; i < 4; i++)
+            font.drawNumber(g, countdownValues[i], 32 + i * 44, 235, 3);
+        font.setPalette(2);
+        font.drawString(g, "?", 208, 235, 3);
     }
 
     // ---- section 2 ----
