@@ -298,16 +298,301 @@ public final class MiniGames
 
     // ---- section 3 ----
 
+    /** The digit whose box shows highlighted while the verdict of the answer shows. */
+    static int pickedDigit = -1;
+
+    /** The lowest digit from..9 pressed this frame, or -1. */
+    static int pressedDigit(int from)
+    {
+        for (int digit = from; digit <= 9; digit++)
+            if ((BrainGameCanvas.pressedKeys & 1 << digit) != 0)
+                return digit;
+        return -1;
+    }
+
+    /** Scores a digit key when one was pressed. */
+    static void answerDigit(int from, int right)
+    {
+        int digit = pressedDigit(from);
+        if (digit >= 0)
+        {
+            pickedDigit = digit;
+            answer(digit == right);
+        }
+    }
+
+    /** A digit's answer box, where handleTouchInput maps it. */
+    static void drawDigitBox(int digit, int x, int y, int w, int h)
+    {
+        drawOption(x, y, w, h, verdictTimer > 0 && digit == pickedDigit);
+        BrainGameCanvas.firstSprites[0].setPalette(7);
+        BrainGameCanvas.firstSprites[0].drawNumber(BrainGameCanvas.screen, digit, x + w / 2, y + h / 2, 3);
+    }
+
+    /** A line of text centred at y on a white strip. */
+    static void drawQuestion(String text, int y)
+    {
+        BrainGameCanvas.screen.setColor(0xFFFFFF);
+        BrainGameCanvas.screen.fillRect(0, y - 9, 240, 18);
+        BrainGameCanvas.firstSprites[0].setPalette(7);
+        BrainGameCanvas.firstSprites[0].drawString(BrainGameCanvas.screen, text, 120, y, 3);
+    }
+
+    // Pitstop (24): numbered cars drive along the road one after another; one turns into the pit,
+    // stops there a while and drives on. When the road is empty: which number stopped in the pit?
+
+    static int pitCars;
+    static int[] pitNumbers = new int[9];
+    static int pitCar;
+    /** Milliseconds between two cars setting off, and their speed in px per second. */
+    static int pitGap;
+    static int pitSpeed;
+    /** Milliseconds since the first car set off; -1 once the road is empty and the question open. */
+    static int pitTime;
+
     static void handlePitstop(int phase)
     {
+        switch (round(phase, 2))
+        {
+            case ASK:
+                pitCars = 3 + BrainGameCanvas.barValue / 25;
+                for (int i = 0; i < 9; i++)
+                    pitNumbers[i] = i + 1;
+                for (int i = 0; i < pitCars; i++)
+                {
+                    int j = BrainGameCanvas.randomInRange(i, 8);
+                    int swap = pitNumbers[i];
+                    pitNumbers[i] = pitNumbers[j];
+                    pitNumbers[j] = swap;
+                }
+                pitCar = BrainGameCanvas.randomInRange(0, pitCars - 1);
+                pitGap = 700 - BrainGameCanvas.barValue * 3;
+                pitSpeed = 120 + BrainGameCanvas.barValue;
+                pitTime = 0;
+                // no question is open while the cars pass
+                BrainGameCanvas.hitTimer = -1;
+                break;
+            case PLAY:
+                if (pitTime < 0)
+                {
+                    answerDigit(1, pitNumbers[pitCar]);
+                    break;
+                }
+                pitTime += BrainGameCanvas.frameDelta;
+                boolean gone = true;
+                for (int i = 0; i < pitCars; i++)
+                    gone &= pitCarX(i) > 250;
+                if (gone)
+                {
+                    pitTime = -1;
+                    BrainGameCanvas.hitTimer = 0;
+                }
+                break;
+            case DRAW:
+                drawPitstop();
+                drawOverlays();
+                break;
+        }
     }
+
+    /** x of car i's left edge; the car that stops is held at x 110 for one and a half gaps. */
+    static int pitCarX(int i)
+    {
+        int x = -30 + (pitTime - i * pitGap) * pitSpeed / 1000;
+        if (i == pitCar && x > 110)
+            x = Math.max(110, x - pitGap * 3 / 2 * pitSpeed / 1000);
+        return x;
+    }
+
+    static void drawPitstop()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        g.setColor(0x606060);
+        g.fillRect(0, 80, 240, 44);
+        g.fillRect(50, 150, 140, 36);
+        g.fillTriangle(30, 124, 80, 124, 80, 150);
+        g.fillTriangle(210, 124, 160, 124, 160, 150);
+        g.setColor(0xFFFFFF);
+        for (int x = 0; x < 240; x += 30)
+            g.fillRect(x, 101, 16, 2);
+        g.setColor(0xFFE060);
+        g.drawRect(100, 152, 50, 32);
+        BrainGameCanvas.firstSprites[0].setPalette(4);
+        BrainGameCanvas.firstSprites[0].drawString(g, BrainGameCanvas.strings[532], 75, 168, 3);
+        if (pitTime >= 0)
+        {
+            for (int i = 0; i < pitCars; i++)
+            {
+                int x = pitCarX(i);
+                int y = i == pitCar && x > 60 && x < 170 ? 158 : 92;
+                g.setColor(0);
+                g.fillRect(x + 3, y - 3, 6, 26);
+                g.fillRect(x + 21, y - 3, 6, 26);
+                g.setColor(i % 2 == 0 ? 0xD02020 : 0x2040D0);
+                g.fillRect(x, y, 30, 20);
+                BrainGameCanvas.firstSprites[0].setPalette(3);
+                BrainGameCanvas.firstSprites[0].drawNumber(g, pitNumbers[i], x + 15, y + 10, 3);
+            }
+            drawQuestion(BrainGameCanvas.strings[531], 212);
+        }
+        else
+            drawQuestion(BrainGameCanvas.strings[530], 212);
+        for (int digit = 1; digit <= 9; digit++)
+            drawDigitBox(digit, 10 + (digit - 1) * 25, 240, 24, 26);
+    }
+
+    // YesOrNo (25): sums are shown, each either right (yes) or wrong (no); how many are right?
+
+    static int ynCount;
+    static int[] ynA = new int[7];
+    static int[] ynB = new int[7];
+    /** 0 '+', 1 '-', 2 'x'. */
+    static int[] ynOp = new int[7];
+    /** The result each sum shows, right or off by 1..3. */
+    static int[] ynShown = new int[7];
 
     static void handleYesOrNo(int phase)
     {
+        switch (round(phase, 2))
+        {
+            case ASK:
+                int level = BrainGameCanvas.barValue;
+                ynCount = 3 + level / 20;
+                for (int i = 0; i < ynCount; i++)
+                {
+                    ynOp[i] = BrainGameCanvas.randomInRange(0, level < 30 ? 0 : level < 60 ? 1 : 2);
+                    int top = ynOp[i] == 2 ? 9 : 9 + level / 2;
+                    ynA[i] = BrainGameCanvas.randomInRange(ynOp[i] == 2 ? 2 : 1, top);
+                    ynB[i] = BrainGameCanvas.randomInRange(ynOp[i] == 2 ? 2 : 1, ynOp[i] == 1 ? ynA[i] : top);
+                    ynShown[i] = ynValue(i);
+                    if (BrainGameCanvas.randomInRange(0, 1) == 0)
+                        ynShown[i] += BrainGameCanvas.randomInRange(0, 1) == 0 || ynShown[i] < 3 ? BrainGameCanvas.randomInRange(1, 3) : -BrainGameCanvas.randomInRange(1, 3);
+                }
+                break;
+            case PLAY:
+                int right = 0;
+                for (int i = 0; i < ynCount; i++)
+                    if (ynShown[i] == ynValue(i))
+                        right++;
+                answerDigit(0, right);
+                break;
+            case DRAW:
+                drawYesOrNo();
+                drawOverlays();
+                break;
+        }
     }
+
+    static int ynValue(int i)
+    {
+        return ynOp[i] == 0 ? ynA[i] + ynB[i] : ynOp[i] == 1 ? ynA[i] - ynB[i] : ynA[i] * ynB[i];
+    }
+
+    static void drawYesOrNo()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        g.setColor(0xFFFFFF);
+        g.fillRect(40, 36, 160, ynCount * 24 + 8);
+        g.setColor(0);
+        g.drawRect(40, 36, 159, ynCount * 24 + 7);
+        BrainGameCanvas.firstSprites[0].setPalette(0);
+        for (int i = 0; i < ynCount; i++)
+            BrainGameCanvas.firstSprites[0].drawString(g, ynA[i] + " " + "+-x".charAt(ynOp[i]) + " " + ynB[i] + " = " + ynShown[i], 120, 52 + i * 24, 3);
+        drawQuestion(BrainGameCanvas.strings[533], 222);
+        for (int digit = 0; digit <= 9; digit++)
+            drawDigitBox(digit, 11 + digit * 22, 240, 21, 21);
+    }
+
+    // FiveEntertainment (26): shapes of five kinds are scattered, coloured at random from the
+    // middle level on; how many are of the kind asked for?
+
+    static int feCount;
+    static int feTarget;
+    /** Below level 50 each kind has its own colour; from there on colours are random. */
+    static boolean feTinted;
+    static int[] feKind = new int[17];
+    static int[] feX = new int[17];
+    static int[] feY = new int[17];
+    static int[] feColour = new int[17];
+    static final int[] FE_COLOURS = {0xD02020, 0x2040D0, 0x20A020, 0xE0A000, 0x9030C0};
+    /** x of the answer boxes where handleTouchInput maps them. */
+    static final int[] FE_BOX_X = {6, 23, 52, 75, 98, 121, 144, 167, 190, 213};
 
     static void handleFiveEntertainment(int phase)
     {
+        switch (round(phase, 2))
+        {
+            case ASK:
+                int level = BrainGameCanvas.barValue;
+                feCount = 6 + level / 9;
+                feTinted = level < 50;
+                feTarget = BrainGameCanvas.randomInRange(0, 4);
+                int wanted = BrainGameCanvas.randomInRange(0, Math.min(9, feCount - 2));
+                int[] cells = new int[24];
+                for (int i = 0; i < 24; i++)
+                    cells[i] = i;
+                for (int i = 0; i < feCount; i++)
+                {
+                    int j = BrainGameCanvas.randomInRange(i, 23);
+                    int cell = cells[j];
+                    cells[j] = cells[i];
+                    feKind[i] = i < wanted ? feTarget : (feTarget + BrainGameCanvas.randomInRange(1, 4)) % 5;
+                    feColour[i] = FE_COLOURS[feTinted ? feKind[i] : BrainGameCanvas.randomInRange(0, 4)];
+                    feX[i] = cell % 6 * 40 + 20 + BrainGameCanvas.randomInRange(-6, 6);
+                    feY[i] = cell / 6 * 38 + 67 + BrainGameCanvas.randomInRange(-6, 6);
+                }
+                break;
+            case PLAY:
+                int right = 0;
+                for (int i = 0; i < feCount; i++)
+                    if (feKind[i] == feTarget)
+                        right++;
+                answerDigit(0, right);
+                break;
+            case DRAW:
+                drawFiveEntertainment();
+                drawOverlays();
+                break;
+        }
+    }
+
+    /** Shape kind 0 circle, 1 square, 2 triangle, 3 diamond, 4 cross, 20 px, centred at x, y. */
+    static void drawShape(int kind, int x, int y)
+    {
+        Graphics g = BrainGameCanvas.screen;
+        if (kind == 0)
+            g.fillArc(x - 10, y - 10, 20, 20, 0, 360);
+        else if (kind == 1)
+            g.fillRect(x - 9, y - 9, 18, 18);
+        else if (kind == 2)
+            g.fillTriangle(x, y - 10, x - 10, y + 9, x + 10, y + 9);
+        else if (kind == 3)
+        {
+            g.fillTriangle(x, y - 11, x - 9, y, x + 9, y);
+            g.fillTriangle(x, y + 11, x - 9, y, x + 9, y);
+        }
+        else
+        {
+            g.fillRect(x - 10, y - 3, 20, 6);
+            g.fillRect(x - 3, y - 10, 6, 20);
+        }
+    }
+
+    static void drawFiveEntertainment()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        drawQuestion(BrainGameCanvas.strings[534], 30);
+        g.setColor(feTinted ? FE_COLOURS[feTarget] : 0);
+        drawShape(feTarget, 200, 30);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 44, 240, 160);
+        for (int i = 0; i < feCount; i++)
+        {
+            g.setColor(feColour[i]);
+            drawShape(feKind[i], feX[i], feY[i]);
+        }
+        for (int digit = 0; digit <= 9; digit++)
+            drawDigitBox(digit, FE_BOX_X[digit], 210, 17, 16);
     }
 
     // ---- section 4 ----
