@@ -312,15 +312,237 @@ public final class MiniGames
 
     // ---- section 4 ----
 
+    // Numbers (27): a target and three rows of numbers; which row adds up to the target? The
+    // other rows miss it by a few, fewer as the level rises; rows get more and larger terms.
+
+    static int numbersTarget;
+    static int numbersTerms;
+    static int numbersRight;
+    /** The terms of row r are numbersCells[r * 4 .. r * 4 + numbersTerms - 1]. */
+    static int[] numbersCells = new int[12];
+
     static void handleNumbers(int phase)
     {
+        switch (round(phase, 9))
+        {
+            case ASK:
+                numbersTerms = 2 + BrainGameCanvas.barValue / 34;
+                int most = 9 + BrainGameCanvas.barValue * 40 / 99;
+                int spread = Math.max(1, 8 - BrainGameCanvas.barValue / 12);
+                numbersTarget = BrainGameCanvas.randomInRange(numbersTerms * 2, numbersTerms * most);
+                numbersRight = BrainGameCanvas.randomInRange(0, 2);
+                for (int row = 0; row < 3; row++)
+                {
+                    int rest = numbersTarget;
+                    if (row != numbersRight)
+                    {
+                        int miss = BrainGameCanvas.randomInRange(1, spread) * (BrainGameCanvas.randomInRange(0, 1) * 2 - 1);
+                        rest += rest + miss < numbersTerms || rest + miss > numbersTerms * most ? -miss : miss;
+                    }
+                    // each term 1..most, and what is left always splits into the terms that follow
+                    for (int i = 0; i < numbersTerms; i++)
+                    {
+                        int left = numbersTerms - 1 - i;
+                        int term = left == 0 ? rest : BrainGameCanvas.randomInRange(Math.max(1, rest - most * left), Math.min(most, rest - left));
+                        numbersCells[row * 4 + i] = term;
+                        rest -= term;
+                    }
+                }
+                break;
+            case PLAY:
+                BrainGameCanvas.handleOptionSelect(1, 3);
+                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    choose(numbersRight);
+                break;
+            case DRAW:
+                Graphics g = BrainGameCanvas.screen;
+                SpriteSheet font = BrainGameCanvas.firstSprites[0];
+                drawOption(70, 45, 100, 64, false);
+                font.setPalette(7);
+                font.drawString(g, BrainGameCanvas.strings[550], 120, 62, 3);
+                font.drawNumber(g, numbersTarget, 120, 88, 3);
+                for (int row = 0; row < 3; row++)
+                {
+                    drawOption(12, 162 + row * 50, 224, 38, row == BrainGameCanvas.optionCursor);
+                    String sum = "";
+                    for (int i = 0; i < numbersTerms; i++)
+                        sum += (i == 0 ? "" : " + ") + numbersCells[row * 4 + i];
+                    font.setPalette(7);
+                    font.drawString(g, sum, 124, 181 + row * 50, 3);
+                }
+                drawOverlays();
+                break;
+        }
     }
+
+    // AlphaAnagram (28): the letters of a word shown shuffled, each with its phone key; the player
+    // types the keys of the word in order ('*' deletes, '#' confirms). Words grow from 3 to 6
+    // letters with the level; the lists are strings 553..556.
+
+    static final String[] KEYPAD = {"", "", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
+    static String anagramWord = "";
+    static String anagramShown = "";
+    /** The keys typed so far, as digits. */
+    static String anagramTyped = "";
 
     static void handleAlphaAnagram(int phase)
     {
+        switch (round(phase, 2))
+        {
+            case ASK:
+                String list = BrainGameCanvas.strings[553 + Math.min(3, BrainGameCanvas.barValue / 25)];
+                int start = 0;
+                for (int pick = BrainGameCanvas.randomInRange(0, wordCount(list) - 1); pick > 0; pick--)
+                    start = list.indexOf(' ', start) + 1;
+                int end = list.indexOf(' ', start);
+                anagramWord = list.substring(start, end < 0 ? list.length() : end);
+                char[] letters = anagramWord.toCharArray();
+                do
+                {
+                    for (int i = letters.length - 1; i > 0; i--)
+                    {
+                        int j = BrainGameCanvas.randomInRange(0, i);
+                        char c = letters[i];
+                        letters[i] = letters[j];
+                        letters[j] = c;
+                    }
+                    anagramShown = new String(letters);
+                }
+                while (anagramShown.equals(anagramWord));
+                anagramTyped = "";
+                break;
+            case PLAY:
+                int keys = BrainGameCanvas.pressedKeys;
+                for (int d = 0; d < 10; d++)
+                    if ((keys >> d & 1) != 0 && anagramTyped.length() < anagramWord.length())
+                        anagramTyped += d;
+                if ((keys & 0x800) != 0 && anagramTyped.length() > 0)
+                    anagramTyped = anagramTyped.substring(0, anagramTyped.length() - 1);
+                if ((keys & 0x400) != 0)
+                {
+                    String digits = "";
+                    for (int i = 0; i < anagramWord.length(); i++)
+                        digits += keypadDigit(anagramWord.charAt(i));
+                    answer(anagramTyped.equals(digits));
+                }
+                break;
+            case DRAW:
+                drawAlphaAnagram();
+                drawOverlays();
+                break;
+        }
     }
+
+    static int wordCount(String list)
+    {
+        int count = 1;
+        for (int i = 0; i < list.length(); i++)
+            if (list.charAt(i) == ' ')
+                count++;
+        return count;
+    }
+
+    /** The phone key of a capital letter. */
+    static int keypadDigit(char letter)
+    {
+        for (int d = 2; d < 10; d++)
+            if (KEYPAD[d].indexOf(letter) >= 0)
+                return d;
+        return 0;
+    }
+
+    static void drawAlphaAnagram()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        int n = anagramShown.length();
+        int left = 120 - n * 17 + 2;
+        // each typed key shows the first shown letter of that key not yet used, or the digit
+        char[] free = anagramShown.toCharArray();
+        for (int i = 0; i < n; i++)
+        {
+            String typed = "";
+            if (i < anagramTyped.length())
+            {
+                int d = anagramTyped.charAt(i) - '0';
+                typed = "" + d;
+                for (int j = 0; j < n; j++)
+                    if (free[j] != ' ' && keypadDigit(free[j]) == d)
+                    {
+                        typed = "" + free[j];
+                        free[j] = ' ';
+                        break;
+                    }
+            }
+            drawOption(left + i * 34, 155, 30, 30, i == anagramTyped.length());
+            font.setPalette(7);
+            font.drawString(g, typed, left + i * 34 + 15, 170, 3);
+        }
+        for (int j = 0; j < n; j++)
+        {
+            g.setColor(free[j] == ' ' ? 0xA0A0B0 : 0xFFFFFF);
+            g.fillRect(left + j * 34, 50, 30, 30);
+            g.setColor(0);
+            g.drawRect(left + j * 34, 50, 29, 29);
+            font.setPalette(7);
+            font.drawString(g, "" + anagramShown.charAt(j), left + j * 34 + 15, 65, 3);
+            font.setPalette(3);
+            font.drawNumber(g, keypadDigit(anagramShown.charAt(j)), left + j * 34 + 15, 92, 3);
+        }
+        // the keypad where the touch map has it: '0'..'5' at y 200, '6'..'9', '*', '#' at y 232
+        for (int k = 0; k < 12; k++)
+        {
+            int x = 23 + k % 6 * 35;
+            int y = 200 + k / 6 * 32;
+            drawOption(x, y, 34, 31, false);
+            font.setPalette(7);
+            font.drawString(g, k < 10 ? "" + k : k == 10 ? "*" : "#", x + 17, y + 1, 17);
+            font.drawString(g, k < 10 ? KEYPAD[k] : BrainGameCanvas.strings[541 + k], x + 17, y + 15, 17);
+        }
+    }
+
+    // Encase (29): a square grows from the middle of a frame of two lines; '5' or a tap stops it,
+    // right when its edge lies between the lines (its side within encaseTolerance of the frame's).
+    // The lines close in and the square grows faster as the level rises; grown past, it is wrong.
+
+    static int encaseFrame;
+    /** Side of the square in 1/1000 px. */
+    static int encaseSize;
+    static int encaseSpeed;
+    static int encaseTolerance;
 
     static void handleEncase(int phase)
     {
+        switch (round(phase, 4))
+        {
+            case ASK:
+                encaseFrame = BrainGameCanvas.randomInRange(50, 150);
+                encaseSize = 8000;
+                encaseSpeed = 40 + BrainGameCanvas.barValue * 60 / 99;
+                encaseTolerance = 12 - BrainGameCanvas.barValue / 11;
+                break;
+            case PLAY:
+                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    answer(Math.abs(encaseSize / 1000 - encaseFrame) <= encaseTolerance);
+                else if ((encaseSize += encaseSpeed * (int) BrainGameCanvas.frameDelta) / 1000 > encaseFrame + encaseTolerance + 20)
+                    answer(false);
+                break;
+            case DRAW:
+                Graphics g = BrainGameCanvas.screen;
+                g.setColor(0xFFFFFF);
+                g.fillRect(20, 65, 200, 200);
+                int side = encaseSize / 1000;
+                g.setColor(0x3060D0);
+                g.fillRect(120 - side / 2, 165 - side / 2, side, side);
+                g.setColor(0xD02020);
+                for (int line = -1; line <= 1; line += 2)
+                {
+                    int frame = encaseFrame + line * encaseTolerance;
+                    g.drawRect(120 - frame / 2, 165 - frame / 2, frame, frame);
+                    g.drawRect(120 - frame / 2 - line, 165 - frame / 2 - line, frame + 2 * line, frame + 2 * line);
+                }
+                drawOverlays();
+                break;
+        }
     }
 }
