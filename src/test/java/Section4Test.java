@@ -104,12 +104,12 @@ public class Section4Test
     {
         Game.start();
         Game.playGame(29, 4);
-        // stopped once its edge has passed the inner line
+        // stopped as soon as its edge reaches the inner line: 2 * encaseTolerance px of growth to spare
         Game.waitFor("the square at the inner line", new Game.Check()
         {
             public boolean ok()
             {
-                return MiniGames.encaseSize / 1000 >= MiniGames.encaseFrame - MiniGames.encaseTolerance + 2;
+                return MiniGames.encaseSize / 1000 >= MiniGames.encaseFrame - MiniGames.encaseTolerance;
             }
         });
         Game.tap(30, 300);
