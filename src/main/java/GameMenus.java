@@ -388,15 +388,361 @@ public final class GameMenus
 
     // ---- brain chart, high scores, my record ----
 
+    /** Brain chart: the chart shown (0 the mean of the five sections, 1..5 a section) and its points, one level per stored test. */
+    static int chart;
+    static int[] chartLevels = new int[8];
+    static int chartCount;
+    /** High scores: the tab shown (0 brain test, 1 stress tests) and its rows, label then value (null: a heading). */
+    static int scoreTab;
+    static String[] scoreRows;
+    /** My record: the page of the statistics shown and the rows of both pages, label then value. */
+    static int statPage;
+    static String[] statRows;
+    /** My record's entries (statistics, rank, brain chart, high scores) and their rows' tops in the touch map. */
+    static final int[] RECORD_ITEMS = {574, 575, 17, 18};
+    static final int[] RECORD_ROWS = {96, 133, 169, 205};
+
+    static void backToMainMenu()
+    {
+        BrainGameCanvas.pushState(6, true);
+        BrainGameCanvas.markDropped();
+    }
+
+    /**
+     * The brain test's levels per section: block 0 (481..485) as endRound writes them, and blocks
+     * 1..8 at 481 + block * 6, the last of which byte 535 picks (startRound reads it). The stored
+     * tests are blocks 1..lastBlock(), or block 0 alone while byte 535 is 0.
+     */
+    static int firstBlock()
+    {
+        return lastBlock() == 0 ? 0 : 1;
+    }
+
+    static int lastBlock()
+    {
+        int n = BrainGameCanvas.readByte(535);
+        return n < 0 ? 0 : n > 8 ? 8 : n;
+    }
+
+    /** The level of section s in a block; s 5 is the mean of the five sections. */
+    static int storedLevel(int block, int s)
+    {
+        if (s < 5)
+            return BrainGameCanvas.readByte(481 + block * 6 + s);
+        int sum = 0;
+        for (int i = 0; i < 5; i++)
+            sum += storedLevel(block, i);
+        return sum / 5;
+    }
+
+    /** The grade of a level 0..100 as the chart's y axis steps it: 1 (A, the best) to 7 (G). */
+    static int grade(int level)
+    {
+        return Math.max(1, 7 - level * 7 / 100);
+    }
+
+    static String gradeText(int level)
+    {
+        return "" + (char) ('A' + grade(level) - 1);
+    }
+
+    static String chartName(int c)
+    {
+        return BrainGameCanvas.strings[c == 0 ? 570 : 57 + c];
+    }
+
+    /** The right soft key's label: the sheet draws no hint with blank art. */
+    static void drawBackHint()
+    {
+        BrainGameCanvas.firstSprites[0].setPalette(6);
+        BrainGameCanvas.firstSprites[0].drawString(BrainGameCanvas.screen, BrainGameCanvas.strings[573], 236, 338, 10);
+    }
+
+    /** Label and value rows from y, dy apart; a value goes right of its label, or under it when below is set. */
+    static void drawRows(String[] rows, int from, int to, int y, int dy, boolean below)
+    {
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        for (int i = from; i < to; i += 2, y += dy)
+        {
+            font.setPalette(rows[i + 1] == null || below ? 8 : 6);
+            font.drawString(BrainGameCanvas.screen, rows[i], 16, y, 20);
+            font.setPalette(6);
+            font.drawString(BrainGameCanvas.screen, rows[i + 1], 224, below ? y + 16 : y, 24);
+        }
+    }
+
+    /** State 8: the levels of the stored brain tests, a chart for the mean of the sections and one per section ('4'/'6'). */
     static void handleBrainChart(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                chart = 0;
+                fillChart();
+                break;
+            case 1:
+                BrainGameCanvas.setState(8);
+                BrainGameCanvas.checkSoftKeys();
+                if (BrainGameCanvas.inputType == 1)
+                    backToMainMenu();
+                else if ((BrainGameCanvas.pressedKeys & 0x18050) != 0)
+                {
+                    chart = (chart + ((BrainGameCanvas.pressedKeys & 0x8010) != 0 ? 5 : 1)) % 6;
+                    fillChart();
+                }
+                break;
+            case 2:
+                drawChart();
+                break;
+        }
     }
 
+    static void fillChart()
+    {
+        chartCount = 0;
+        for (int b = firstBlock(); b <= lastBlock(); b++)
+            chartLevels[chartCount++] = storedLevel(b, chart == 0 ? 5 : chart - 1);
+    }
+
+    static void drawChart()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        BrainGameCanvas.drawPrompt(g, null);
+        font.setPalette(6);
+        font.drawString(g, BrainGameCanvas.strings[17], 120, 6, 17);
+        // The chart's name, '4' at the top left and '6' at the top right where the touch map has them.
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 26, 240, 26);
+        font.setPalette(7);
+        font.drawString(g, "< " + chartName(chart), 8, 39, 6);
+        font.drawString(g, ">", 228, 39, 10);
+        // Tests 1..8 along x, 24 px apart; levels 0..100 up 210 px, graded by 30 px steps.
+        BrainGameCanvas.drawGraph(32, 290, 168, 210, true, true, 7, 7, 6, 8, true, 1, 1, BrainGameCanvas.strings[571], BrainGameCanvas.strings[572]);
+        font.setPalette(6);
+        for (int j = 1; j <= 7; j++)
+            font.drawString(g, "" + (char) ('H' - j), 24, 289 - j * 30, 10);
+        for (int i = 0; i < chartCount; i++)
+        {
+            int x = 33 + i * 24;
+            int y = 289 - chartLevels[i] * 210 / 100;
+            g.setColor(0xD02020);
+            if (i > 0)
+                g.drawLine(x - 24, 289 - chartLevels[i - 1] * 210 / 100, x, y);
+            g.fillRect(x - 2, y - 2, 5, 5);
+            font.drawNumber(g, chartLevels[i], x + 3, y - 2, 36);
+        }
+        drawBackHint();
+    }
+
+    /** State 9: two tabs (rows at y 30 and 45): the best levels of the brain tests, and the stress tests' totals. */
     static void handleHighscore(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                scoreTab = 0;
+                BrainGameCanvas.choiceIndex = 0;
+                fillScores();
+                break;
+            case 1:
+                BrainGameCanvas.setState(9);
+                BrainGameCanvas.checkSoftKeys();
+                if (BrainGameCanvas.inputType == 1)
+                    backToMainMenu();
+                // Up or down opens the other tab. A tap on the other tab sends up; one on the open
+                // tab sends left, which changes nothing.
+                else if ((BrainGameCanvas.pressedKeys & 0x24104) != 0)
+                {
+                    scoreTab = 1 - scoreTab;
+                    BrainGameCanvas.choiceIndex = scoreTab;
+                    fillScores();
+                }
+                break;
+            case 2:
+                Graphics g = BrainGameCanvas.screen;
+                BrainGameCanvas.drawPrompt(g, BrainGameCanvas.strings[18]);
+                for (int tab = 0; tab < 2; tab++)
+                {
+                    g.setColor(tab == scoreTab ? 0xFFE060 : 0xFFFFFF);
+                    g.fillRect(0, 30 + tab * 15, 240, 13);
+                    BrainGameCanvas.firstSprites[0].setPalette(7);
+                    BrainGameCanvas.firstSprites[0].drawString(g, BrainGameCanvas.strings[tab == 0 ? 15 : 576], 120, 37 + tab * 15, 3);
+                }
+                drawRows(scoreRows, 0, scoreRows.length, 70, 22, false);
+                drawBackHint();
+                break;
+        }
     }
 
+    static void fillScores()
+    {
+        String[] t = BrainGameCanvas.strings;
+        if (scoreTab == 0)
+        {
+            // The best level of the mean and of each section over the stored tests, and its grade.
+            scoreRows = new String[12];
+            for (int c = 0; c < 6; c++)
+            {
+                int best = 0;
+                for (int b = firstBlock(); b <= lastBlock(); b++)
+                    best = Math.max(best, storedLevel(b, c == 0 ? 5 : c - 1));
+                scoreRows[c * 2] = chartName(c);
+                scoreRows[c * 2 + 1] = best + " (" + gradeText(best) + ")";
+            }
+            return;
+        }
+        // Stress tests 1 and 2 (specialMode 1, 2): endRound's score total (568, 574) and level
+        // total (566, 572), checkRewards's run count (590, 591).
+        scoreRows = new String[16];
+        for (int m = 0; m < 2; m++)
+        {
+            int runs = BrainGameCanvas.readByte(590 + m) & 0xFF;
+            scoreRows[m * 8] = t[577 + m];
+            scoreRows[m * 8 + 2] = t[579];
+            scoreRows[m * 8 + 3] = "" + BrainGameCanvas.readInt32(568 + m * 6);
+            scoreRows[m * 8 + 4] = t[580];
+            scoreRows[m * 8 + 5] = "" + runs;
+            scoreRows[m * 8 + 6] = t[581];
+            scoreRows[m * 8 + 7] = "" + (runs == 0 ? 0 : BrainGameCanvas.readInt16(566 + m * 6) / runs);
+        }
+    }
+
+    /** State 1000: four entries (myRecordSub 1), the statistics paged by left/right (2) and the rank (3). */
     static void handleMyRecord(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                BrainGameCanvas.loadStats();
+                openRecordList(0);
+                break;
+            case 1:
+                BrainGameCanvas.setState(1000);
+                BrainGameCanvas.checkSoftKeys();
+                if (BrainGameCanvas.myRecordSub == 1)
+                {
+                    if (BrainGameCanvas.inputType == 1)
+                        backToMainMenu();
+                    else if (BrainGameCanvas.updateMenuSelection())
+                        chooseRecordItem(BrainGameCanvas.menuItem);
+                }
+                else if (BrainGameCanvas.inputType != 0 || (BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                    openRecordList(BrainGameCanvas.myRecordSub - 2);
+                else if (BrainGameCanvas.myRecordSub == 2 && (BrainGameCanvas.pressedKeys & 0x18050) != 0)
+                    statPage = 1 - statPage;
+                break;
+            case 2:
+                drawRecord();
+                break;
+        }
+    }
+
+    static void openRecordList(int item)
+    {
+        BrainGameCanvas.myRecordSub = 1;
+        BrainGameCanvas.setMenu(1, 4, item, 0xF);
+    }
+
+    static void chooseRecordItem(int item)
+    {
+        if (item >= 2)
+        {
+            BrainGameCanvas.pushState(item == 2 ? 8 : 9, true);
+            BrainGameCanvas.markDropped();
+            return;
+        }
+        BrainGameCanvas.myRecordSub = 2 + item;
+        BrainGameCanvas.loadStats();
+        statPage = 0;
+        fillStats();
+        fillRank();
+    }
+
+    /** The statistics loadStats reads: rows 0..4 the first page, 5..8 the second. */
+    static void fillStats()
+    {
+        String[] t = BrainGameCanvas.strings;
+        int answers = BrainGameCanvas.bestScore;
+        int right = BrainGameCanvas.totalMoves;
+        int seconds = BrainGameCanvas.totalScore;
+        int ms = answers == 0 ? 0 : BrainGameCanvas.bestTotal / answers;
+        statRows = new String[]{
+            t[584], seconds / 3600 + t[602] + seconds / 60 % 60 + t[603],
+            t[585], "" + answers,
+            t[586], "" + right,
+            t[587], (answers == 0 ? 0 : right * 100 / answers) + "%",
+            t[588], ms / 1000 + "." + ms / 100 % 10 + t[604],
+            t[589], BrainGameCanvas.bestStreak == 0 ? t[594] : t[BrainGameCanvas.bestIndex] + " (" + BrainGameCanvas.bestStreak + ")",
+            t[590], BrainGameCanvas.bestMax == 0 ? t[594] : t[58 + BrainGameCanvas.bestRegion] + " (" + BrainGameCanvas.bestMax + ")",
+            t[591], BrainGameCanvas.dailyText,
+            t[592], BrainGameCanvas.solvedText};
+    }
+
+    /** The rank: the grade of the mean level of the last stored test, and its best section. */
+    static void fillRank()
+    {
+        int last = lastBlock();
+        int level = storedLevel(last, 5);
+        int best = 0;
+        for (int s = 1; s < 5; s++)
+            if (storedLevel(last, s) > storedLevel(last, best))
+                best = s;
+        BrainGameCanvas.rankText = gradeText(level) + " - " + BrainGameCanvas.strings[594 + grade(level)];
+        BrainGameCanvas.bestText = BrainGameCanvas.strings[58 + best] + " " + storedLevel(last, best);
+    }
+
+    static void drawRecord()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        String[] t = BrainGameCanvas.strings;
+        BrainGameCanvas.drawPrompt(g, t[19]);
+        drawBackHint();
+        switch (BrainGameCanvas.myRecordSub)
+        {
+            case 1:
+                font.setPalette(8);
+                font.drawString(g, BrainGameCanvas.readString(7), 120, 40, 17);
+                font.setPalette(6);
+                font.drawString(g, BrainGameCanvas.dailyText, 120, 62, 17);
+                for (int i = 0; i < 4; i++)
+                    drawRow(RECORD_ITEMS[i], i == BrainGameCanvas.menuItem, true, RECORD_ROWS[i] + 2, false);
+                break;
+            case 2:
+                font.setPalette(8);
+                font.drawString(g, t[574], 120, 32, 17);
+                drawRows(statRows, statPage * 10, statPage == 0 ? 10 : 18, 56, 44, true);
+                // The page arrows where the touch map has them: left (90, 300), right (145, 300).
+                g.setColor(0xFFFFFF);
+                g.fillRect(90, 300, 36, 25);
+                g.fillRect(145, 300, 36, 25);
+                font.setPalette(7);
+                font.drawString(g, "<", 108, 312, 3);
+                font.drawString(g, ">", 163, 312, 3);
+                font.setPalette(6);
+                font.drawString(g, statPage + 1 + "/2", 135, 296, 33);
+                break;
+            case 3:
+                font.setPalette(8);
+                font.drawString(g, t[575], 120, 32, 17);
+                BrainGameCanvas.firstSprites[3].setPalette(6);
+                BrainGameCanvas.firstSprites[3].drawString(g, BrainGameCanvas.rankText, 120, 56, 17);
+                font.setPalette(6);
+                font.drawString(g, t[581], 120, 90, 17);
+                int last = lastBlock();
+                BrainGameCanvas.drawMeter(120, 108, storedLevel(last, 5), false);
+                for (int s = 0; s < 5; s++)
+                {
+                    font.setPalette(6);
+                    font.drawString(g, t[58 + s], 16, 140 + s * 22, 20);
+                    font.drawString(g, storedLevel(last, s) + " (" + gradeText(storedLevel(last, s)) + ")", 224, 140 + s * 22, 24);
+                }
+                font.setPalette(8);
+                font.drawString(g, t[593], 120, 260, 17);
+                font.setPalette(6);
+                font.drawString(g, BrainGameCanvas.bestText, 120, 278, 17);
+                break;
+        }
     }
 }

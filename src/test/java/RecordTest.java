@@ -1,0 +1,170 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Issue 10: brain chart (8), high scores (9) and my record (1000), from a known save. */
+public class RecordTest
+{
+    /** Writes the five section levels of a block of the brain test's save. */
+    static void block(int block, int a, int b, int c, int d, int e)
+    {
+        int[] levels = {a, b, c, d, e};
+        for (int s = 0; s < 5; s++)
+            BrainGameCanvas.writeByte(481 + block * 6 + s, levels[s]);
+    }
+
+    static void waitSub(final int sub)
+    {
+        Game.waitFor("my record sub-state " + sub, new Game.Check()
+        {
+            public boolean ok()
+            {
+                return BrainGameCanvas.myRecordSub == sub;
+            }
+        });
+        Game.frames(2);
+    }
+
+    static String levels()
+    {
+        String s = "";
+        for (int i = 0; i < GameMenus.chartCount; i++)
+            s += (i == 0 ? "" : " ") + GameMenus.chartLevels[i];
+        return s;
+    }
+
+    @Test
+    public void brainChartGraphsTheStoredTestsAndSwitchesCharts()
+    {
+        Game.start();
+        // no test in a block yet: the chart shows block 0, which a brain test's endRound writes
+        BrainGameCanvas.writeByte(535, 0);
+        block(0, 10, 20, 40, 0, 30);
+        BrainGameCanvas.gameMode = 0;
+        BrainGameCanvas.currentSection = 2;
+        BrainGameCanvas.barBase = 40;
+        BrainGameCanvas.scoreAccumulator = 600;
+        BrainGameCanvas.endRound();
+        assertEquals(43, BrainGameCanvas.readByte(483));
+        Game.go(8);
+        assertEquals("the mean of 10, 20, 43, 0, 30", "20", levels());
+        Game.tap(200, 35);
+        Game.tap(200, 35);
+        Game.tap(200, 35);
+        assertEquals(3, GameMenus.chart);
+        assertEquals("43", levels());
+        // three tests stored in blocks 1..3, byte 535 picking the last
+        block(1, 10, 10, 10, 10, 10);
+        block(2, 50, 20, 30, 60, 40);
+        block(3, 100, 90, 80, 70, 60);
+        BrainGameCanvas.writeByte(535, 3);
+        Game.key(52);
+        assertEquals(2, GameMenus.chart);
+        assertEquals("10 20 90", levels());
+        Game.tap(60, 40);
+        Game.tap(60, 40);
+        assertEquals("the mean", "10 40 80", levels());
+        Game.key(52);
+        assertEquals("0 wraps to the last section's chart", 5, GameMenus.chart);
+        assertEquals("10 40 60", levels());
+        Game.key(54);
+        assertEquals("10 40 80", levels());
+        Game.key(-7);
+        Game.waitState(6);
+    }
+
+    @Test
+    public void highScoresListBestLevelsAndStressTotalsInTwoTabs()
+    {
+        Game.start();
+        block(1, 30, 70, 20, 10, 20);
+        block(2, 50, 40, 30, 20, 10);
+        BrainGameCanvas.writeByte(535, 2);
+        BrainGameCanvas.writeInt16(566, 150);
+        BrainGameCanvas.writeInt32(568, 1234);
+        BrainGameCanvas.writeByte(590, 3);
+        BrainGameCanvas.writeInt16(572, 0);
+        BrainGameCanvas.writeInt32(574, 0);
+        BrainGameCanvas.writeByte(591, 0);
+        Game.go(9);
+        String[] rows = GameMenus.scoreRows;
+        assertEquals("BRAIN", rows[0]);
+        assertEquals("the best mean: test 1's 30 over test 2's 30", "30 (E)", rows[1]);
+        assertEquals("LOGIC", rows[2]);
+        assertEquals("50 (D)", rows[3]);
+        assertEquals("70 (C)", rows[5]);
+        assertEquals("30 (E)", rows[7]);
+        // the second tab by a tap on its row; a tap on the open tab keeps it
+        Game.tap(120, 50);
+        Game.tap(120, 50);
+        assertEquals(1, GameMenus.scoreTab);
+        rows = GameMenus.scoreRows;
+        assertEquals("STRESS TEST 1", rows[0]);
+        assertEquals("1234", rows[3]);
+        assertEquals("3", rows[5]);
+        assertEquals("150 / 3 runs", "50", rows[7]);
+        assertEquals("0", rows[15]);
+        Game.tap(120, 35);
+        assertEquals(0, GameMenus.scoreTab);
+        Game.key(-2);
+        assertEquals(1, GameMenus.scoreTab);
+        Game.tap(200, 340);
+        Game.waitState(6);
+    }
+
+    @Test
+    public void myRecordShowsStatisticsPagedAndTheRank()
+    {
+        Game.start();
+        int today = (int) (System.currentTimeMillis() / 1000L / 60L / 60L) / 24;
+        BrainGameCanvas.writeByte(641, 1);
+        BrainGameCanvas.writeInt32(774, today - 3);
+        BrainGameCanvas.writeInt32(541, 0x7F);
+        BrainGameCanvas.writeInt32(648, 3660);
+        BrainGameCanvas.writeInt32(652, 36);
+        BrainGameCanvas.writeInt32(656, 27);
+        BrainGameCanvas.writeInt32(660, 52000);
+        BrainGameCanvas.writeByte(535, 1);
+        block(1, 40, 90, 60, 70, 80);
+        // a training round of MNEMONIC (section 2, game 8) adds to the stored totals
+        BrainGameCanvas.loadStats();
+        BrainGameCanvas.gameMode = 1;
+        BrainGameCanvas.currentSection = 2;
+        BrainGameCanvas.sectionSub = 2;
+        BrainGameCanvas.roundTicks = 4;
+        BrainGameCanvas.roundMoves = 3;
+        BrainGameCanvas.bonusCounter = 4000;
+        BrainGameCanvas.endRound();
+        Game.go(1000);
+        assertEquals(1, BrainGameCanvas.myRecordSub);
+        Game.tap(120, 100);
+        waitSub(2);
+        String[] rows = GameMenus.statRows;
+        assertEquals("3660 + 90 s", "1 h 2 min", rows[1]);
+        assertEquals("40", rows[3]);
+        assertEquals("30", rows[5]);
+        assertEquals("75%", rows[7]);
+        assertEquals("56000 ms / 40", "1.4 s", rows[9]);
+        assertEquals("MNEMONIC (1)", rows[11]);
+        assertEquals("MEMORY (1)", rows[13]);
+        assertEquals("3 days since your last test", rows[15]);
+        assertEquals("15 games less 7 unlocked", "8", rows[17]);
+        Game.key(-4);
+        assertEquals(1, GameMenus.statPage);
+        Game.tap(100, 310);
+        assertEquals(0, GameMenus.statPage);
+        Game.tap(150, 310);
+        assertEquals(1, GameMenus.statPage);
+        Game.key(-7);
+        waitSub(1);
+        Game.tap(120, 140);
+        waitSub(3);
+        assertEquals("mean 68", "C - SHARP", BrainGameCanvas.rankText);
+        assertEquals("LOGIC 40... best is CALCULATION", "CALCULATION 90", BrainGameCanvas.bestText);
+        Game.key(53);
+        waitSub(1);
+        assertEquals(1, BrainGameCanvas.menuItem);
+        Game.key(-7);
+        Game.waitState(6);
+    }
+}
