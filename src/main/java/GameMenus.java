@@ -231,6 +231,7 @@ public final class GameMenus
                 BrainGameCanvas.subState = 1;
                 BrainGameCanvas.setMenu(0, MAIN_ITEMS.length, 0, 0x3FF);
                 BrainGameCanvas.menuPointer = 0;
+                openMenuStep();
                 break;
             case 1:
                 BrainGameCanvas.setState(6);
@@ -241,12 +242,16 @@ public final class GameMenus
                         chooseMainItem(BrainGameCanvas.menuItem);
                     fitMenuPointer();
                 }
+                else if (BrainGameCanvas.subState >= 14)
+                    profileMenus(phase);
                 else
                     playMenus(phase);
                 break;
             case 2:
                 if (BrainGameCanvas.subState == 1)
                     drawMainList();
+                else if (BrainGameCanvas.subState >= 14)
+                    profileMenus(phase);
                 else
                     playMenus(phase);
                 break;
@@ -350,40 +355,597 @@ public final class GameMenus
 
     // ---- options, help, about, exit, player profile, prompts ----
 
+    /** Save bytes of the player profile: name 7..12, writing hand 13 (0 left, 1 right, 2 not said), birth year 14..15, month 16, day 17. */
+    static final int SAVE_NAME = 7;
+    static final int SAVE_HAND = 13;
+    static final int SAVE_BIRTH = 14;
+    /** Save byte 584 skips the quiz (BrainGameCanvas.enterOptions); its option shows when byte 646 is 1. */
+    static final int SAVE_SKIP_QUIZ = 584;
+    static final int SAVE_QUIZ_OPTION = 646;
+    /** The date fields (month, day, year): their first digit (fixDate's field) and pickDigit's limit. */
+    static final int[] DATE_FIELD = {0, 2, 4};
+    static final int[] DATE_LIMIT = {13, 32, 10000};
+    /** The main menu's sub-state to open in next (0: the list, or the user info step after the title page). */
+    static int menuOpen;
+    /** The options entry to come back to, and the answer of the confirm prompt waiting for the options. */
+    static int optionItem;
+    static boolean resetConfirmed;
+    /** Help: the page of the entry choiceIndex, the entry shown last frame and whether pages follow. */
+    static int helpPage;
+    static int helpShown;
+    static boolean helpMore;
+    /** The string the dialog (41) shows. */
+    static int dialogText;
+    /** The writing hand chosen in the player profile. */
+    static int hand;
+
+    static void backToMenu()
+    {
+        BrainGameCanvas.pushState(6, true);
+        BrainGameCanvas.markDropped();
+    }
+
+    /** Called when the main menu is entered: after the title page the user info step runs first. */
+    static void openMenuStep()
+    {
+        if (menuOpen != 0)
+            BrainGameCanvas.subState = menuOpen;
+        else if (BrainGameCanvas.previousState() == 5)
+            BrainGameCanvas.subState = 15;
+        menuOpen = 0;
+    }
+
+    /** Main menu sub-states 14 (greeting), 15 (the player's name read from the save) and 16 (the language just chosen taken). */
+    static void profileMenus(int phase)
+    {
+        if (phase == 1)
+        {
+            if (BrainGameCanvas.subState == 14)
+            {
+                if (BrainGameCanvas.pressedKeys != 0)
+                    BrainGameCanvas.subState = 1;
+                return;
+            }
+            // Today's date in the order of the language, and the greeting when the player has a name.
+            BrainGameCanvas.nameText = BrainGameCanvas.readString(SAVE_NAME);
+            BrainGameCanvas.updateDate();
+            if (BrainGameCanvas.subState == 15 && BrainGameCanvas.nameText.length() > 0)
+            {
+                BrainGameCanvas.subState = 14;
+                BrainGameCanvas.resetState();
+                BrainGameCanvas.setLabels(BrainGameCanvas.getAmPmText(), BrainGameCanvas.dateString);
+                BrainGameCanvas.setSliderBounds(195, 275);
+                BrainGameCanvas.setPosition(20, 200);
+                BrainGameCanvas.addSequenceStep(0, 0);
+                BrainGameCanvas.startFirstStep();
+            }
+            else
+                BrainGameCanvas.subState = 1;
+        }
+        else if (phase == 2 && BrainGameCanvas.subState == 14)
+        {
+            BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[33]);
+            BrainGameCanvas.firstSprites[3].setPalette(8);
+            BrainGameCanvas.firstSprites[3].drawString(BrainGameCanvas.screen, BrainGameCanvas.nameText, 120, 120, 3);
+            BrainGameCanvas.stepPosition();
+            BrainGameCanvas.drawLabelBox(BrainGameCanvas.screen, 0, 10);
+            BrainGameCanvas.firstSprites[0].setPalette(6);
+            BrainGameCanvas.drawBlinkText(BrainGameCanvas.firstSprites[0], 120, 290, 17);
+        }
+    }
+
+    /** State 12: sound, language, reset and (save byte 646) the quiz; the language list in sub-state 3. */
     static void handleOptions(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                if (resetConfirmed)
+                {
+                    resetConfirmed = false;
+                    BrainGameCanvas.resetSave(false);
+                    BrainGameCanvas.persistSave(true);
+                    dialogText = 266;
+                    BrainGameCanvas.queueFront(41);
+                }
+                BrainGameCanvas.subState = 1;
+                BrainGameCanvas.setMenu(1, BrainGameCanvas.readByte(SAVE_QUIZ_OPTION) == 1 ? 4 : 3, optionItem, 0xF);
+                break;
+            case 1:
+                BrainGameCanvas.setState(12);
+                BrainGameCanvas.checkSoftKeys();
+                if (BrainGameCanvas.subState == 1)
+                {
+                    if (BrainGameCanvas.inputType == 1)
+                    {
+                        optionItem = 0;
+                        backToMenu();
+                    }
+                    else if (BrainGameCanvas.updateMenuSelection())
+                        chooseOption(BrainGameCanvas.menuItem);
+                }
+                else if (BrainGameCanvas.inputType == 1)
+                {
+                    BrainGameCanvas.subState = 1;
+                    BrainGameCanvas.setMenu(1, BrainGameCanvas.readByte(SAVE_QUIZ_OPTION) == 1 ? 4 : 3, 1, 0xF);
+                }
+                else if (BrainGameCanvas.updateMenuSelection())
+                {
+                    BrainGameCanvas.languageIndex = BrainGameCanvas.menuItem;
+                    BrainGameCanvas.writeByte(SAVE_LANGUAGE, BrainGameCanvas.languageIndex);
+                    BrainGameCanvas.persistSave(true);
+                    optionItem = 0;
+                    menuOpen = 16;
+                    backToMenu();
+                }
+                break;
+            case 2:
+                if (BrainGameCanvas.subState == 1)
+                {
+                    BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[20]);
+                    int[] texts = {BrainGameCanvas.soundEnabled ? 260 : 261, 34, 262, BrainGameCanvas.readByte(SAVE_SKIP_QUIZ) == 1 ? 264 : 263};
+                    for (int i = 0; i < BrainGameCanvas.menuCount; i++)
+                        drawRow(texts[i], i == BrainGameCanvas.menuItem, true, 47 + i * 30, false);
+                }
+                else
+                {
+                    BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[34]);
+                    for (int i = 0; i < 7; i++)
+                        drawRow(25 + i, i == BrainGameCanvas.menuItem, true, 47 + i * 30, false);
+                }
+                break;
+        }
     }
 
+    static void chooseOption(int item)
+    {
+        optionItem = item;
+        if (item == 0)
+        {
+            BrainGameCanvas.soundEnabled = !BrainGameCanvas.soundEnabled;
+            if (!BrainGameCanvas.soundEnabled)
+                BrainGameCanvas.stopSound();
+        }
+        else if (item == 1)
+        {
+            BrainGameCanvas.subState = 3;
+            BrainGameCanvas.setMenu(1, 7, BrainGameCanvas.languageIndex, 0x7F);
+        }
+        else if (item == 2)
+            BrainGameCanvas.queueFront(59);
+        else
+        {
+            BrainGameCanvas.writeByte(SAVE_SKIP_QUIZ, 1 - BrainGameCanvas.readByte(SAVE_SKIP_QUIZ));
+            BrainGameCanvas.persistSave(true);
+        }
+    }
+
+    /** State 10: two entries (rows at y 58 and 79), the chosen one's text paged below them. */
     static void handleHelp(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                BrainGameCanvas.choiceIndex = 0;
+                helpShown = 0;
+                helpPage = 0;
+                helpMore = false;
+                break;
+            case 1:
+                BrainGameCanvas.setState(10);
+                BrainGameCanvas.checkSoftKeys();
+                int keys = BrainGameCanvas.pressedKeys;
+                if (BrainGameCanvas.inputType == 1)
+                    backToMenu();
+                else if (BrainGameCanvas.choiceIndex != helpShown)
+                    // A tap chose the other entry (and sent key 1): it opens at its first page.
+                    helpPage = 0;
+                else if ((keys & 0x24104) != 0)
+                {
+                    int entry = (keys & 0x4004) != 0 ? 0 : 1;
+                    if (entry != BrainGameCanvas.choiceIndex)
+                    {
+                        BrainGameCanvas.choiceIndex = entry;
+                        helpPage = 0;
+                    }
+                }
+                else if (keys != 0)
+                    helpPage = helpMore ? helpPage + 1 : 0;
+                helpShown = BrainGameCanvas.choiceIndex;
+                break;
+            case 2:
+                BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[21]);
+                drawRow(268, BrainGameCanvas.choiceIndex == 0, true, 58, false);
+                drawRow(269, BrainGameCanvas.choiceIndex == 1, true, 79, false);
+                helpMore = drawPage(BrainGameCanvas.strings[270 + BrainGameCanvas.choiceIndex], helpPage, 110, 230);
+                break;
+        }
     }
 
+    /** Draws the page of the text in a box from y top to bottom, with an arrow when pages follow; returns whether they do. */
+    static boolean drawPage(String text, int page, int top, int bottom)
+    {
+        BrainGameCanvas.screen.setClip(0, 0, 240, 350);
+        BrainGameCanvas.screen.setColor(0xFFFFFF);
+        BrainGameCanvas.screen.fillRect(10, top, 220, bottom - top);
+        BrainGameCanvas.firstSprites[0].setPalette(7);
+        boolean more = BrainGameCanvas.firstSprites[0].drawWrappedText(BrainGameCanvas.screen, text, 120, (top + bottom - 14) / 2, 210, bottom - top - 20, page, true) > 0;
+        BrainGameCanvas.screen.setColor(0);
+        if (more)
+            BrainGameCanvas.screen.fillTriangle(120, bottom - 2, 112, bottom - 14, 128, bottom - 14);
+        return more;
+    }
+
+    /** State 11: the about page; any key or tap goes on to the licence notice (56), then back. */
     static void handleAbout(int phase)
     {
+        if (phase == 1)
+        {
+            BrainGameCanvas.setState(11);
+            if (BrainGameCanvas.pressedKeys != 0)
+            {
+                BrainGameCanvas.pushState(56, false);
+                BrainGameCanvas.markDropped();
+            }
+        }
+        else if (phase == 2)
+        {
+            BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[22]);
+            drawPage(BrainGameCanvas.strings[272], 0, 40, 320);
+        }
     }
 
-    static void handleExitPrompt(int phase)
-    {
-    }
-
-    static void handleConfirm(int phase)
-    {
-    }
-
-    static void handleDialog(int phase)
-    {
-    }
-
+    /** State 56: the licence notice; any key or tap goes back to the main menu. */
     static void handleLicense(int phase)
     {
+        if (phase == 1)
+        {
+            BrainGameCanvas.setState(56);
+            if (BrainGameCanvas.pressedKeys != 0)
+                backToMenu();
+        }
+        else if (phase == 2)
+        {
+            BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[273]);
+            drawPage(BrainGameCanvas.strings[274], 0, 40, 320);
+        }
     }
 
+    /** State 41: a message (dialogText) in front of the state it was queued before; any key or tap closes it. */
+    static void handleDialog(int phase)
+    {
+        switch (phase)
+        {
+            case 0:
+                dialogOpen = true;
+                break;
+            case 1:
+                BrainGameCanvas.setState(41);
+                if (BrainGameCanvas.pressedKeys != 0)
+                    BrainGameCanvas.markDropped();
+                break;
+            case 2:
+                BrainGameCanvas.fillGradientRect(BrainGameCanvas.screen, BrainGameCanvas.headerX, BrainGameCanvas.headerY, 0, 350, 10);
+                drawPage(BrainGameCanvas.strings[dialogText], 0, 130, 230);
+                BrainGameCanvas.firstSprites[0].setPalette(6);
+                BrainGameCanvas.drawBlinkText(BrainGameCanvas.firstSprites[0], 120, 290, 17);
+                break;
+            case 3:
+                dialogOpen = false;
+                break;
+        }
+    }
+
+    /** State 57: quit the game? Yes ends the game loop (the MIDlet is then destroyed), no goes back. */
+    static void handleExitPrompt(int phase)
+    {
+        if (phase == 0)
+            BrainGameCanvas.setMenu(1, 2, 1, 3);
+        else if (phase == 1)
+        {
+            int answer = yesNo(57);
+            if (answer == 0)
+                BrainGameCanvas.pauseFlags &= ~1;
+            else if (answer == 1)
+                backToMenu();
+        }
+        else if (phase == 2)
+            drawYesNo(24, 267);
+    }
+
+    /** State 59: erase the progress? The answer goes back to the options queued after it, which do the reset. */
+    static void handleConfirm(int phase)
+    {
+        if (phase == 0)
+            BrainGameCanvas.setMenu(1, 2, 1, 3);
+        else if (phase == 1)
+        {
+            int answer = yesNo(59);
+            if (answer >= 0)
+            {
+                resetConfirmed = answer == 0;
+                BrainGameCanvas.markDropped();
+            }
+        }
+        else if (phase == 2)
+            drawYesNo(262, 265);
+    }
+
+    /** One frame of a yes/no prompt: -1 while open, else 0 (yes) or 1 (no, or the back key). */
+    static int yesNo(int state)
+    {
+        BrainGameCanvas.setState(state);
+        BrainGameCanvas.checkSoftKeys();
+        if (BrainGameCanvas.inputType == 1)
+            return 1;
+        if (BrainGameCanvas.updateMenuSelection())
+            return BrainGameCanvas.menuItem;
+        return -1;
+    }
+
+    /** The question, and YES / NO on the bars at y 170 and 210 (PointerRouter). */
+    static void drawYesNo(int title, int question)
+    {
+        BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[title]);
+        BrainGameCanvas.firstSprites[0].setPalette(6);
+        BrainGameCanvas.firstSprites[0].drawWrappedText(BrainGameCanvas.screen, BrainGameCanvas.strings[question], 120, 110, 220, 90, 0, true);
+        drawButton(BrainGameCanvas.strings[200], BrainGameCanvas.menuItem == 0, 175);
+        drawButton(BrainGameCanvas.strings[201], BrainGameCanvas.menuItem == 1, 215);
+    }
+
+    /** A 140 px bar with its text centred. */
+    static void drawButton(String text, boolean selected, int y)
+    {
+        BrainGameCanvas.screen.setClip(0, 0, 240, 350);
+        BrainGameCanvas.screen.setColor(selected ? 0xFFE060 : 0xFFFFFF);
+        BrainGameCanvas.screen.fillRect(50, y, 140, 20);
+        BrainGameCanvas.drawSlotC(120, y, 0, selected);
+        BrainGameCanvas.firstSprites[0].setPalette(7);
+        BrainGameCanvas.firstSprites[0].drawString(BrainGameCanvas.screen, text, 120, y + 10, 3);
+    }
+
+    /**
+     * State 44, the player profile: the name on the letter grid (sub-state 1), the writing hand with the up
+     * and down buttons (3), both shown for a last look (5); then the birth date (55).
+     */
     static void handleUserInfo(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                BrainGameCanvas.subState = 1;
+                BrainGameCanvas.nameText = BrainGameCanvas.readString(SAVE_NAME);
+                BrainGameCanvas.nameEntryCode = BrainGameCanvas.nameText.length() == 0 ? 28 : 0;
+                BrainGameCanvas.resetNameEntry();
+                hand = BrainGameCanvas.readByte(SAVE_HAND);
+                if (hand < 0 || hand > 2)
+                    hand = 2;
+                break;
+            case 1:
+                BrainGameCanvas.setState(44);
+                BrainGameCanvas.checkSoftKeys();
+                int keys = BrainGameCanvas.pressedKeys;
+                if (BrainGameCanvas.subState == 1)
+                {
+                    if (BrainGameCanvas.inputType == 1)
+                        backToMenu();
+                    else if (BrainGameCanvas.inputType == 2)
+                    {
+                        BrainGameCanvas.nameEntryCode = 0;
+                        BrainGameCanvas.subState = 3;
+                    }
+                    else
+                        typeName(keys);
+                }
+                else if (BrainGameCanvas.subState == 3)
+                {
+                    if (BrainGameCanvas.inputType == 1)
+                        BrainGameCanvas.subState = 1;
+                    else if ((keys & 0x4004) != 0)
+                        hand = (hand + 2) % 3;
+                    else if ((keys & 0x20100) != 0)
+                        hand = (hand + 1) % 3;
+                    else if (BrainGameCanvas.inputType == 2 || (keys & 0x40020) != 0)
+                        BrainGameCanvas.subState = 5;
+                }
+                else if ((keys & 0x4004) != 0)
+                    BrainGameCanvas.subState = 1;
+                else if ((keys & 0x20100) != 0 || (keys & 0x8010) != 0 || BrainGameCanvas.inputType == 1)
+                    BrainGameCanvas.subState = 3;
+                else if ((keys & 0x10040) != 0 || (keys & 0x40020) != 0 || BrainGameCanvas.inputType == 2)
+                {
+                    // The placeholder is no name.
+                    BrainGameCanvas.writeNameChars(SAVE_NAME, BrainGameCanvas.nameEntry == "NAME" ? "" : BrainGameCanvas.nameEntry);
+                    BrainGameCanvas.writeByte(SAVE_HAND, hand);
+                    BrainGameCanvas.persistSave(true);
+                    BrainGameCanvas.pushState(55, true);
+                    BrainGameCanvas.markDropped();
+                }
+                break;
+            case 2:
+                drawUserInfo();
+                break;
+        }
     }
 
+    /** The grid's cursor (nameCursor, cells 0..26 in rows of six) moves with the arrows; 5 types the cell under it. */
+    static void typeName(int keys)
+    {
+        int cell = BrainGameCanvas.nameCursor;
+        if ((keys & 0x8010) != 0 && cell > 0)
+            cell--;
+        else if ((keys & 0x10040) != 0 && cell < 26)
+            cell++;
+        else if ((keys & 0x4004) != 0 && cell >= 6)
+            cell -= 6;
+        else if ((keys & 0x20100) != 0)
+            cell = Math.min(26, cell + 6);
+        else if ((keys & 0x40020) != 0)
+            BrainGameCanvas.nameEntryCode = cell + 1;
+        BrainGameCanvas.nameCursor = cell;
+        // Deleting the placeholder would leave part of it.
+        if (BrainGameCanvas.nameEntryCode == 27 && BrainGameCanvas.nameEntry == "NAME")
+            BrainGameCanvas.nameEntryCode = 0;
+        BrainGameCanvas.handleNameInput();
+    }
+
+    static void drawUserInfo()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        BrainGameCanvas.drawPrompt(g, BrainGameCanvas.strings[23]);
+        g.setClip(0, 0, 240, 350);
+        if (BrainGameCanvas.subState == 1)
+        {
+            font.setPalette(8);
+            font.drawString(g, BrainGameCanvas.nameEntry, 120, 42, 3);
+            // The touch map's grid: six 35 px columns from x 20, 25 px rows from y 65; cell 27 deletes.
+            for (int i = 0; i < 27; i++)
+            {
+                int x = 20 + i % 6 * 35;
+                int y = 65 + i / 6 * 25;
+                g.setColor(i == BrainGameCanvas.nameCursor ? 0xFFE060 : 0xFFFFFF);
+                g.fillRect(x, y, 34, 24);
+                g.setColor(0x444444);
+                g.drawRect(x, y, 34, 24);
+                font.setPalette(7);
+                font.drawString(g, i < 26 ? "" + (char) ('A' + i) : BrainGameCanvas.strings[276], x + 17, y + 12, 3);
+            }
+            font.setPalette(6);
+            font.drawWrappedText(g, BrainGameCanvas.strings[289], 120, 240, 220, 60, 0, true);
+        }
+        else if (BrainGameCanvas.subState == 3)
+        {
+            font.setPalette(6);
+            font.drawString(g, BrainGameCanvas.strings[277], 120, 45, 3);
+            g.setColor(0xFFFFFF);
+            g.fillRect(20, 90, 108, 40);
+            font.setPalette(7);
+            font.drawString(g, BrainGameCanvas.strings[278 + hand], 74, 110, 3);
+            // The up and down buttons of the touch map.
+            g.setColor(0xFFE060);
+            g.fillRect(133, 70, 50, 40);
+            g.fillRect(133, 115, 50, 40);
+            g.setColor(0);
+            g.fillTriangle(158, 78, 146, 100, 170, 100);
+            g.fillTriangle(158, 147, 146, 125, 170, 125);
+            font.setPalette(6);
+            font.drawWrappedText(g, BrainGameCanvas.strings[290], 120, 220, 220, 60, 0, true);
+        }
+        else
+        {
+            g.setColor(0xFFFFFF);
+            g.fillRect(39, 110, 148, 30);
+            g.fillRect(40, 147, 148, 30);
+            font.setPalette(7);
+            font.drawString(g, BrainGameCanvas.nameEntry, 113, 125, 3);
+            font.drawString(g, BrainGameCanvas.strings[278 + hand], 114, 162, 3);
+            g.setColor(0xFFE060);
+            g.fillTriangle(15, 145, 39, 134, 39, 156);
+            g.fillTriangle(217, 145, 189, 134, 189, 156);
+            font.setPalette(6);
+            font.drawWrappedText(g, BrainGameCanvas.strings[291], 120, 230, 220, 60, 0, true);
+        }
+    }
+
+    /**
+     * State 55: the birth date. dateDigits holds the chosen bar in 0 (0 OK, 1 back; the touch map sets it),
+     * the field typed in 1 (0 month, 1 day, 2 year) and the digits from 3 (see fixDate).
+     */
     static void handleSettings(int phase)
     {
+        switch (phase)
+        {
+            case 0:
+                BrainGameCanvas.dateDigits = new int[11];
+                putDateField(0, BrainGameCanvas.readByte(SAVE_BIRTH + 2));
+                putDateField(1, BrainGameCanvas.readByte(SAVE_BIRTH + 3));
+                putDateField(2, BrainGameCanvas.readInt16(SAVE_BIRTH));
+                BrainGameCanvas.setInputDigits(0);
+                break;
+            case 1:
+                BrainGameCanvas.setState(55);
+                BrainGameCanvas.checkSoftKeys();
+                int[] date = BrainGameCanvas.dateDigits;
+                int keys = BrainGameCanvas.pressedKeys;
+                // Only the arrow keys move: the digit keys type.
+                if (BrainGameCanvas.inputType == 1)
+                    backToMenu();
+                else if (BrainGameCanvas.inputType == 2 || (keys & 0x40000) != 0)
+                {
+                    if (date[0] == 0)
+                    {
+                        // The date is made valid once all of it is typed: the month first (a day
+                        // check needs it), then the year, which checks the day again.
+                        BrainGameCanvas.fixDate(0);
+                        BrainGameCanvas.fixDate(4);
+                        BrainGameCanvas.writeInt16(SAVE_BIRTH, dateField(2));
+                        BrainGameCanvas.writeByte(SAVE_BIRTH + 2, dateField(0));
+                        BrainGameCanvas.writeByte(SAVE_BIRTH + 3, dateField(1));
+                        BrainGameCanvas.persistSave(true);
+                        menuOpen = 15;
+                    }
+                    backToMenu();
+                }
+                else if ((keys & 0x18000) != 0)
+                {
+                    date[1] = (date[1] + ((keys & 0x8000) != 0 ? 2 : 1)) % 3;
+                    BrainGameCanvas.setInputDigits(0);
+                }
+                else if ((keys & 0x24000) != 0)
+                    date[0] = (keys & 0x4000) != 0 ? 0 : 1;
+                else
+                {
+                    int value = BrainGameCanvas.pickDigit(DATE_LIMIT[date[1]]);
+                    if (value >= 0)
+                        putDateField(date[1], value);
+                }
+                break;
+            case 2:
+                drawDate();
+                break;
+        }
+    }
+
+    static void putDateField(int field, int value)
+    {
+        int at = 3 + DATE_FIELD[field];
+        for (int i = field == 2 ? 3 : 1; i >= 0; i--, value /= 10)
+            BrainGameCanvas.dateDigits[at + i] = value % 10;
+    }
+
+    static int dateField(int field)
+    {
+        int value = 0;
+        for (int i = 3 + DATE_FIELD[field]; i < (field == 2 ? 11 : 5 + DATE_FIELD[field]); i++)
+            value = value * 10 + BrainGameCanvas.dateDigits[i];
+        return value;
+    }
+
+    static void drawDate()
+    {
+        Graphics g = BrainGameCanvas.screen;
+        SpriteSheet font = BrainGameCanvas.firstSprites[0];
+        BrainGameCanvas.drawPrompt(g, BrainGameCanvas.strings[281]);
+        g.setClip(0, 0, 240, 350);
+        for (int f = 0; f < 3; f++)
+        {
+            int x = 25 + f * 60;
+            int w = f == 2 ? 70 : 50;
+            font.setPalette(6);
+            font.drawString(g, BrainGameCanvas.strings[284 + f], x + w / 2, 70, 3);
+            g.setColor(f == BrainGameCanvas.dateDigits[1] ? 0xFFE060 : 0xFFFFFF);
+            g.fillRect(x, 85, w, 30);
+            font.setPalette(7);
+            String digits = "" + dateField(f);
+            while (digits.length() < (f == 2 ? 4 : 2))
+                digits = "0" + digits;
+            font.drawString(g, digits, x + w / 2, 100, 3);
+        }
+        font.setPalette(6);
+        font.drawWrappedText(g, BrainGameCanvas.strings[287], 120, 145, 220, 40, 0, true);
+        drawRow(282, BrainGameCanvas.dateDigits[0] == 0, true, 175, false);
+        drawRow(283, BrainGameCanvas.dateDigits[0] == 1, true, 215, false);
     }
 
     // ---- brain chart, high scores, my record ----

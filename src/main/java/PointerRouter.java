@@ -19,6 +19,33 @@ public final class PointerRouter
                     press(53);
                 }
                 break;
+            // ---- options, help, about, exit, profile, prompts ----
+            case 10:
+                // Below the two help entries: the next page.
+                if (y >= 100)
+                    press(53);
+                break;
+            case 12:
+                // The options' language rows 3..6; the touch map has rows 0..2 (30 px apart from y 45).
+                if (BrainGameCanvas.subState == 3 && y >= 135 && y < 255 && (y - 135) % 30 < 25)
+                {
+                    BrainGameCanvas.menuItem = 3 + (y - 135) / 30;
+                    press(53);
+                }
+                break;
+            case 41:
+            case 56:
+                press(53);
+                break;
+            case 57:
+            case 59:
+                // YES and NO of GameMenus.drawYesNo.
+                if (y >= 170 && y <= 200 || y >= 210 && y <= 240)
+                {
+                    BrainGameCanvas.menuItem = y < 205 ? 0 : 1;
+                    press(53);
+                }
+                break;
         }
     }
 
