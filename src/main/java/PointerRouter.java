@@ -19,6 +19,23 @@ public final class PointerRouter
                     press(53);
                 }
                 break;
+            // play modes, pause menu, scoreboards
+            case 100:
+                // The intro's quiz: its two answers as on the next-game screen (7); any other tap goes on.
+                if (BrainGameCanvas.subState == 1 && BrainGameCanvas.highscoreTab == 0 && y >= 208 && y <= 260)
+                    press(y < 234 == (BrainGameCanvas.choiceIndex == 0) ? 53 : y < 234 ? 50 : 56);
+                else
+                    press(53);
+                break;
+            case 7:
+                // The game's page, or the quiz past its answers: any tap goes on.
+                if (BrainGameCanvas.highscoreTab != 0 && BrainGameCanvas.pendingKey == -1)
+                    press(53);
+                break;
+            case 40:
+                if (GameMenus.pauseSub == 1)
+                    press(53);
+                break;
         }
     }
 
