@@ -579,6 +579,7 @@ public final class GameMenus
         {
             case 0:
                 tutorialMode = true;
+                // drawMenuScreen shows the quiz in gameMode 0 only in sections 3 and 4; the games set 0 again.
                 BrainGameCanvas.gameMode = -1;
                 BrainGameCanvas.roundOver = false;
                 BrainGameCanvas.subState = 0;
@@ -627,9 +628,10 @@ public final class GameMenus
     }
 
     /**
-     * Writes the test's levels (481..485) into the next block of the history at 481 + block * 6
-     * (byte 535, blocks 1..8, the oldest dropped when full; a second test on the same day takes
-     * the same block), the day at 641 / 774, and saves. startRound takes block 535 as the next base.
+     * Copies the test's levels (481..485, written by endRound) into the next block of the history
+     * at 481 + block * 6 (byte 535, blocks 1..8, the oldest dropped when full; a second test on
+     * the same day takes the same block) and records the day at 641 / 774. startRound takes block
+     * 535 as the next test's base.
      */
     static void recordTest()
     {

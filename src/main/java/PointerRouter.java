@@ -22,8 +22,9 @@ public final class PointerRouter
             // play modes, pause menu, scoreboards
             case 100:
                 // The intro's quiz: its two answers as on the next-game screen (7); any other tap goes on.
+                int row = y < 234 ? 0 : 1;
                 if (BrainGameCanvas.subState == 1 && BrainGameCanvas.highscoreTab == 0 && y >= 208 && y <= 260)
-                    press(y < 234 == (BrainGameCanvas.choiceIndex == 0) ? 53 : y < 234 ? 50 : 56);
+                    press(row == BrainGameCanvas.choiceIndex ? 53 : row == 0 ? 50 : 56);
                 else
                     press(53);
                 break;

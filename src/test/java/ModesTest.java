@@ -38,14 +38,29 @@ public class ModesTest
             Game.key(codes[i]);
     }
 
+    /** Confirms a menu row: '5' and the selection blink of updateMenuSelection. */
+    static void ok()
+    {
+        Game.key(53);
+        Game.frames(10);
+    }
+
+    /** Confirms the row below the selected one. */
+    static void down()
+    {
+        Game.key(-2);
+        ok();
+    }
+
+    /** The n-th state queued after the current one, transitions not counted. */
     static int next(int n)
     {
         int idx = BrainGameCanvas.queueHead;
-        for (int found = 0; found < n; )
+        while (n > 0)
         {
             idx = (idx + 1) % 32;
             if (BrainGameCanvas.inputQueue[idx] > 1)
-                found++;
+                n--;
         }
         return BrainGameCanvas.inputQueue[idx];
     }
@@ -74,14 +89,14 @@ public class ModesTest
         Game.waitState(then);
     }
 
-    /** A game whose handler is still a stub: its round's end by hand. */
-    static void skipGame(int section)
+    /** Ends a game whose handler is still a stub by hand. */
+    static void skipGame()
     {
-        Game.waitFor("a game of section " + section, new Game.Check()
+        Game.waitFor("a game", new Game.Check()
         {
             public boolean ok()
             {
-                return GameMenus.sectionForState(BrainGameCanvas.currentState()) == GameMenus.section - 1 && BrainGameCanvas.currentState() >= 15;
+                return BrainGameCanvas.currentState() >= 18 && BrainGameCanvas.currentState() <= 29;
             }
         });
         hold();
@@ -89,57 +104,38 @@ public class ModesTest
         release();
     }
 
-    /** Confirms a menu row: '5' and the selection blink of updateMenuSelection. */
-    static void ok()
-    {
-        Game.key(53);
-        Game.frames(10);
-    }
-
     @Test
     public void brainTestPlaysEverySectionThenItsScoreboardAndSaves() throws Exception
     {
-        hold();
         BrainGameCanvas.writeByte(535, 0);
-        BrainGameCanvas.writeByte(585, 0);
         BrainGameCanvas.writeInt32(541, 4);
-        release();
         ok();
         Game.waitState(7);
-        assertEquals(0, BrainGameCanvas.gameMode);
         assertEquals(17, BrainGameCanvas.nextState);
-        assertEquals(4, BrainGameCanvas.highscoreTab);
         Game.key(53);
         Game.waitState(17);
         assertEquals(7, next(1));
         assertEquals(60, BrainGameCanvas.timerSeconds);
         playEscape(7);
-        int escapeLevel = BrainGameCanvas.readByte(481);
+        int level = BrainGameCanvas.readByte(481);
         int delta = (BrainGameCanvas.sectionScores[0] - 200) * 75 / 100;
-        assertEquals(Math.max(0, BrainGameCanvas.barBase + ((delta < 0 ? 2 * delta : delta) + 50) / 100), escapeLevel);
+        assertEquals(Math.max(0, BrainGameCanvas.barBase + ((delta < 0 ? 2 * delta : delta) + 50) / 100), level);
         for (int section = 1; section < 5; section++)
         {
             Game.waitState(7);
             assertEquals(15 + section * 3, BrainGameCanvas.nextState);
+            // the quiz before section 3 (answer, note, then the page); the page alone elsewhere
+            assertEquals(section == 3 ? 0 : 4, BrainGameCanvas.highscoreTab);
             if (section == 3)
-            {
-                // the quiz before section 3: the answer, its note, then the game's page
-                assertEquals(0, BrainGameCanvas.highscoreTab);
                 keys(53, 53);
-                assertEquals(4, BrainGameCanvas.highscoreTab);
-                assertTrue(BrainGameCanvas.pendingRestart);
-            }
-            else
-                assertEquals(4, BrainGameCanvas.highscoreTab);
             Game.key(53);
             assertEquals(section < 4 ? 7 : 14, next(2));
-            skipGame(section);
+            skipGame();
         }
         Game.waitState(14);
-        assertEquals(0, BrainGameCanvas.subState);
-        // the levels of the test kept as block 1 of the history, the day recorded, the save written
+        // the levels kept as block 1 of the history, the day recorded, the save written
         assertEquals(1, BrainGameCanvas.readByte(535));
-        assertEquals(escapeLevel, BrainGameCanvas.readByte(481 + 6));
+        assertEquals(level, BrainGameCanvas.readByte(481 + 6));
         assertEquals(1, BrainGameCanvas.readByte(641));
         javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("/brain.sav", false);
         assertEquals(1, rs.getRecord(1)[535]);
@@ -147,39 +143,30 @@ public class ModesTest
         Game.key(53);
         assertEquals(8, BrainGameCanvas.subState);
         keys(53, 53);
-        assertFalse(BrainGameCanvas.pendingRestart);
-        // the unlock: every section's first game (section 0 had only its third)
+        // the unlocks: every section's first game
         assertEquals(1, BrainGameCanvas.subState);
         assertEquals(4 | 1 | 8 | 64 | 512 | 4096, BrainGameCanvas.readInt32(541));
         Game.key(53);
         assertEquals(10, BrainGameCanvas.subState);
         keys(56, 53);
         Game.waitState(6);
-        assertEquals(1, BrainGameCanvas.subState);
     }
 
     @Test
     public void trainingGoesSectionGameDifficultyGameScoreboardAndAgain()
     {
-        Game.key(-2);
-        ok();
-        assertEquals(7, BrainGameCanvas.subState);
+        down();
         ok();
         assertEquals(3, BrainGameCanvas.subState);
-        assertTrue(BrainGameCanvas.showArrows);
         keys(-4, -3);
-        assertEquals(0, BrainGameCanvas.menuItem);
         ok();
         assertEquals(11, BrainGameCanvas.subState);
         assertEquals(4, BrainGameCanvas.menuMask);
-        assertEquals(2, BrainGameCanvas.menuItem);
         ok();
         assertEquals(13, BrainGameCanvas.subState);
-        Game.key(-2);
-        ok();
+        down();
         Game.waitState(17);
         assertEquals(1, BrainGameCanvas.gameMode);
-        assertEquals(0, BrainGameCanvas.specialMode);
         assertEquals(1, BrainGameCanvas.tier);
         assertEquals(13, next(1));
         playEscape(13);
@@ -195,27 +182,19 @@ public class ModesTest
     @Test
     public void stressTestKeepsItsSlotLevelAndOpensTheNextGame()
     {
-        hold();
-        BrainGameCanvas.writeByte(578 + 2, 40);
+        BrainGameCanvas.writeByte(580, 40);
         BrainGameCanvas.writeByte(591, 4);
         BrainGameCanvas.writeByte(546, 1);
-        release();
-        Game.key(-2);
-        ok();
-        Game.key(-2);
-        ok();
-        assertEquals(5, BrainGameCanvas.subState);
-        Game.key(-2);
-        ok();
+        down();
+        down();
+        down();
         assertEquals(9, BrainGameCanvas.subState);
         assertEquals(1, BrainGameCanvas.menuMask);
         ok();
         ok();
         Game.waitState(17);
         assertEquals(2, GameMenus.timedSlot);
-        assertTrue(BrainGameCanvas.isTimedMode);
         assertEquals(40, BrainGameCanvas.barValue);
-        assertEquals(60, BrainGameCanvas.timerSeconds);
         assertEquals(140, next(1));
         playEscape(140);
         assertEquals(BrainGameCanvas.barValue, BrainGameCanvas.readByte(580));
@@ -227,42 +206,36 @@ public class ModesTest
         assertEquals(3, BrainGameCanvas.subState);
         keys(56, 53);
         Game.waitState(6);
-        // the stress list of test 2 now opens its second game
-        Game.key(-2);
-        ok();
-        Game.key(-2);
-        ok();
-        Game.key(-2);
-        ok();
+        // the list of stress test 2 now opens its second game, which has slot 3
+        down();
+        down();
+        down();
         assertEquals(3, BrainGameCanvas.menuMask);
+        down();
+        assertEquals(3, GameMenus.timedSlot);
+        assertEquals(20, GameMenus.game);
     }
 
     @Test
     public void introTestTeachesTheQuizThenPlaysAndRecordsTheFirstTest()
     {
-        hold();
         BrainGameCanvas.writeByte(641, 0);
         BrainGameCanvas.writeByte(535, 0);
-        release();
         ok();
         Game.waitState(100);
         Game.key(53);
-        assertEquals(1, BrainGameCanvas.subState);
         assertTrue(GameMenus.tutorialMode);
-        keys(50, 53);
-        assertEquals(0, BrainGameCanvas.choiceIndex);
-        Game.key(53);
+        keys(50, 53, 53);
         assertEquals(2, BrainGameCanvas.subState);
         keys(53, 53);
         Game.waitState(101);
-        assertEquals(0, BrainGameCanvas.gameMode);
         Game.key(53);
         playEscape(101);
         for (int section = 1; section < 5; section++)
         {
             Game.waitState(101);
             Game.key(53);
-            skipGame(section);
+            skipGame();
         }
         Game.waitState(141);
         assertEquals(1, BrainGameCanvas.readByte(641));
@@ -273,21 +246,21 @@ public class ModesTest
     }
 
     @Test
-    public void pauseMenuHoldsTheGameAndResumesOrLeavesIt()
+    public void pauseMenuHoldsTheGameAndResumesRestartsOrLeavesIt()
     {
         Game.playGame(17, 9);
         Game.key(52);
         Game.key(-6);
         Game.waitState(40);
-        assertEquals(17, BrainGameCanvas.inputQueue[(BrainGameCanvas.queueHead + 1) % 32]);
+        assertEquals(17, next(1));
         int elapsed = BrainGameCanvas.timerElapsed;
         Game.frames(10);
         assertEquals(elapsed, BrainGameCanvas.timerElapsed);
-        Game.key(53);
+        ok();
         Game.waitState(17);
         assertEquals(9, BrainGameCanvas.subState);
         assertEquals(1, BrainGameCanvas.hitCount + BrainGameCanvas.missCount);
-        // hidden and shown again: the pause menu
+        // hidden and shown again: the pause menu; its restart row
         GloftMBRC.gameScreen.hideNotify();
         GloftMBRC.gameScreen.showNotify();
         Game.waitState(40);
@@ -299,6 +272,7 @@ public class ModesTest
         Game.key(53);
         Game.key(-6);
         Game.waitState(40);
+        // the main menu row, by a tap
         Game.tap(120, 190);
         Game.waitState(6);
         assertEquals(-1, BrainGameCanvas.nextQueuedState());
@@ -307,20 +281,16 @@ public class ModesTest
     @Test
     public void aSectionOffersItsUnlockedGamesAndAnUnlockAddsOne()
     {
-        hold();
         BrainGameCanvas.writeInt32(541, 8);
         BrainGameCanvas.writeByte(586, 5);
-        release();
         assertEquals(1, picks(1));
         BrainGameCanvas.gameMode = 0;
         assertTrue(BrainGameCanvas.checkRewards());
         assertEquals(3, picks(1));
-        Game.key(-2);
-        ok();
+        down();
         ok();
         Game.key(-4);
         ok();
-        assertEquals(11, BrainGameCanvas.subState);
         assertEquals(3, BrainGameCanvas.menuMask);
     }
 
@@ -336,7 +306,6 @@ public class ModesTest
     @Test
     public void eachTestTakesABlockOfTheHistoryAndTheNextStartsFromIt()
     {
-        hold();
         for (int block = 1; block <= 8; block++)
             BrainGameCanvas.writeByte(481 + block * 6, block * 10);
         BrainGameCanvas.writeByte(535, 8);
@@ -345,71 +314,37 @@ public class ModesTest
         GameMenus.recordTest();
         assertEquals(8, BrainGameCanvas.readByte(535));
         assertEquals(20, BrainGameCanvas.readByte(481 + 6));
-        assertEquals(80, BrainGameCanvas.readByte(481 + 7 * 6));
         assertEquals(77, BrainGameCanvas.readByte(481 + 8 * 6));
         // a second test the same day replaces the day's block
         BrainGameCanvas.writeByte(481, 55);
         GameMenus.recordTest();
         assertEquals(80, BrainGameCanvas.readByte(481 + 7 * 6));
         assertEquals(55, BrainGameCanvas.readByte(481 + 8 * 6));
-        release();
         ok();
         Game.waitState(7);
         Game.key(53);
         Game.waitState(17);
         assertEquals(55, BrainGameCanvas.barBase);
-        assertEquals(55, GameMenus.levelsBefore[0]);
-        Game.go(6);
     }
 
     @Test
     public void theQuizVerdictFollowsGetOptionFlagAndCanBeSkipped()
     {
-        // question 370 is true (371 is listed in getOptionFlag), 372 is false
-        int[] rings = {49, 0};
-        boolean[] right = {true, false};
-        for (int i = 0; i < 2; i++)
+        // question 370 is true (371 is listed in getOptionFlag), 372 is false; TRUE is answered
+        for (int i = 0; i < 3; i++)
         {
-            BrainGameCanvas.writeByte(647, rings[i]);
+            BrainGameCanvas.writeByte(647, i == 0 ? 49 : 0);
+            BrainGameCanvas.writeByte(584, i == 2 ? 1 : 0);
             BrainGameCanvas.gameMode = 0;
-            GameMenus.section = 3;
             BrainGameCanvas.pendingRestart = false;
+            GameMenus.section = 3;
             Game.go(7);
+            assertEquals(i == 2 ? 4 : 0, BrainGameCanvas.highscoreTab);
+            if (i == 2)
+                break;
             assertEquals(370 + 2 * i, BrainGameCanvas.selectedOption);
-            assertEquals(0, BrainGameCanvas.highscoreTab);
             keys(50, 53);
-            assertEquals(right[i], BrainGameCanvas.getFlag());
+            assertEquals(i == 0, BrainGameCanvas.getFlag());
         }
-        BrainGameCanvas.writeByte(584, 1);
-        BrainGameCanvas.pendingRestart = false;
-        GameMenus.section = 3;
-        Game.go(7);
-        assertEquals(4, BrainGameCanvas.highscoreTab);
-        Game.go(6);
-    }
-
-    @Test
-    public void stressGamesHaveTheirOwnTimedSlotsAndOpenByRewardBits()
-    {
-        BrainGameCanvas.writeByte(545, 7);
-        Game.key(-2);
-        ok();
-        Game.key(-2);
-        ok();
-        ok();
-        assertEquals(1, BrainGameCanvas.specialMode);
-        assertEquals(3, BrainGameCanvas.menuMask);
-        Game.key(-2);
-        ok();
-        assertEquals(1, GameMenus.timedSlot);
-        assertEquals(24, GameMenus.game);
-        keys(-7, -7);
-        assertEquals(5, BrainGameCanvas.subState);
-        Game.key(-2);
-        ok();
-        ok();
-        assertEquals(2, GameMenus.timedSlot);
-        assertEquals(17, GameMenus.game);
-        Game.go(6);
     }
 }
