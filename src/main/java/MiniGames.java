@@ -143,6 +143,19 @@ public final class MiniGames
         verdictTimer = 700;
     }
 
+    /**
+     * '5' answers with the option under the cursor, else the keys of the type (0 left/right, 1
+     * up/down) move the cursor over the minigameCount options. '5' goes first: a tap on a box's
+     * edge may send '4' or '6' with it.
+     */
+    static void chooseOrMove(int type, int rightOption)
+    {
+        if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
+            choose(rightOption);
+        else
+            BrainGameCanvas.handleOptionSelect(type, BrainGameCanvas.minigameCount);
+    }
+
     /** The verdict of the last answer and the time-up box, over the game's drawing. */
     static void drawOverlays()
     {
@@ -230,9 +243,7 @@ public final class MiniGames
                 }
                 break;
             case PLAY:
-                BrainGameCanvas.handleOptionSelect(0, BrainGameCanvas.minigameCount);
-                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
-                    choose(frogRight);
+                chooseOrMove(0, frogRight);
                 break;
             case DRAW:
                 drawSailorFrog();
@@ -335,9 +346,7 @@ public final class MiniGames
                 }
                 break;
             case PLAY:
-                BrainGameCanvas.handleOptionSelect(0, 3);
-                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
-                    choose(combineRight);
+                chooseOrMove(0, combineRight);
                 break;
             case DRAW:
                 drawCombine();
@@ -478,12 +487,7 @@ public final class MiniGames
                 askFraction();
                 break;
             case PLAY:
-                // A tap on a box sets the cursor and sends '5'; on the box's edge it may send '4'
-                // or '6' too, so '5' goes first.
-                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
-                    choose(fractionRight);
-                else
-                    BrainGameCanvas.handleOptionSelect(0, BrainGameCanvas.minigameCount);
+                chooseOrMove(0, fractionRight);
                 break;
             case DRAW:
                 drawFractions();
@@ -617,10 +621,7 @@ public final class MiniGames
                 askDomino();
                 break;
             case PLAY:
-                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
-                    choose(dominoRight);
-                else
-                    BrainGameCanvas.handleOptionSelect(0, BrainGameCanvas.minigameCount);
+                chooseOrMove(0, dominoRight);
                 break;
             case DRAW:
                 drawDominoes();
@@ -1142,9 +1143,7 @@ public final class MiniGames
             case PLAY:
                 if (watching())
                     break;
-                BrainGameCanvas.handleOptionSelect(1, BrainGameCanvas.minigameCount);
-                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
-                    choose(mnemonicRight);
+                chooseOrMove(1, mnemonicRight);
                 break;
             case DRAW:
                 drawMnemonic();
@@ -1497,6 +1496,7 @@ public final class MiniGames
         switch (round(phase, 9))
         {
             case ASK:
+                BrainGameCanvas.minigameCount = 3;
                 numbersTerms = 2 + BrainGameCanvas.barValue / 34;
                 int most = 9 + BrainGameCanvas.barValue * 40 / 99;
                 int spread = Math.max(1, 8 - BrainGameCanvas.barValue / 12);
@@ -1521,9 +1521,7 @@ public final class MiniGames
                 }
                 break;
             case PLAY:
-                BrainGameCanvas.handleOptionSelect(1, 3);
-                if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
-                    choose(numbersRight);
+                chooseOrMove(1, numbersRight);
                 break;
             case DRAW:
                 Graphics g = BrainGameCanvas.screen;
