@@ -1541,12 +1541,6 @@ public final class GameMenus
     static final int[] RECORD_ITEMS = {574, 575, 17, 18};
     static final int[] RECORD_ROWS = {96, 133, 169, 205};
 
-    static void backToMainMenu()
-    {
-        BrainGameCanvas.pushState(6, true);
-        BrainGameCanvas.markDropped();
-    }
-
     /**
      * The brain test's levels per section: block 0 (481..485) as endRound writes them, and blocks
      * 1..8 at 481 + block * 6, the last of which byte 535 picks (startRound reads it). The stored
@@ -1623,7 +1617,7 @@ public final class GameMenus
                 BrainGameCanvas.setState(8);
                 BrainGameCanvas.checkSoftKeys();
                 if (BrainGameCanvas.inputType == 1)
-                    backToMainMenu();
+                    backToMenu();
                 else if ((BrainGameCanvas.pressedKeys & 0x18050) != 0)
                 {
                     chart = (chart + ((BrainGameCanvas.pressedKeys & 0x8010) != 0 ? 5 : 1)) % 6;
@@ -1688,7 +1682,7 @@ public final class GameMenus
                 BrainGameCanvas.setState(9);
                 BrainGameCanvas.checkSoftKeys();
                 if (BrainGameCanvas.inputType == 1)
-                    backToMainMenu();
+                    backToMenu();
                 // Up or down opens the other tab. A tap on the other tab sends up; one on the open
                 // tab sends left, which changes nothing.
                 else if ((BrainGameCanvas.pressedKeys & 0x24104) != 0)
@@ -1762,7 +1756,7 @@ public final class GameMenus
                 if (BrainGameCanvas.myRecordSub == 1)
                 {
                     if (BrainGameCanvas.inputType == 1)
-                        backToMainMenu();
+                        backToMenu();
                     else if (BrainGameCanvas.updateMenuSelection())
                         chooseRecordItem(BrainGameCanvas.menuItem);
                 }
