@@ -150,7 +150,15 @@ public class Section1Test
             Game.playGame(games[g][0], games[g][1]);
             for (int question = 0; question < 5; question++)
             {
+                final int answered = BrainGameCanvas.hitCount + BrainGameCanvas.missCount;
                 Game.key(games[g][2]);
+                Game.waitFor("the answer", new Game.Check()
+                {
+                    public boolean ok()
+                    {
+                        return BrainGameCanvas.hitCount + BrainGameCanvas.missCount > answered;
+                    }
+                });
                 BrainGameCanvas.barValue = 99;
                 Game.nextQuestion();
                 if (g < 2)
