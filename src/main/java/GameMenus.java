@@ -783,7 +783,10 @@ public final class GameMenus
     static void handleScoreFreeTraining(int phase)
     {
         if (phase == 0)
+        {
             BrainGameCanvas.roundOver = false;
+            BrainGameCanvas.persistSave(true);
+        }
         else if (phase == 1)
         {
             BrainGameCanvas.setState(13);
