@@ -24,7 +24,6 @@ public final class SpriteSheet
     /** metrics[0] is the line height. */
     public byte[] metrics;
     int colour = 0xFFFFFF;
-    int anim;
 
     public SpriteSheet(byte[] data, int offset)
     {
@@ -45,7 +44,6 @@ public final class SpriteSheet
 
     public void setAnim(int anim, boolean loop)
     {
-        this.anim = anim;
     }
 
     public void drawAnim(Graphics g, int x, int y, int flags, int dx, int dy)
