@@ -120,13 +120,33 @@ final class Game
      * Starts a mini-game in training at the lowest tier with the main menu queued after it, passes
      * its page and its count, and waits until the first question is open in the play sub-state.
      */
-    static void playGame(int state, final int playSubState)
+    static void playGame(int state, int playSubState)
     {
         BrainGameCanvas.gameMode = 1;
         BrainGameCanvas.tier = 0;
         BrainGameCanvas.specialMode = 0;
         BrainGameCanvas.isTimedMode = false;
         go(state, 6);
+        open(playSubState);
+    }
+
+    /**
+     * Whether a question is open: its timer has counted a frame (a question that is first watched
+     * sets the timer to -1 in the frame that asked it). The watched part is run forward, as the
+     * round's clock is.
+     */
+    static boolean questionOpen()
+    {
+        if (MiniGames.watchTime > 1)
+            MiniGames.watchTime = 1;
+        if (MiniGames.pitTime > 0)
+            MiniGames.pitTime = 100000;
+        return BrainGameCanvas.hitTimer > 0;
+    }
+
+    /** Passes the page and the count of the game that runs and waits until its first question is open in the play sub-state. */
+    static void open(final int playSubState)
+    {
         while (BrainGameCanvas.subState == 0)
             key(53);
         BrainGameCanvas.countdown = 1;
@@ -134,9 +154,17 @@ final class Game
         {
             public boolean ok()
             {
-                return BrainGameCanvas.subState == playSubState && BrainGameCanvas.hitTimer >= 0;
+                return BrainGameCanvas.subState == playSubState && questionOpen();
             }
         });
+    }
+
+    /** Plays the round of the game that runs: one answer by the key, the clock run out, the extra answers, until the state then runs. */
+    static void playRound(int playSubState, int answerKey, int then)
+    {
+        open(playSubState);
+        key(answerKey);
+        timeOut(answerKey, then);
     }
 
     /** Waits until the verdict of the last answer is gone and the next question is open. */
@@ -146,16 +174,21 @@ final class Game
         {
             public boolean ok()
             {
-                return MiniGames.verdictTimer <= 0 && BrainGameCanvas.hitTimer >= 0;
+                return MiniGames.verdictTimer <= 0 && BrainGameCanvas.hitTimer > 0;
             }
         });
     }
 
+    static void timeOut(int answerKey)
+    {
+        timeOut(answerKey, 6);
+    }
+
     /**
      * Runs the round's clock out, answers the extra questions after the time-up box with the key
-     * and waits until the main menu queued after the game runs.
+     * and waits until the state then, queued after the game, runs.
      */
-    static void timeOut(int answerKey)
+    static void timeOut(int answerKey, int then)
     {
         final int game = BrainGameCanvas.currentState();
         BrainGameCanvas.timerElapsed = BrainGameCanvas.timerSeconds * 1000;
@@ -172,12 +205,12 @@ final class Game
             {
                 public boolean ok()
                 {
-                    return BrainGameCanvas.hitTimer >= 0 || BrainGameCanvas.currentState() != game;
+                    return BrainGameCanvas.currentState() != game || questionOpen();
                 }
             });
             key(answerKey);
         }
-        waitState(6);
+        waitState(then);
     }
 
     static void sleep(long ms)

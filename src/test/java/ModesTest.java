@@ -11,10 +11,8 @@ public class ModesTest
     {
         Game.start();
         hold();
-        // Escape (17) is the only game of section 0 that runs yet: it alone is unlocked there.
-        BrainGameCanvas.writeInt32(541, BrainGameCanvas.readInt32(541) & ~7 | 4);
-        BrainGameCanvas.writeByte(641, 1);
-        BrainGameCanvas.writeByte(584, 0);
+        // a new save, as the game's first start writes it
+        BrainGameCanvas.resetSave(true);
         GameMenus.section = 0;
         release();
         Game.go(6);
@@ -65,87 +63,61 @@ public class ModesTest
         return BrainGameCanvas.inputQueue[idx];
     }
 
-    /** Plays Escape from its page to the end of its round: the clock run out, the extra questions answered. */
-    static void playEscape(int then)
+    /** The save record as the record store holds it. */
+    static byte[] saved() throws Exception
     {
-        Game.waitState(17);
-        while (BrainGameCanvas.subState == 0)
-            Game.key(53);
-        BrainGameCanvas.countdown = 1;
-        Game.waitFor("play", new Game.Check()
-        {
-            public boolean ok()
-            {
-                return BrainGameCanvas.subState == 9 && BrainGameCanvas.hitTimer >= 0;
-            }
-        });
-        BrainGameCanvas.timerElapsed = BrainGameCanvas.timerSeconds * 1000;
-        for (int i = 0; i < 400 && BrainGameCanvas.currentState() == 17; i++)
-        {
-            if (BrainGameCanvas.hitTimer >= 0 && !BrainGameCanvas.paused)
-                Game.key(52);
-            Game.frames(1);
-        }
-        Game.waitState(then);
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("/brain.sav", false);
+        byte[] record = rs.getRecord(1);
+        rs.closeRecordStore();
+        return record;
     }
 
-    /** Ends a game whose handler is still a stub by hand. */
-    static void skipGame()
+    /** The game each section of a new save opens (its first), its play sub-state and a key that answers it. */
+    static final int[][] FIRST_GAMES = {{15, 8, 53}, {18, 9, 53}, {21, 2, 48}, {24, 2, 49}, {27, 9, 53}};
+
+    /** Plays the section's game of a test through its round; endRound keeps the level its score gives. */
+    static void playSection(int section, int then)
     {
-        Game.waitFor("a game", new Game.Check()
-        {
-            public boolean ok()
-            {
-                return BrainGameCanvas.currentState() >= 18 && BrainGameCanvas.currentState() <= 29;
-            }
-        });
-        hold();
-        BrainGameCanvas.markDropped();
-        release();
+        Game.waitState(FIRST_GAMES[section][0]);
+        assertEquals(60, BrainGameCanvas.timerSeconds);
+        Game.playRound(FIRST_GAMES[section][1], FIRST_GAMES[section][2], then);
+        int delta = (BrainGameCanvas.sectionScores[section] - 200) * 75 / 100;
+        int level = BrainGameCanvas.barBase + ((delta < 0 ? 2 * delta : delta) + 50) / 100;
+        assertEquals(Math.max(0, level), BrainGameCanvas.readByte(481 + section));
     }
 
     @Test
     public void brainTestPlaysEverySectionThenItsScoreboardAndSaves() throws Exception
     {
-        BrainGameCanvas.writeByte(535, 0);
-        BrainGameCanvas.writeInt32(541, 4);
+        // a player who took a first test on an earlier day, at level 30 in every section
+        BrainGameCanvas.writeByte(641, 1);
+        BrainGameCanvas.writeByte(535, 1);
+        for (int s = 0; s < 5; s++)
+            BrainGameCanvas.writeByte(487 + s, 30);
         ok();
-        Game.waitState(7);
-        assertEquals(17, BrainGameCanvas.nextState);
-        Game.key(53);
-        Game.waitState(17);
-        assertEquals(7, next(1));
-        assertEquals(60, BrainGameCanvas.timerSeconds);
-        playEscape(7);
-        int level = BrainGameCanvas.readByte(481);
-        int delta = (BrainGameCanvas.sectionScores[0] - 200) * 75 / 100;
-        assertEquals(Math.max(0, BrainGameCanvas.barBase + ((delta < 0 ? 2 * delta : delta) + 50) / 100), level);
-        for (int section = 1; section < 5; section++)
+        for (int section = 0; section < 5; section++)
         {
             Game.waitState(7);
-            assertEquals(15 + section * 3, BrainGameCanvas.nextState);
+            assertEquals(FIRST_GAMES[section][0], BrainGameCanvas.nextState);
             // the quiz before section 3 (answer, note, then the page); the page alone elsewhere
             assertEquals(section == 3 ? 0 : 4, BrainGameCanvas.highscoreTab);
             if (section == 3)
                 keys(53, 53);
             Game.key(53);
             assertEquals(section < 4 ? 7 : 14, next(2));
-            skipGame();
+            playSection(section, section < 4 ? 7 : 14);
         }
-        Game.waitState(14);
-        // the levels kept as block 1 of the history, the day recorded, the save written
-        assertEquals(1, BrainGameCanvas.readByte(535));
-        assertEquals(level, BrainGameCanvas.readByte(481 + 6));
-        assertEquals(1, BrainGameCanvas.readByte(641));
-        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("/brain.sav", false);
-        assertEquals(1, rs.getRecord(1)[535]);
-        rs.closeRecordStore();
+        // the levels kept as block 2 of the history, the save written
+        assertEquals(2, BrainGameCanvas.readByte(535));
+        for (int s = 0; s < 5; s++)
+            assertEquals(BrainGameCanvas.readByte(481 + s), BrainGameCanvas.readByte(481 + 12 + s));
+        assertEquals(2, saved()[535]);
         Game.key(53);
         assertEquals(8, BrainGameCanvas.subState);
         keys(53, 53);
-        // the unlocks: every section's first game
+        // the unlocks: levels above 25 open every section's second game
         assertEquals(1, BrainGameCanvas.subState);
-        assertEquals(4 | 1 | 8 | 64 | 512 | 4096, BrainGameCanvas.readInt32(541));
+        assertEquals(0x1249 | 0x2492, BrainGameCanvas.readInt32(541));
         Game.key(53);
         assertEquals(10, BrainGameCanvas.subState);
         keys(56, 53);
@@ -153,7 +125,7 @@ public class ModesTest
     }
 
     @Test
-    public void trainingGoesSectionGameDifficultyGameScoreboardAndAgain()
+    public void trainingGoesSectionGameDifficultyGameScoreboardAndAgain() throws Exception
     {
         down();
         ok();
@@ -161,20 +133,25 @@ public class ModesTest
         keys(-4, -3);
         ok();
         assertEquals(11, BrainGameCanvas.subState);
-        assertEquals(4, BrainGameCanvas.menuMask);
+        assertEquals(1, BrainGameCanvas.menuMask);
         ok();
         assertEquals(13, BrainGameCanvas.subState);
         down();
-        Game.waitState(17);
+        Game.waitState(15);
         assertEquals(1, BrainGameCanvas.gameMode);
         assertEquals(1, BrainGameCanvas.tier);
         assertEquals(13, next(1));
-        playEscape(13);
+        int played = BrainGameCanvas.ratingCounts[0];
+        Game.playRound(8, 53, 13);
+        // the round's statistics are in the record store once its scoreboard shows
+        byte[] saved = saved();
+        assertEquals(played + 1, saved[666]);
+        assertEquals(BrainGameCanvas.totalScore, (saved[648] & 0xFF) + ((saved[649] & 0xFF) << 8));
         Game.key(53);
-        Game.waitState(17);
+        Game.waitState(15);
         assertEquals(90, BrainGameCanvas.timerSeconds);
         assertEquals(33, BrainGameCanvas.barValue);
-        playEscape(13);
+        Game.playRound(8, 53, 13);
         Game.key(-7);
         Game.waitState(6);
     }
@@ -184,7 +161,6 @@ public class ModesTest
     {
         BrainGameCanvas.writeByte(580, 40);
         BrainGameCanvas.writeByte(591, 4);
-        BrainGameCanvas.writeByte(546, 1);
         down();
         down();
         down();
@@ -196,7 +172,7 @@ public class ModesTest
         assertEquals(2, GameMenus.timedSlot);
         assertEquals(40, BrainGameCanvas.barValue);
         assertEquals(140, next(1));
-        playEscape(140);
+        Game.playRound(9, 52, 140);
         assertEquals(BrainGameCanvas.barValue, BrainGameCanvas.readByte(580));
         assertEquals(5, BrainGameCanvas.readByte(591));
         assertEquals(3, BrainGameCanvas.readByte(546));
@@ -219,8 +195,6 @@ public class ModesTest
     @Test
     public void introTestTeachesTheQuizThenPlaysAndRecordsTheFirstTest()
     {
-        BrainGameCanvas.writeByte(641, 0);
-        BrainGameCanvas.writeByte(535, 0);
         ok();
         Game.waitState(100);
         Game.key(53);
@@ -228,16 +202,12 @@ public class ModesTest
         keys(50, 53, 53);
         assertEquals(2, BrainGameCanvas.subState);
         keys(53, 53);
-        Game.waitState(101);
-        Game.key(53);
-        playEscape(101);
-        for (int section = 1; section < 5; section++)
+        for (int section = 0; section < 5; section++)
         {
             Game.waitState(101);
             Game.key(53);
-            skipGame();
+            playSection(section, section < 4 ? 101 : 141);
         }
-        Game.waitState(141);
         assertEquals(1, BrainGameCanvas.readByte(641));
         assertEquals(1, BrainGameCanvas.readByte(535));
         Game.key(53);
@@ -281,7 +251,6 @@ public class ModesTest
     @Test
     public void aSectionOffersItsUnlockedGamesAndAnUnlockAddsOne()
     {
-        BrainGameCanvas.writeInt32(541, 8);
         BrainGameCanvas.writeByte(586, 5);
         assertEquals(1, picks(1));
         BrainGameCanvas.gameMode = 0;
@@ -323,7 +292,7 @@ public class ModesTest
         ok();
         Game.waitState(7);
         Game.key(53);
-        Game.waitState(17);
+        Game.waitState(15);
         assertEquals(55, BrainGameCanvas.barBase);
     }
 
@@ -339,9 +308,11 @@ public class ModesTest
             BrainGameCanvas.pendingRestart = false;
             GameMenus.section = 3;
             Game.go(7);
-            assertEquals(i == 2 ? 4 : 0, BrainGameCanvas.highscoreTab);
             if (i == 2)
+            {
+                assertEquals(4, BrainGameCanvas.highscoreTab);
                 break;
+            }
             assertEquals(370 + 2 * i, BrainGameCanvas.selectedOption);
             keys(50, 53);
             assertEquals(i == 0, BrainGameCanvas.getFlag());

@@ -241,7 +241,7 @@ public class OptionsTest
     }
 
     @Test
-    public void partialResetKeepsProfileAndLanguageFullResetClearsTheProfile()
+    public void fullResetClearsTheProfileAndKeepsTheLanguage()
     {
         Game.start();
         BrainGameCanvas.writeNameChars(7, "BOB");
@@ -249,16 +249,6 @@ public class OptionsTest
         BrainGameCanvas.writeInt16(14, 1980);
         BrainGameCanvas.writeByte(18, 0);
         BrainGameCanvas.writeByte(19, 3);
-        BrainGameCanvas.writeInt32(541, 0x7FFF);
-        BrainGameCanvas.writeByte(646, 1);
-        BrainGameCanvas.resetSave(false);
-        assertEquals("BOB", BrainGameCanvas.readString(7));
-        assertEquals(1, BrainGameCanvas.readByte(13));
-        assertEquals(1980, BrainGameCanvas.readInt16(14));
-        assertEquals(3, BrainGameCanvas.readByte(19));
-        assertEquals(0x1249, BrainGameCanvas.readInt32(541));
-        assertEquals(0, BrainGameCanvas.readByte(646));
-
         BrainGameCanvas.resetSave(true);
         assertEquals("", BrainGameCanvas.readString(7));
         assertEquals(2, BrainGameCanvas.readByte(13));

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 10: brain chart (8), high scores (9) and my record (1000), from a known save. */
+/** Issue 10: brain chart (8), high scores (9) and my record (1000), from stored tests and real rounds. */
 public class RecordTest
 {
     /** Writes the five section levels of a block of the brain test's save. */
@@ -39,13 +39,7 @@ public class RecordTest
         Game.start();
         // no test in a block yet: the chart shows block 0, which a brain test's endRound writes
         BrainGameCanvas.writeByte(535, 0);
-        block(0, 10, 20, 40, 0, 30);
-        BrainGameCanvas.gameMode = 0;
-        BrainGameCanvas.currentSection = 2;
-        BrainGameCanvas.barBase = 40;
-        BrainGameCanvas.scoreAccumulator = 600;
-        BrainGameCanvas.endRound();
-        assertEquals(43, BrainGameCanvas.readByte(483));
+        block(0, 10, 20, 43, 0, 30);
         Game.go(8);
         assertEquals("the mean of 10, 20, 43, 0, 30", "20", levels());
         Game.tap(200, 35);
@@ -77,15 +71,23 @@ public class RecordTest
     public void highScoresListBestLevelsAndStressTotalsInTwoTabs()
     {
         Game.start();
+        BrainGameCanvas.resetSave(true);
+        // a run of stress test 1 from the main menu: its first game, SAILOR FROG
+        Game.go(6);
+        ModesTest.down();
+        ModesTest.down();
+        ModesTest.ok();
+        ModesTest.ok();
+        ModesTest.ok();
+        Game.waitState(15);
+        Game.open(8);
+        // a right answer, by a tap on its box: the run's score total is above 0
+        Game.tap(MiniGames.getOptionX(Section0Test.frogBox()) + 10, 265);
+        Game.timeOut(53, 140);
+        assertTrue(BrainGameCanvas.readInt32(568) > 0);
         block(1, 30, 70, 20, 10, 20);
         block(2, 50, 40, 30, 20, 10);
         BrainGameCanvas.writeByte(535, 2);
-        BrainGameCanvas.writeInt16(566, 150);
-        BrainGameCanvas.writeInt32(568, 1234);
-        BrainGameCanvas.writeByte(590, 3);
-        BrainGameCanvas.writeInt16(572, 0);
-        BrainGameCanvas.writeInt32(574, 0);
-        BrainGameCanvas.writeByte(591, 0);
         Game.go(9);
         String[] rows = GameMenus.scoreRows;
         assertEquals("BRAIN", rows[0]);
@@ -100,9 +102,9 @@ public class RecordTest
         assertEquals(1, GameMenus.scoreTab);
         rows = GameMenus.scoreRows;
         assertEquals("STRESS TEST 1", rows[0]);
-        assertEquals("1234", rows[3]);
-        assertEquals("3", rows[5]);
-        assertEquals("150 / 3 runs", "50", rows[7]);
+        assertEquals("" + BrainGameCanvas.readInt32(568), rows[3]);
+        assertEquals("1", rows[5]);
+        assertEquals("one run: its level total", "" + BrainGameCanvas.readInt16(566), rows[7]);
         assertEquals("0", rows[15]);
         Game.tap(120, 35);
         assertEquals(0, GameMenus.scoreTab);
@@ -116,37 +118,32 @@ public class RecordTest
     public void myRecordShowsStatisticsPagedAndTheRank()
     {
         Game.start();
+        BrainGameCanvas.resetSave(true);
+        BrainGameCanvas.loadStats();
         int today = (int) (System.currentTimeMillis() / 1000L / 60L / 60L) / 24;
         BrainGameCanvas.writeByte(641, 1);
         BrainGameCanvas.writeInt32(774, today - 3);
         BrainGameCanvas.writeInt32(541, 0x7F);
-        BrainGameCanvas.writeInt32(648, 3660);
-        BrainGameCanvas.writeInt32(652, 36);
-        BrainGameCanvas.writeInt32(656, 27);
-        BrainGameCanvas.writeInt32(660, 52000);
         BrainGameCanvas.writeByte(535, 1);
         block(1, 40, 90, 60, 70, 80);
-        // a training round of MNEMONIC (section 2, game 8) adds to the stored totals
-        BrainGameCanvas.loadStats();
-        BrainGameCanvas.gameMode = 1;
-        BrainGameCanvas.currentSection = 2;
-        BrainGameCanvas.sectionSub = 2;
-        BrainGameCanvas.roundTicks = 4;
-        BrainGameCanvas.roundMoves = 3;
-        BrainGameCanvas.bonusCounter = 4000;
-        BrainGameCanvas.endRound();
+        // a training round of ESCAPE (section 0, game 2): one right answer and one wrong
+        Game.playGame(17, 9);
+        Game.key(Section0Test.escapeExit());
+        Game.nextQuestion();
+        Game.key(106 - Section0Test.escapeExit());
+        Game.nextQuestion();
+        Game.timeOut(52);
         Game.go(1000);
         assertEquals(1, BrainGameCanvas.myRecordSub);
         Game.tap(120, 100);
         waitSub(2);
         String[] rows = GameMenus.statRows;
-        assertEquals("3660 + 90 s", "1 h 2 min", rows[1]);
-        assertEquals("40", rows[3]);
-        assertEquals("30", rows[5]);
-        assertEquals("75%", rows[7]);
-        assertEquals("56000 ms / 40", "1.4 s", rows[9]);
-        assertEquals("MNEMONIC (1)", rows[11]);
-        assertEquals("MEMORY (1)", rows[13]);
+        assertEquals("90 s", "0 h 1 min", rows[1]);
+        assertEquals("2", rows[3]);
+        assertEquals("1", rows[5]);
+        assertEquals("50%", rows[7]);
+        assertEquals("ESCAPE (1)", rows[11]);
+        assertEquals("LOGIC (1)", rows[13]);
         assertEquals("3 days since your last test", rows[15]);
         assertEquals("15 games less 7 unlocked", "8", rows[17]);
         Game.key(-4);

@@ -36,7 +36,7 @@ public class Section3Test
         {
             public boolean ok()
             {
-                return MiniGames.verdictTimer <= 0 && BrainGameCanvas.hitTimer >= 0 && MiniGames.pitTime < 0;
+                return MiniGames.verdictTimer <= 0 && BrainGameCanvas.hitTimer > 0 && MiniGames.pitTime < 0;
             }
         });
     }
