@@ -16,7 +16,13 @@ public class ExitTest
         Game.key(53);
         Game.waitState(57);
         assertEquals("NO is chosen first", 1, BrainGameCanvas.menuItem);
-        GloftMBRC.gameScreen.pointerReleased(120, 185);
+        Game.send(new Runnable()
+        {
+            public void run()
+            {
+                GloftMBRC.gameScreen.pointerReleased(120, 185);
+            }
+        });
         Game.waitFor("the MIDlet destroyed", new Game.Check()
         {
             public boolean ok()

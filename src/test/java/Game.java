@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Display;
+
 import org.microemu.app.Headless;
 
 /**
@@ -75,16 +77,37 @@ final class Game
         });
     }
 
-    static void key(int code)
+    /**
+     * Sends input on the display's event thread, which also paints the frames, as the host sends
+     * keys and taps: a key never arrives while a frame takes in the keys of the last one.
+     */
+    static void send(Runnable input)
     {
-        GloftMBRC.gameScreen.keyPressed(code);
-        GloftMBRC.gameScreen.keyReleased(code);
+        Display.getDisplay(GloftMBRC.instance).callSerially(input);
+    }
+
+    static void key(final int code)
+    {
+        send(new Runnable()
+        {
+            public void run()
+            {
+                GloftMBRC.gameScreen.keyPressed(code);
+                GloftMBRC.gameScreen.keyReleased(code);
+            }
+        });
         frames(2);
     }
 
-    static void tap(int x, int y)
+    static void tap(final int x, final int y)
     {
-        GloftMBRC.gameScreen.pointerReleased(x, y);
+        send(new Runnable()
+        {
+            public void run()
+            {
+                GloftMBRC.gameScreen.pointerReleased(x, y);
+            }
+        });
         frames(2);
     }
 
