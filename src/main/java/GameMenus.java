@@ -791,10 +791,7 @@ public final class GameMenus
         {
             BrainGameCanvas.setState(13);
             if (BrainGameCanvas.checkSoftKeys() && BrainGameCanvas.inputType == 1)
-            {
-                BrainGameCanvas.pushState(6, true);
-                BrainGameCanvas.markDropped();
-            }
+                backToMenu();
             else if ((BrainGameCanvas.pressedKeys & 0x40020) != 0 || BrainGameCanvas.inputType == 2)
                 playAgain(13);
         }
@@ -823,10 +820,7 @@ public final class GameMenus
                     if (BrainGameCanvas.choiceIndex == 0)
                         playAgain(140);
                     else
-                    {
-                        BrainGameCanvas.pushState(6, true);
-                        BrainGameCanvas.markDropped();
-                    }
+                        backToMenu();
                 }
                 else if (BrainGameCanvas.pressedKeys != 0)
                 {
@@ -855,8 +849,7 @@ public final class GameMenus
             if (BrainGameCanvas.pressedKeys != 0)
             {
                 tutorialMode = false;
-                BrainGameCanvas.pushState(6, true);
-                BrainGameCanvas.markDropped();
+                backToMenu();
             }
         }
         else if (phase == 2)
