@@ -142,6 +142,7 @@ public class RecordTest
         assertEquals("2", rows[3]);
         assertEquals("1", rows[5]);
         assertEquals("50%", rows[7]);
+        assertTrue("the mean answer time in seconds: " + rows[9], rows[9].matches("\\d+\\.\\d s"));
         assertEquals("ESCAPE (1)", rows[11]);
         assertEquals("LOGIC (1)", rows[13]);
         assertEquals("3 days since your last test", rows[15]);
