@@ -2395,12 +2395,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         {
             // Special mode 1 adds score and level to the totals at 568 and 566. Mode 2 uses 574
             // and 572. The last level is stored per timed slot.
-            if (specialMode == 1)
+            if (roundOver && specialMode == 1)
             {
                 writeInt32(568, scoreAccumulator + readInt32(568));
                 writeInt16(566, barValue + readInt16(566));
             }
-            else if (specialMode == 2)
+            else if (roundOver && specialMode == 2)
             {
                 writeInt32(574, scoreAccumulator + readInt32(574));
                 writeInt16(572, barValue + readInt16(572));

@@ -1722,7 +1722,7 @@ public final class GameMenus
             return;
         }
         // Stress tests 1 and 2 (specialMode 1, 2): endRound's score total (568, 574) and level
-        // total (566, 572), checkRewards's run count (590, 591).
+        // total (566, 572), checkRewards's run count (590, 591). A level shows as barValue + 1.
         scoreRows = new String[16];
         for (int m = 0; m < 2; m++)
         {
@@ -1733,7 +1733,7 @@ public final class GameMenus
             scoreRows[m * 8 + 4] = t[580];
             scoreRows[m * 8 + 5] = "" + runs;
             scoreRows[m * 8 + 6] = t[581];
-            scoreRows[m * 8 + 7] = "" + (runs == 0 ? 0 : BrainGameCanvas.readInt16(566 + m * 6) / runs);
+            scoreRows[m * 8 + 7] = "" + (runs == 0 ? 0 : BrainGameCanvas.readInt16(566 + m * 6) / runs + 1);
         }
     }
 

@@ -81,10 +81,13 @@ public class RecordTest
         ModesTest.ok();
         Game.waitState(15);
         Game.open(8);
-        // a right answer, by a tap on its box: the run's score total is above 0
+        // a right answer, by a tap on its box: the score is above 0 at time-up
         Game.tap(MiniGames.getOptionX(Section0Test.frogBox()) + 10, 265);
+        assertTrue(BrainGameCanvas.scoreAccumulator > 0);
         Game.timeOut(53, 140);
-        assertTrue(BrainGameCanvas.readInt32(568) > 0);
+        // what scoreboard 140 shows: SCORE and LEVEL
+        int score = BrainGameCanvas.scoreAccumulator;
+        int level = BrainGameCanvas.barValue + 1;
         block(1, 30, 70, 20, 10, 20);
         block(2, 50, 40, 30, 20, 10);
         BrainGameCanvas.writeByte(535, 2);
@@ -102,9 +105,9 @@ public class RecordTest
         assertEquals(1, GameMenus.scoreTab);
         rows = GameMenus.scoreRows;
         assertEquals("STRESS TEST 1", rows[0]);
-        assertEquals("" + BrainGameCanvas.readInt32(568), rows[3]);
+        assertEquals("the run's score, counted once", "" + score, rows[3]);
         assertEquals("1", rows[5]);
-        assertEquals("one run: its level total", "" + BrainGameCanvas.readInt16(566), rows[7]);
+        assertEquals("the run's level", "" + level, rows[7]);
         assertEquals("0", rows[15]);
         Game.tap(120, 35);
         assertEquals(0, GameMenus.scoreTab);
