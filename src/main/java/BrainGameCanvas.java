@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
@@ -260,7 +261,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int resourceOffset;
     static int frameCounter;
     public static boolean soundEnabled;
-    public static boolean repaintPending;
+    public static volatile boolean repaintPending;
     public static boolean isWide;
     public static int pendingKey;
     public static boolean pointerReleasedFlag;
@@ -2319,6 +2320,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 roundsLeft--;
                 roundsDone++;
                 barValue += 10;
+                if (barValue > 99)
+                    barValue = 99;
             }
             else if (barValue < 99)
                 setBar(barValue + 1);
@@ -3568,12 +3571,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         return result;
     }
 
-    /** Writes or reads the save record; returns false only when reading and no record exists. */
+    /** Writes or reads the save record; returns false when reading and no record exists, or when the store fails. */
     public static final boolean persistSave(boolean writeMode)
     {
+        RecordStore rs = null;
         try
         {
-            RecordStore rs;
             // The save is record 1 of one record store. Writing creates it when missing, and
             // reading reports false when it is missing.
             if ((rs = RecordStore.openRecordStore("/brain.sav", true)).getNumRecords() <= 0)
@@ -3597,7 +3600,16 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             }
             rs.closeRecordStore();
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            // A failed open, read or write closes the store and reports false.
+            try
+            {
+                rs.closeRecordStore();
+            }
+            catch (Exception ignored) {}
+            return false;
+        }
         return true;
     }
 
@@ -4617,15 +4629,18 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         try
         {
-            // Errors from a frame are printed and the frame is skipped. repaintPending then stays
-            // set.
+            // Errors from a frame are printed and the frame is skipped. repaintPending is cleared
+            // either way, so the main loop goes on.
             renderFrame(g);
-            repaintPending = false;
         }
         catch (Error e)
         {
             System.out.println(e);
             e.printStackTrace();
+        }
+        finally
+        {
+            repaintPending = false;
         }
     }
 
@@ -6589,7 +6604,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         return source.substring(0, indexOf) + target + source.substring(indexOf + replacement.length());
     }
 
-    /** Reads a resource from its packed file; closes the stream when last is true. */
+    /** Reads a resource from its packed file and closes the stream. */
     public static final byte[] loadResource(int index, boolean last)
     {
         int key = getStageGroup(index);
@@ -6616,13 +6631,16 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // skip may move less than asked, so it is repeated until the whole offset is passed.
             for (; skip < offset; offset = (int) (offset - skip), skip = resourceStream.skip(offset)) {}
             byte[] data = new byte[size];
-            resourceStream.read(data, 0, size);
+            // A read may return fewer bytes than asked, so readFully repeats it until size bytes are in.
+            new DataInputStream(resourceStream).readFully(data);
             // last closes the file after this read.
             if (last)
                 closeResourceStream();
             else
                 resourceOffset += offset + size;
-            resourceStream = null;
+            // The next load opens the file again, since a load list may go back within a file.
+            if (resourceStream != null)
+                closeResourceStream();
             return data;
         }
         catch (Exception ignored)

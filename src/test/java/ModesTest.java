@@ -159,7 +159,7 @@ public class ModesTest
     @Test
     public void stressTestKeepsItsSlotLevelAndOpensTheNextGame()
     {
-        BrainGameCanvas.writeByte(580, 40);
+        BrainGameCanvas.writeByte(580, 95);
         BrainGameCanvas.writeByte(591, 4);
         down();
         down();
@@ -170,10 +170,25 @@ public class ModesTest
         ok();
         Game.waitState(17);
         assertEquals(2, GameMenus.timedSlot);
-        assertEquals(40, BrainGameCanvas.barValue);
+        assertEquals(95, BrainGameCanvas.barValue);
         assertEquals(140, next(1));
-        Game.playRound(9, 52, 140);
-        assertEquals(BrainGameCanvas.barValue, BrainGameCanvas.readByte(580));
+        // the clock run out, then three right answers: each adds 10 to the level, up to the top level 99
+        Game.open(9);
+        BrainGameCanvas.timerElapsed = BrainGameCanvas.timerSeconds * 1000;
+        for (int extra = 0; extra < 3; extra++)
+        {
+            Game.waitFor("an extra question", new Game.Check()
+            {
+                public boolean ok()
+                {
+                    return BrainGameCanvas.roundOver && !BrainGameCanvas.paused && Game.questionOpen();
+                }
+            });
+            Game.key(Section0Test.escapeExit());
+            assertEquals(99, BrainGameCanvas.barValue);
+        }
+        Game.waitState(140);
+        assertEquals(99, BrainGameCanvas.readByte(580));
         assertEquals(5, BrainGameCanvas.readByte(591));
         assertEquals(3, BrainGameCanvas.readByte(546));
         Game.key(53);
