@@ -6,7 +6,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -875,7 +874,6 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // 0xFF00 / 10 = 6528, about 25.5 levels per band. y2 - y1 must be at least the step.
         // Otherwise steps is 0 and the divisions below throw ArithmeticException.
         gradient_steps = (gradient_y2 - gradient_y1) / gradient_step;
-        gradient_steps = (gradient_y2 - gradient_y1) / gradient_step;
         gradient_delta_r = (gradient_r1 - gradient_r2) / gradient_steps;
         gradient_delta_g = (gradient_g1 - gradient_g2) / gradient_steps;
         gradient_delta_b = (gradient_b1 - gradient_b2) / gradient_steps;
@@ -1264,12 +1262,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         {
             firstSprites[9].drawAnim(screen, 120, 154, 0, 0, 0);
             int dir = streakDir;
-            int count;
             // Every fifth answer of a streak adds a line with the streak count.
-            int milestone = (count = streak) > 0 && count % 5 == 0 ? 1 : 0;
+            boolean milestone = streak > 0 && streak % 5 == 0;
             int lines = 0;
             if (dir != 0) ++lines;
-            if (milestone != 0) ++lines;
+            if (milestone) ++lines;
             if (lines > 0)
             {
                 screen.setColor(0xFFFFFF);
@@ -1290,13 +1287,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     firstSprites[0].drawString(screen, strings[155], 120, 177, 17);
                     py += 12;
                 }
-                if (milestone != 0)
-                {
-                    String msg = "" + count;
-                    msg = msg + " ";
-                    msg = msg + strings[157];
-                    firstSprites[0].drawString(screen, msg, 120, py, 17);
-                }
+                if (milestone)
+                    firstSprites[0].drawString(screen, streak + " " + strings[157], 120, py, 17);
             }
         }
         else
@@ -1391,7 +1383,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     // so on.
                     if (yLabelMode == 1)
                     {
-                        sprites[0].drawFrame(screen, 8 - j, orgX - 4 - 1 - 7 + 0, orgY - 1 - j * step, 0, 0, 0);
+                        sprites[0].drawFrame(screen, 8 - j, orgX - 4 - 1 - 7, orgY - 1 - j * step, 0, 0, 0);
                     }
                     else if (yLabelMode == 2)
                         firstSprites[0].drawNumber(screen, 20 + (j - 1) * 20, orgX - 4 - 1, orgY - j * step, 10);
@@ -1402,7 +1394,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // The y label is centred on the axis but never starts left of x 8.
             if ((vl = orgX - SpriteSheet.textWidth / 2) < 8)
                 vl = 8;
-            firstSprites[0].drawString(screen, yLabel, vl + 0, barTop - 1, 36);
+            firstSprites[0].drawString(screen, yLabel, vl, barTop - 1, 36);
         }
     }
 
@@ -1426,25 +1418,19 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
         firstSprites[0].drawString(screen, strings[textIdx] + strings[58 + currentSection], 120, 81, 17);
         firstSprites[3].setPalette(4);
-        firstSprites[3].drawString(screen, strings[currentSection * 3 + sectionSub + 0], 120, 99, 17);
+        firstSprites[3].drawString(screen, strings[currentSection * 3 + sectionSub], 120, 99, 17);
         // Timed or special-mode-1 runs of section 0 sub 0 and section 3 sub 0 show a separate
         // intro text. Everything else shows the game description.
         if (!isTimedMode && specialMode != 1 || (currentSection != 0 || sectionSub != 0) && (currentSection != 3 || sectionSub != 0) && (currentSection != 3 || sectionSub != 3))
         {
-            if (firstSprites[0].drawWrappedText(screen, strings[158 + currentSection * 3 + sectionSub], 120, 195, 186, 130, option, true) > 0)
-                return true;
-            else
-                return false;
+            return firstSprites[0].drawWrappedText(screen, strings[158 + currentSection * 3 + sectionSub], 120, 195, 186, 130, option, true) > 0;
         }
         int intro = -1;
         if (currentSection == 0 && sectionSub == 0)
             intro = 686;
         if (currentSection == 3 && sectionSub == 0)
             intro = 684;
-        if (firstSprites[0].drawWrappedText(screen, strings[intro], 120, 195, 240, 130, option, true) > 0)
-            return true;
-        else
-            return false;
+        return firstSprites[0].drawWrappedText(screen, strings[intro], 120, 195, 240, 130, option, true) > 0;
     }
 
     /**
@@ -1597,18 +1583,18 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 // Display is clamped at 0. Values of 100 or more would show a tens digit above 9.
                 if ((trem = timerSeconds - timerElapsed / 1000) < 0)
                     trem = 0;
-                int hide = 0;
+                boolean hide = false;
                 if (trem <= 15)
                 {
                     firstSprites[7].setPalette(2);
                     // In the last 15 s the digits blink: bit 0x200 of the elapsed ms toggles every
                     // 512 ms.
                     if ((timerElapsed & 0x200) == 0)
-                        hide = 1;
+                        hide = true;
                 }
                 else
                     firstSprites[7].setPalette(3);
-                if (hide == 0)
+                if (!hide)
                 {
                     firstSprites[6].drawFrame(screen, trem / 10, 2, 11, 0, 0, 0);
                     firstSprites[6].drawFrame(screen, trem % 10, 17, 11, 0, 0, 0);
@@ -1816,7 +1802,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // The value text starts below the label's wrapped lines: one value line height plus
         // lineCount label line heights, minus 1.
         int leftWidth = (label == "") ? 0 : (valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing + SpriteSheet.lineCount * ((labelSprite.metrics[0] & 0xFF) + labelSprite.lineSpacing) - 1;
-        if (valueSprite.drawWrappedTextAligned(screen, value, align, top + leftWidth, 229 - align, bottom - top - ((valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing >> 1) - leftWidth + valueSprite.lineSpacing - 0, repeatCounter, true, 20) > 0)
+        if (valueSprite.drawWrappedTextAligned(screen, value, align, top + leftWidth, 229 - align, bottom - top - ((valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing >> 1) - leftWidth + valueSprite.lineSpacing, repeatCounter, true, 20) > 0)
             repeatCounter++;
         else
             repeatCounter = 0;
@@ -2081,7 +2067,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         {
             // Before 6 in the morning, or at 11 at night, string 355 is used with "?". The player
             // name from save offset 7 is appended.
-            meridiem = strings[hour12 < 6 ? 355 : 353] + readString(7);
+            meridiem = strings[hour12 < 6 ? 355 : 353] + readString(GameMenus.SAVE_NAME);
             if (hour12 < 6)
                 meridiem = meridiem + "?";
             else
@@ -2089,7 +2075,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         else
         {
-            meridiem = strings[hour12 > 10 ? 355 : 354] + readString(7);
+            meridiem = strings[hour12 > 10 ? 355 : 354] + readString(GameMenus.SAVE_NAME);
             if (hour12 > 10)
                 meridiem = meridiem + "?";
             else
@@ -2139,7 +2125,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // A non-zero byte 535 selects a 6-byte block of stored levels starting at 481. The
             // section picks the byte inside it.
             if (saveData[535] > 0)
-                barBase = (byte) (saveData[481 + saveData[535] * 6 + currentSection] - 0);
+                barBase = saveData[481 + saveData[535] * 6 + currentSection];
 
             // In game mode 0 the level may move from 10 below to 20 above its stored value. The
             // clamps below keep the window inside 0..99.
@@ -2214,17 +2200,17 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             if (gameMode == 0)
             {
                 if (barValue <= 33)
-                    gain = 0 + pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 0];
+                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 0];
                 else if (barValue <= 66)
-                    gain = 0 + pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 1];
+                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 1];
                 else
-                    gain = 0 + pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 2];
+                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 2];
             }
             else
             {
                 // barValue / 34 maps 0..33 to 0, 34..67 to 1 and 68..99 to 2. A barValue of 102 or
                 // more would index past stepTable.
-                gain = 0 + stepTable[barValue / 34];
+                gain = stepTable[barValue / 34];
                 if (17 == inputQueue[queueHead])
                     gain += gain / 2;
             }
@@ -2267,11 +2253,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else
                     gain = pairTable[7] * gain / 100;
             }
-            int remainingTime;
             // While more than 15 s remain, every fifth answer of a streak plays reward sound 8, 9
             // or 10. Streak 5 gives 8, 10 gives 9, and 15 or more gives 10. This replaces the
             // speed sound chosen above.
-            if ((remainingTime = timerSeconds - timerElapsed / 1000) > 15 && streak % 5 == 0 && timerSeconds - timerElapsed / 1000 > 15)
+            if (timerSeconds - timerElapsed / 1000 > 15 && streak % 5 == 0)
             {
                 rewardIndex = 8 + (streak > 15 ? 2 : streak / 5 - 1);
             }
@@ -2288,14 +2273,14 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             if (gameMode == 0)
             {
                 if (barValue <= 33)
-                    gain = 0 - pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 0];
+                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 0];
                 else if (barValue <= 66)
-                    gain = 0 - pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 1];
+                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 1];
                 else
-                    gain = 0 - pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 2];
+                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 2];
             }
             else
-                gain = 0 - stepTable[barValue / 34];
+                gain = -stepTable[barValue / 34];
 
             missCount++;
             streak = 0;
@@ -2488,16 +2473,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static final void updateDate()
     {
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields: 5 day of month, 1 year, 2 month counted from 0, 10 hour 0..11, 11 hour
-        // 0..23, 12 minute, 9 AM/PM.
-        dayOfMonth = calendar.get(5);
-        year = calendar.get(1);
-        monthIndex = calendar.get(2);
-        hour12 = calendar.get(10);
-        hour24 = calendar.get(11);
-        minute = calendar.get(12);
+        // MONTH counts from 0 and HOUR runs 0..11.
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        year = calendar.get(Calendar.YEAR);
+        monthIndex = calendar.get(Calendar.MONTH);
+        hour12 = calendar.get(Calendar.HOUR);
+        hour24 = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
         dateString = buildDateString();
-        amPm = calendar.get(9);
+        amPm = calendar.get(Calendar.AM_PM);
     }
 
     public static final void saveTimestamp()
@@ -2511,7 +2495,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         String text = "";
         // Month names are strings 92..103, indexed from 0.
-        String tempDate = strings[92 + monthIndex - 0];
+        String tempDate = strings[92 + monthIndex];
 
         switch (languageIndex)
         {
@@ -2554,8 +2538,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         else
         {
-            int days;
-            int diff = (days = (int) (System.currentTimeMillis() / 1000L / 60L / 60L) / 24) - readInt32(774);
+            int diff = (int) (System.currentTimeMillis() / 1000L / 60L / 60L) / 24 - readInt32(774);
             dailyText = diff + " " + strings[619];
         }
         int count = 0;
@@ -2894,19 +2877,16 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public static final void incrementRecord()
     {
-        int offset;
+        int offset = getRecordKey(currentSection);
         // The counter is saved at once, then the image cache is released.
-        int value = readByte(offset = getRecordKey(currentSection)) + 1;
-        writeByte(offset, value);
+        writeByte(offset, readByte(offset) + 1);
         persistSave(true);
         SpriteSheet.releaseCache();
     }
 
     public static final int readRecordByte(int region)
     {
-        int offset;
-        byte result;
-        return result = readByte(offset = getRecordKey(region));
+        return readByte(getRecordKey(region));
     }
 
     /** Unlocks the next reward the player has earned and shows it; returns true if one was unlocked. */
@@ -2932,7 +2912,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     if (affordable && isUnpicked(region, i))
                     {
                         success = true;
-                        lastPicked = 0 + markPicked(region, i);
+                        lastPicked = markPicked(region, i);
                         pickedList[pickedCount++] = lastPicked;
                         break;
                     }
@@ -3001,7 +2981,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
      */
     public static final boolean isUnpicked(int region, int i)
     {
-        lastPicked = 0 + (region * 3 + i);
+        lastPicked = region * 3 + i;
         return (readInt32(541) & 1 << lastPicked) == 0;
     }
 
@@ -3252,20 +3232,18 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             case 467:
                 return flipped;
             default:
-                return (flipped == false) ? true : false;
+                return !flipped;
         }
     }
 
     static final boolean isNarrowOption()
     {
         // These questions use the shorter answer labels 200/201 instead of 198/199.
-        if (selectedOption == 370 || selectedOption == 372 || selectedOption == 378 || selectedOption == 382 || selectedOption == 390 ||
+        return selectedOption == 370 || selectedOption == 372 || selectedOption == 378 || selectedOption == 382 || selectedOption == 390 ||
                 selectedOption == 392 || selectedOption == 394 || selectedOption == 396 || selectedOption == 398 || selectedOption == 404 ||
                 selectedOption == 414 || selectedOption == 416 || selectedOption == 418 || selectedOption == 420 || selectedOption == 422 ||
                 selectedOption == 426 || selectedOption == 440 || selectedOption == 442 || selectedOption == 444 || selectedOption == 446 ||
-                selectedOption == 456 || selectedOption == 468)
-            return true;
-        return false;
+                selectedOption == 456 || selectedOption == 468;
     }
 
     static final void drawTwoLines(String text1, String text2, int y)
@@ -3315,12 +3293,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     if (GameMenus.tutorialMode)
                         firstSprites[13].setPalette(flipped ? 1 : 0);
                     else
-                        firstSprites[13].setPalette(flipped ? 0 + 2 * currentSection + 1 : 0 + 2 * currentSection);
+                        firstSprites[13].setPalette(flipped ? 2 * currentSection + 1 : 2 * currentSection);
                     firstSprites[13].drawFrame(screen, 0, 76, 209, 0, 0, 0);
                     if (GameMenus.tutorialMode)
                         firstSprites[13].setPalette(flipped ? 0 : 1);
                     else
-                        firstSprites[13].setPalette(flipped ? 0 + 2 * currentSection : 0 + 2 * currentSection + 1);
+                        firstSprites[13].setPalette(flipped ? 2 * currentSection : 2 * currentSection + 1);
                     firstSprites[13].drawFrame(screen, 0, 76, 234, 0, 0, 0);
 
                     setFlashes(-5, -3);
@@ -3365,9 +3343,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 case 3:
                     setPosition(40, 270);
                     firstSprites[0].setPalette(6);
-                    String text = strings[367];
-                    String combined = text + "|" + (getFlag() ? strings[368] : strings[369]);
-                    firstSprites[0].drawWrappedText(screen, combined, 170, 200, 136, 42, 0, true);
+                    firstSprites[0].drawWrappedText(screen, strings[367] + "|" + (getFlag() ? strings[368] : strings[369]), 170, 200, 136, 42, 0, true);
                     System.out.println("move up");
                     firstSprites[9].drawFrame(screen, getFlag() ? 1 : 0, 165, 237, 0, 0, 0);
                     System.out.println("QUIZ 33333333333333333333333333");
@@ -3405,7 +3381,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // One line per unlocked reward, and pickedList holds at most 5.
         for (int i = 0; i < pickedCount; ++i)
         {
-            firstSprites[0].drawString(screen, strings[0 + pickedList[i]], 120, 75 + i * 15, 17);
+            firstSprites[0].drawString(screen, strings[pickedList[i]], 120, 75 + i * 15, 17);
         }
         if (gameMode == 1 && specialMode != 0)
         {
@@ -3416,7 +3392,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static final void enterOptions(int skipState, int nextStateValue)
     {
         // Byte 584 at 1 skips the quiz and goes straight to skipState.
-        if (saveData[584] == 1)
+        if (saveData[GameMenus.SAVE_SKIP_QUIZ] == 1)
         {
             nextState = skipState;
             setFlashes(-5, -1);
@@ -3449,22 +3425,22 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         {
             // Scores up to 5 above the target use 127/128 and higher scores 129/130. An equal
             // score uses 125/126, and the random bit picks between each pair.
-            return (score - target <= 5 ? 127 : 129) + ((random.nextInt() & 0x7FFFFFFF) % 2 + 0);
+            return (score - target <= 5 ? 127 : 129) + ((random.nextInt() & 0x7FFFFFFF) % 2);
         }
         if (score == target)
         {
-            return 125 + ((random.nextInt() & 0x7FFFFFFF) % 2 + 0);
+            return 125 + ((random.nextInt() & 0x7FFFFFFF) % 2);
         }
         // Below the target, one time in three a tier message 131 + target / 20 is used, with 136
         // from 99 up.
-        if ((random.nextInt() & 0x7FFFFFFF) % 3 + 0 == 0)
+        if ((random.nextInt() & 0x7FFFFFFF) % 3 == 0)
         {
             if (target < 99) return 131 + target / 20;
             return 136;
         }
         // Otherwise every 5 points of shortfall moves 2 strings up. Target 50 with score 38 gives
         // 119 + 2 * 2, which is 123 or 124.
-        return 119 + (target - score - 1) / 5 * 2 + ((random.nextInt() & 0x7FFFFFFF) % 2 + 0);
+        return 119 + (target - score - 1) / 5 * 2 + ((random.nextInt() & 0x7FFFFFFF) % 2);
     }
 
     public static final int randomInRange(int min, int max)
@@ -3481,17 +3457,17 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // Byte 18 is written only on the very first reset.
             if (firstRun)
             {
-                writeByte(18, 1);
+                writeByte(GameMenus.SAVE_FIRST_RUN, 1);
                 firstRun = false;
             }
-            writeNameChars(7, "");
-            writeByte(13, 2);
+            writeNameChars(GameMenus.SAVE_NAME, "");
+            writeByte(GameMenus.SAVE_HAND, 2);
             // This is a 16-bit value, stored low byte first.
-            writeInt16(14, 1900);
-            writeByte(16, 1);
-            writeByte(17, 1);
+            writeInt16(GameMenus.SAVE_BIRTH, 1900);
+            writeByte(GameMenus.SAVE_BIRTH + 2, 1);
+            writeByte(GameMenus.SAVE_BIRTH + 3, 1);
             writeByte(641, 0);
-            writeByte(646, 0);
+            writeByte(GameMenus.SAVE_QUIZ_OPTION, 0);
         }
         // Bytes 0..20 survive a partial reset.
         for (int i = 21; i < 782; i++)
@@ -3927,9 +3903,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     static final void pauseSound()
     {
-        // 400 is Player.STARTED. Only a playing sound is paused, and only a sound paused here is
+        // Only a playing sound is paused, and only a sound paused here is
         // resumed.
-        if (soundEnabled && player != null && player.getState() == 400)
+        if (soundEnabled && player != null && player.getState() == Player.STARTED)
         {
             try
             {
@@ -3968,9 +3944,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         {
             // While a tracked sound plays, a new sound with a smaller soundOffsets entry is
             // dropped. The same sound is not restarted.
-            if (player != null && currentSound >= 0 && player.getState() == 400 && soundOffsets[sound] < soundOffsets[currentSound])
+            if (player != null && currentSound >= 0 && player.getState() == Player.STARTED && soundOffsets[sound] < soundOffsets[currentSound])
                 return;
-            if (player != null && sound == currentSound && player.getState() == 400)
+            if (player != null && sound == currentSound && player.getState() == Player.STARTED)
                 return;
             if (player != null)
                 stopSound();
@@ -4480,7 +4456,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public BrainGameCanvas()
     {
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
         initGame();
         SpriteSheet.releaseCache();
     }
@@ -4525,7 +4501,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             if ((pauseFlags & 0x02) == 0)
             {
                 repaintPending = true;
-                ((Canvas) this).repaint();
+                repaint();
                 // paint clears repaintPending after renderFrame, so each loop renders at most one
                 // frame.
                 while (repaintPending)
@@ -4554,7 +4530,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         // Any width over 245 px shows a notice in the current language instead of the game, and
         // sound is stopped.
-        if (((Displayable) GloftMBRC.gameScreen).getWidth() > 245)
+        if (GloftMBRC.gameScreen.getWidth() > 245)
         {
             stopSound();
             switch (languageIndex)
@@ -4816,9 +4792,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         // Both edges are inclusive, so a box is w + 1 by h + 1 pixels. A pointer at -1 after a
         // release never matches a box at 0 or above.
-        if (ax <= pointerX && pointerX <= ax + w && ay <= pointerY && pointerY <= ay + h)
-            return true;
-        return false;
+        return ax <= pointerX && pointerX <= ax + w && ay <= pointerY && pointerY <= ay + h;
     }
 
     public static final void setState(int state)
@@ -5359,7 +5333,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                                 pendingKey = 6;
                             }
                         }
-                        else if (isInside(6, 135, 228, 24) && readByte(646) == 1)
+                        else if (isInside(6, 135, 228, 24) && readByte(GameMenus.SAVE_QUIZ_OPTION) == 1)
                         {
                             menuItem = 3;
                             if (menuItem == 3 && !pointerDraggedFlag)
@@ -6474,9 +6448,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public final void keyReleased(int keyCode)
     {
-        int actionFlag = keyToFlag(keyCode);
         // Setting heldPending to -1 ends key repeat in updateKeys.
-        releasedPending |= actionFlag;
+        releasedPending |= keyToFlag(keyCode);
         heldPending = -1;
     }
 

@@ -540,7 +540,7 @@ public final class GameMenus
                 if (state == 7 && section >= 3 && !BrainGameCanvas.pendingRestart)
                 {
                     BrainGameCanvas.enterOptions(game, game);
-                    if (BrainGameCanvas.saveData[584] != 1)
+                    if (BrainGameCanvas.saveData[SAVE_SKIP_QUIZ] != 1)
                     {
                         BrainGameCanvas.highscoreTab = 0;
                         BrainGameCanvas.flipped = false;
@@ -595,7 +595,7 @@ public final class GameMenus
                 {
                     if (BrainGameCanvas.pressedKeys == 0)
                         return;
-                    if (BrainGameCanvas.saveData[584] != 1)
+                    if (BrainGameCanvas.saveData[SAVE_SKIP_QUIZ] != 1)
                     {
                         BrainGameCanvas.subState = 1;
                         BrainGameCanvas.highscoreTab = 0;
@@ -1832,7 +1832,7 @@ public final class GameMenus
         {
             case 1:
                 font.setPalette(8);
-                font.drawString(g, BrainGameCanvas.readString(7), 120, 40, 17);
+                font.drawString(g, BrainGameCanvas.readString(SAVE_NAME), 120, 40, 17);
                 font.setPalette(6);
                 font.drawString(g, BrainGameCanvas.dailyText, 120, 62, 17);
                 for (int i = 0; i < 4; i++)

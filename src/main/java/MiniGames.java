@@ -817,7 +817,7 @@ public final class MiniGames
     {
         if (watchTime <= 0)
             return false;
-        watchTime -= (int) BrainGameCanvas.frameDelta;
+        watchTime -= BrainGameCanvas.frameDelta;
         if (watchTime <= 0)
             BrainGameCanvas.hitTimer = 0;
         return true;
@@ -1693,7 +1693,7 @@ public final class MiniGames
             case PLAY:
                 if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
                     answer(Math.abs(encaseSize / 1000 - encaseFrame) <= encaseTolerance);
-                else if ((encaseSize += encaseSpeed * (int) BrainGameCanvas.frameDelta) / 1000 > encaseFrame + encaseTolerance + 20)
+                else if ((encaseSize += encaseSpeed * BrainGameCanvas.frameDelta) / 1000 > encaseFrame + encaseTolerance + 20)
                     answer(false);
                 break;
             case DRAW:

@@ -318,7 +318,7 @@ public class ModesTest
         for (int i = 0; i < 3; i++)
         {
             BrainGameCanvas.writeByte(647, i == 0 ? 49 : 0);
-            BrainGameCanvas.writeByte(584, i == 2 ? 1 : 0);
+            BrainGameCanvas.writeByte(GameMenus.SAVE_SKIP_QUIZ, i == 2 ? 1 : 0);
             BrainGameCanvas.gameMode = 0;
             BrainGameCanvas.pendingRestart = false;
             GameMenus.section = 3;

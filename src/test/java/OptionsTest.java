@@ -23,7 +23,7 @@ public class OptionsTest
     public void optionsSwitchSoundKeepTheLanguageAndResetBehindTheConfirmPrompt()
     {
         Game.start();
-        BrainGameCanvas.writeByte(646, 0);
+        BrainGameCanvas.writeByte(GameMenus.SAVE_QUIZ_OPTION, 0);
         Game.go(12);
         assertEquals(3, BrainGameCanvas.menuCount);
         tapRow(120, 55);
@@ -43,7 +43,7 @@ public class OptionsTest
         assertEquals(5, BrainGameCanvas.readByte(GameMenus.SAVE_LANGUAGE));
 
         // reset: no keeps the progress, yes erases it and says so in the dialog
-        BrainGameCanvas.writeNameChars(7, "ZED");
+        BrainGameCanvas.writeNameChars(GameMenus.SAVE_NAME, "ZED");
         BrainGameCanvas.writeInt32(541, 0x7FFF);
         BrainGameCanvas.writeByte(585, 7);
         Game.go(12);
@@ -60,7 +60,7 @@ public class OptionsTest
         reloadSave();
         assertEquals("level 0 of each section stays unlocked", 0x1249, BrainGameCanvas.readInt32(541));
         assertEquals(0, BrainGameCanvas.readByte(585));
-        assertEquals("ZED", BrainGameCanvas.readString(7));
+        assertEquals("ZED", BrainGameCanvas.readString(GameMenus.SAVE_NAME));
         assertEquals(5, BrainGameCanvas.readByte(GameMenus.SAVE_LANGUAGE));
         Game.tap(120, 200);
         Game.waitState(12);
@@ -68,11 +68,11 @@ public class OptionsTest
         assertEquals(2, BrainGameCanvas.menuItem);
 
         // the quiz entry shows when byte 646 is 1, and switches the quiz off (byte 584)
-        BrainGameCanvas.writeByte(646, 1);
+        BrainGameCanvas.writeByte(GameMenus.SAVE_QUIZ_OPTION, 1);
         Game.go(12);
         assertEquals(4, BrainGameCanvas.menuCount);
         tapRow(120, 145);
-        assertEquals(1, BrainGameCanvas.readByte(584));
+        assertEquals(1, BrainGameCanvas.readByte(GameMenus.SAVE_SKIP_QUIZ));
         Game.key(-7);
         Game.waitState(6);
     }
@@ -130,7 +130,7 @@ public class OptionsTest
     public void profileKeepsNameHandAndBirthDateForTheNextStartWhichGreets()
     {
         Game.start();
-        BrainGameCanvas.writeNameChars(7, "");
+        BrainGameCanvas.writeNameChars(GameMenus.SAVE_NAME, "");
         Game.go(44);
         assertEquals("NAME", BrainGameCanvas.nameEntry);
         tapName("AN");
@@ -161,11 +161,11 @@ public class OptionsTest
         assertEquals("the greeting", 14, BrainGameCanvas.subState);
         assertTrue(BrainGameCanvas.getAmPmText().indexOf("ANH") > 0);
         reloadSave();
-        assertEquals("ANH", BrainGameCanvas.readString(7));
-        assertEquals(0, BrainGameCanvas.readByte(13));
-        assertEquals(1985, BrainGameCanvas.readInt16(14));
-        assertEquals(12, BrainGameCanvas.readByte(16));
-        assertEquals(24, BrainGameCanvas.readByte(17));
+        assertEquals("ANH", BrainGameCanvas.readString(GameMenus.SAVE_NAME));
+        assertEquals(0, BrainGameCanvas.readByte(GameMenus.SAVE_HAND));
+        assertEquals(1985, BrainGameCanvas.readInt16(GameMenus.SAVE_BIRTH));
+        assertEquals(12, BrainGameCanvas.readByte(GameMenus.SAVE_BIRTH + 2));
+        assertEquals(24, BrainGameCanvas.readByte(GameMenus.SAVE_BIRTH + 3));
         Game.tap(120, 230);
         assertEquals(1, BrainGameCanvas.subState);
 
@@ -184,7 +184,7 @@ public class OptionsTest
     public void nameEntryStopsAtItsLimitKeepsSixAndDeletesBackToNoName()
     {
         Game.start();
-        BrainGameCanvas.writeNameChars(7, "");
+        BrainGameCanvas.writeNameChars(GameMenus.SAVE_NAME, "");
         Game.go(44);
         tapName("ABCDEFGH");
         assertEquals("the entry takes seven letters", "ABCDEFG", BrainGameCanvas.nameEntry);
@@ -197,7 +197,7 @@ public class OptionsTest
         Game.key(53);
         Game.key(54);
         Game.waitState(55);
-        assertEquals("six letters are kept", "JOSEPH", BrainGameCanvas.readString(7));
+        assertEquals("six letters are kept", "JOSEPH", BrainGameCanvas.readString(GameMenus.SAVE_NAME));
         Game.key(-7);
         Game.waitState(6);
         Game.go(44);
@@ -207,7 +207,7 @@ public class OptionsTest
         Game.key(53);
         Game.key(54);
         Game.waitState(55);
-        assertEquals("the placeholder is no name", "", BrainGameCanvas.readString(7));
+        assertEquals("the placeholder is no name", "", BrainGameCanvas.readString(GameMenus.SAVE_NAME));
         Game.key(-7);
         Game.waitState(6);
     }
@@ -225,7 +225,7 @@ public class OptionsTest
         }
         Game.tap(120, 185);
         Game.waitState(6);
-        return BrainGameCanvas.readByte(16) + "/" + BrainGameCanvas.readByte(17) + "/" + BrainGameCanvas.readInt16(14);
+        return BrainGameCanvas.readByte(GameMenus.SAVE_BIRTH + 2) + "/" + BrainGameCanvas.readByte(GameMenus.SAVE_BIRTH + 3) + "/" + BrainGameCanvas.readInt16(GameMenus.SAVE_BIRTH);
     }
 
     @Test
@@ -244,16 +244,16 @@ public class OptionsTest
     public void fullResetClearsTheProfileAndKeepsTheLanguage()
     {
         Game.start();
-        BrainGameCanvas.writeNameChars(7, "BOB");
-        BrainGameCanvas.writeByte(13, 1);
-        BrainGameCanvas.writeInt16(14, 1980);
-        BrainGameCanvas.writeByte(18, 0);
-        BrainGameCanvas.writeByte(19, 3);
+        BrainGameCanvas.writeNameChars(GameMenus.SAVE_NAME, "BOB");
+        BrainGameCanvas.writeByte(GameMenus.SAVE_HAND, 1);
+        BrainGameCanvas.writeInt16(GameMenus.SAVE_BIRTH, 1980);
+        BrainGameCanvas.writeByte(GameMenus.SAVE_FIRST_RUN, 0);
+        BrainGameCanvas.writeByte(GameMenus.SAVE_LANGUAGE, 3);
         BrainGameCanvas.resetSave(true);
-        assertEquals("", BrainGameCanvas.readString(7));
-        assertEquals(2, BrainGameCanvas.readByte(13));
-        assertEquals(1900, BrainGameCanvas.readInt16(14));
-        assertEquals("the language stays", 3, BrainGameCanvas.readByte(19));
-        assertEquals("the first-run flag is set on the very first reset only", 0, BrainGameCanvas.readByte(18));
+        assertEquals("", BrainGameCanvas.readString(GameMenus.SAVE_NAME));
+        assertEquals(2, BrainGameCanvas.readByte(GameMenus.SAVE_HAND));
+        assertEquals(1900, BrainGameCanvas.readInt16(GameMenus.SAVE_BIRTH));
+        assertEquals("the language stays", 3, BrainGameCanvas.readByte(GameMenus.SAVE_LANGUAGE));
+        assertEquals("the first-run flag is set on the very first reset only", 0, BrainGameCanvas.readByte(GameMenus.SAVE_FIRST_RUN));
     }
 }

@@ -13,8 +13,8 @@ public class StartTest
         assertEquals("[1, 0, 3, 1, 0, 2, 1, 0, 105, 1, 0, 5, 6]", Game.started);
         assertEquals(1, BrainGameCanvas.subState);
         assertEquals(1, BrainGameCanvas.languageIndex);
-        assertEquals(1, BrainGameCanvas.readByte(19));
-        assertEquals(0, BrainGameCanvas.readByte(18));
+        assertEquals(1, BrainGameCanvas.readByte(GameMenus.SAVE_LANGUAGE));
+        assertEquals(0, BrainGameCanvas.readByte(GameMenus.SAVE_FIRST_RUN));
         // the next start skips the list: the logo leads straight to the title page
         Game.go(2);
         Game.key(53);
