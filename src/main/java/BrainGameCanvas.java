@@ -130,7 +130,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static boolean paused;
     public static int countdownStage;
     public static int optionCursor;
-    public static int selectedOption;
+    public static int quizQuestion;
     public static int repeatCounter;
     static boolean needsRedraw;
     /**
@@ -138,7 +138,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
      * entry 0.
      */
     static final int[] colors;
-    static boolean hintsEnabled;
+    static boolean quizAnswerRight;
     static int[] sequenceIds;
     static int[] sequenceCounts;
     static int seqIndex;
@@ -198,7 +198,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     static int animLoops;
     static boolean alternateFont;
     static boolean pendingSet;
-    static boolean flipped;
+    static boolean firstAnswerChosen;
     static boolean skipPrompt;
     static String nameText;
     static String nameEntry;
@@ -219,8 +219,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static boolean stateReplaced;
     public static boolean dropPending;
     public static int lastSubState;
-    public static int highscoreTab;
-    public static boolean pendingRestart;
+    public static int quizStep;
+    public static boolean quizAnswered;
     public static int pressedPending;
     public static int releasedPending;
     public static int heldPending;
@@ -1809,14 +1809,14 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         runSequence(g, curX, curY - 2);
     }
 
-    static final boolean getFlag()
+    static final boolean isQuizAnswerRight()
     {
-        return hintsEnabled;
+        return quizAnswerRight;
     }
 
-    static final void setFlag(boolean bVal)
+    static final void setQuizAnswerRight(boolean right)
     {
-        hintsEnabled = bVal;
+        quizAnswerRight = right;
     }
 
     static final void setActive(boolean value)
@@ -2164,7 +2164,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         countdown = 3999;
         pauseTimer = 0;
         countdownStage = 0;
-        highscoreTab = 4;
+        quizStep = 4;
         // The section is taken from the current queued state.
         currentSection = GameMenus.sectionForState(inputQueue[queueHead]);
         roundsLeft = 3;
@@ -3004,22 +3004,22 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         firstSprites[7].drawNumber(screen, count / 1000, 120, 175, 3);
     }
 
-    public static final boolean updateMenuAction()
+    public static final boolean updateQuiz()
     {
         if (gameMode == 1 && skipPrompt)
         {
             skipPrompt = false;
             return true;
         }
-        // highscoreTab steps: 0 picks one of two answers, 1 waits for a key, 2 shows the question,
+        // quizStep steps: 0 picks one of two answers, 1 waits for a key, 2 shows the question,
         // 3 shows the explanation, and 4 waits for a key before finishing.
-        switch (highscoreTab)
+        switch (quizStep)
         {
             case 0:
                 pendingSet = true;
-                setLabels(strings[360], strings[selectedOption]);
+                setLabels(strings[360], strings[quizQuestion]);
                 pendingSet = false;
-                if (pendingRestart)
+                if (quizAnswered)
                     return true;
                 if ((pressedKeys & 0x40020) == 0 && (pressedKeys & 0x2000) == 0)
                 {
@@ -3029,28 +3029,28 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     {
                         if ((pressedKeys & 0x8010) != 0)
                         {
-                            if (selectedOption == 370)
-                                selectedOption = 468;
+                            if (quizQuestion == 370)
+                                quizQuestion = 468;
                             else
-                                selectedOption -= 2;
+                                quizQuestion -= 2;
                         }
                         else if ((pressedKeys & 0x10040) != 0)
                         {
-                            if (selectedOption == 468)
-                                selectedOption = 370;
+                            if (quizQuestion == 468)
+                                quizQuestion = 370;
                             else
-                                selectedOption += 2;
+                                quizQuestion += 2;
                         }
                     }
-                    else if ((pressedKeys & 0x4004) != 0 && !flipped || (pressedKeys & 0x20100) != 0 && flipped)
-                        flipped = !flipped;
+                    else if ((pressedKeys & 0x4004) != 0 && !firstAnswerChosen || (pressedKeys & 0x20100) != 0 && firstAnswerChosen)
+                        firstAnswerChosen = !firstAnswerChosen;
                 }
                 else
                 {
                     // The answer flag is stored, then the result message slides in. All key state
                     // is cleared so this press does not also advance step 1.
-                    setFlag(getOptionFlag());
-                    highscoreTab = 1;
+                    setQuizAnswerRight(isQuizPickRight());
+                    quizStep = 1;
                     resetState();
                     if (GameMenus.tutorialMode)
                         setLabels(strings[360], strings[362]);
@@ -3069,14 +3069,14 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     pressedPending = 0;
                 }
                 choiceIndex = 1;
-                if (flipped)
+                if (firstAnswerChosen)
                     choiceIndex = 0;
                 break;
 
             case 1:
                 if ((pressedKeys | heldKeys) == 0 && !pointerReleasedFlag)
                     break;
-                pendingRestart = true;
+                quizAnswered = true;
                 heldKeys = 0;
                 pressedKeys = 0;
                 repeatTicks = 0;
@@ -3087,44 +3087,44 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 // finishing.
                 if (!GameMenus.tutorialMode && !GameMenus.demoMode)
                 {
-                    highscoreTab = 4;
+                    quizStep = 4;
                     break;
                 }
                 return true;
 
             case 2:
                 pendingSet = true;
-                setLabels(strings[360], strings[selectedOption]);
+                setLabels(strings[360], strings[quizQuestion]);
                 pendingSet = false;
                 if (debugMode && ((pressedKeys & 0x8010) != 0 || (pressedKeys & 0x10040) != 0))
                 {
                     if ((pressedKeys & 0x8010) != 0)
                     {
-                        if (selectedOption == 370)
-                            selectedOption = 468;
+                        if (quizQuestion == 370)
+                            quizQuestion = 468;
                         else
-                            selectedOption -= 2;
+                            quizQuestion -= 2;
                     }
                     else if ((pressedKeys & 0x10040) != 0)
                     {
-                        if (selectedOption == 468)
-                            selectedOption = 370;
+                        if (quizQuestion == 468)
+                            quizQuestion = 370;
                         else
-                            selectedOption += 2;
+                            quizQuestion += 2;
                     }
-                    highscoreTab = 3;
+                    quizStep = 3;
                     break;
                 }
                 if ((pressedKeys & 0x40020) != 0)
                 {
-                    pendingRestart = false;
-                    highscoreTab = 3;
+                    quizAnswered = false;
+                    quizStep = 3;
                     resetState();
                     setLabels(strings[360], strings[361]);
                     setSliderBounds(6, 181);
                     setPosition(0, 270);
                     setTarget(70, 270);
-                    if (getFlag())
+                    if (isQuizAnswerRight())
                     {
                         addSequenceStep(0, 1);
                         addSequenceStep(7, 1);
@@ -3150,23 +3150,23 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
             case 3:
                 pendingSet = true;
-                setLabels(strings[360], strings[selectedOption + 1]);
+                setLabels(strings[360], strings[quizQuestion + 1]);
                 pendingSet = false;
                 if (debugMode && ((pressedKeys & 0x8010) != 0 || (pressedKeys & 0x10040) != 0))
                 {
                     if ((pressedKeys & 0x8010) != 0)
                     {
-                        if (selectedOption == 370)
-                            selectedOption = 468;
+                        if (quizQuestion == 370)
+                            quizQuestion = 468;
                         else
-                            selectedOption -= 2;
+                            quizQuestion -= 2;
                     }
                     else if ((pressedKeys & 0x10040) != 0)
                     {
-                        if (selectedOption == 468)
-                            selectedOption = 370;
+                        if (quizQuestion == 468)
+                            quizQuestion = 370;
                         else
-                            selectedOption += 2;
+                            quizQuestion += 2;
                     }
                     return true;
                 }
@@ -3196,11 +3196,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         return false;
     }
 
-    static final boolean getOptionFlag()
+    static final boolean isQuizPickRight()
     {
-        // The answer is the string after the question, at selectedOption + 1. For the listed
-        // answers the correct pick is the flipped one, and for all others the unflipped one.
-        switch (selectedOption + 1)
+        // The answer is the string after the question, at quizQuestion + 1. For the listed
+        // answers the correct pick is the first answer, and for all others the second one.
+        switch (quizQuestion + 1)
         {
             case 371:
             case 375:
@@ -3230,20 +3230,20 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             case 459:
             case 465:
             case 467:
-                return flipped;
+                return firstAnswerChosen;
             default:
-                return !flipped;
+                return !firstAnswerChosen;
         }
     }
 
-    static final boolean isNarrowOption()
+    static final boolean isYesNoQuestion()
     {
         // These questions use the shorter answer labels 200/201 instead of 198/199.
-        return selectedOption == 370 || selectedOption == 372 || selectedOption == 378 || selectedOption == 382 || selectedOption == 390 ||
-                selectedOption == 392 || selectedOption == 394 || selectedOption == 396 || selectedOption == 398 || selectedOption == 404 ||
-                selectedOption == 414 || selectedOption == 416 || selectedOption == 418 || selectedOption == 420 || selectedOption == 422 ||
-                selectedOption == 426 || selectedOption == 440 || selectedOption == 442 || selectedOption == 444 || selectedOption == 446 ||
-                selectedOption == 456 || selectedOption == 468;
+        return quizQuestion == 370 || quizQuestion == 372 || quizQuestion == 378 || quizQuestion == 382 || quizQuestion == 390 ||
+                quizQuestion == 392 || quizQuestion == 394 || quizQuestion == 396 || quizQuestion == 398 || quizQuestion == 404 ||
+                quizQuestion == 414 || quizQuestion == 416 || quizQuestion == 418 || quizQuestion == 420 || quizQuestion == 422 ||
+                quizQuestion == 426 || quizQuestion == 440 || quizQuestion == 442 || quizQuestion == 444 || quizQuestion == 446 ||
+                quizQuestion == 456 || quizQuestion == 468;
     }
 
     static final void drawTwoLines(String text1, String text2, int y)
@@ -3271,9 +3271,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
     }
 
-    public static final void drawMenuScreen(boolean force)
+    public static final void drawNextGameScreen(boolean force)
     {
-        if (roundOver) highscoreTab = 4;
+        if (roundOver) quizStep = 4;
         screen.setClip(0, 0, 240, 350);
         if (gameMode == 0 && currentSection != 3 && currentSection != 4)
         {
@@ -3285,32 +3285,32 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         else
         {
             // After a restart the answer step draws nothing, not even the hints.
-            if (pendingRestart && highscoreTab == 0)
+            if (quizAnswered && quizStep == 0)
                 return;
-            switch (highscoreTab)
+            switch (quizStep)
             {
                 case 0:
                     if (GameMenus.tutorialMode)
-                        firstSprites[13].setPalette(flipped ? 1 : 0);
+                        firstSprites[13].setPalette(firstAnswerChosen ? 1 : 0);
                     else
-                        firstSprites[13].setPalette(flipped ? 2 * currentSection + 1 : 2 * currentSection);
+                        firstSprites[13].setPalette(firstAnswerChosen ? 2 * currentSection + 1 : 2 * currentSection);
                     firstSprites[13].drawFrame(screen, 0, 76, 209, 0, 0, 0);
                     if (GameMenus.tutorialMode)
-                        firstSprites[13].setPalette(flipped ? 0 : 1);
+                        firstSprites[13].setPalette(firstAnswerChosen ? 0 : 1);
                     else
-                        firstSprites[13].setPalette(flipped ? 2 * currentSection : 2 * currentSection + 1);
+                        firstSprites[13].setPalette(firstAnswerChosen ? 2 * currentSection : 2 * currentSection + 1);
                     firstSprites[13].drawFrame(screen, 0, 76, 234, 0, 0, 0);
 
                     setFlashes(-5, -3);
                     firstSprites[0].setPalette(6);
-                    boolean val = isNarrowOption();
+                    boolean val = isYesNoQuestion();
 
                     firstSprites[0].drawString(screen, strings[val ? 200 : 198], 227, 218, 24);
                     firstSprites[0].drawString(screen, strings[val ? 201 : 199], 227, 243, 24);
 
                     if ((frameCounter % 20) < 10)
                     {
-                        if (flipped)
+                        if (firstAnswerChosen)
                         {
                             if (val)
                                 firstSprites[0].measureText(strings[200]);
@@ -3327,7 +3327,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         int w = SpriteSheet.textWidth;
                         // The pointer sits left of the highlighted answer, at its measured width
                         // plus 10 px, and bobs with drawFlags bit 8.
-                        drawSpriteOffset(firstSprites[10], 2, 227 - w - 10, 12 + (flipped ? 209 : 234), 0, 0, 8);
+                        drawSpriteOffset(firstSprites[10], 2, 227 - w - 10, 12 + (firstAnswerChosen ? 209 : 234), 0, 0, 8);
                     }
                     break;
 
@@ -3343,9 +3343,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 case 3:
                     setPosition(40, 270);
                     firstSprites[0].setPalette(6);
-                    firstSprites[0].drawWrappedText(screen, strings[367] + "|" + (getFlag() ? strings[368] : strings[369]), 170, 200, 136, 42, 0, true);
+                    firstSprites[0].drawWrappedText(screen, strings[367] + "|" + (isQuizAnswerRight() ? strings[368] : strings[369]), 170, 200, 136, 42, 0, true);
                     System.out.println("move up");
-                    firstSprites[9].drawFrame(screen, getFlag() ? 1 : 0, 165, 237, 0, 0, 0);
+                    firstSprites[9].drawFrame(screen, isQuizAnswerRight() ? 1 : 0, 165, 237, 0, 0, 0);
                     System.out.println("QUIZ 33333333333333333333333333");
                     drawTwoLines(strings[365], strings[366], -5);
                     break;
@@ -3360,7 +3360,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 default:
                     break;
             }
-            if (highscoreTab != 4)
+            if (quizStep != 4)
             {
                 stepPosition();
                 drawLabelBox(screen, currentSection, 10);
@@ -3389,7 +3389,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
     }
 
-    public static final void enterOptions(int skipState, int nextStateValue)
+    public static final void startQuiz(int skipState, int nextStateValue)
     {
         // Byte 584 at 1 skips the quiz and goes straight to skipState.
         if (saveData[GameMenus.SAVE_SKIP_QUIZ] == 1)
@@ -3399,13 +3399,13 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             return;
         }
         nextState = nextStateValue;
-        if (!pendingRestart)
+        if (!quizAnswered)
         {
             // The counter at 647 cycles 0..49, so each visit shows the next of 50 questions.
             // Stored 0 gives ring 1 and question 372, and 49 wraps to 370.
             int ring = (readByte(647) + 1) % 50;
             writeByte(647, ring);
-            selectedOption = 370 + (ring << 1);
+            quizQuestion = 370 + (ring << 1);
             resetState();
             setSliderBounds(6, 181);
             setPosition(0, 270);

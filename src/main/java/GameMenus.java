@@ -358,7 +358,7 @@ public final class GameMenus
         BrainGameCanvas.gameMode = 0;
         BrainGameCanvas.specialMode = 0;
         BrainGameCanvas.isTimedMode = false;
-        BrainGameCanvas.pendingRestart = false;
+        BrainGameCanvas.quizAnswered = false;
         section = 0;
         int block = BrainGameCanvas.readByte(535);
         for (int s = 0; s < 5; s++)
@@ -536,21 +536,21 @@ public final class GameMenus
                 BrainGameCanvas.sectionSub = game - 15 - section * 3;
                 BrainGameCanvas.nextState = game;
                 BrainGameCanvas.repeatCounter = 0;
-                BrainGameCanvas.highscoreTab = 4;
-                if (state == 7 && section >= 3 && !BrainGameCanvas.pendingRestart)
+                BrainGameCanvas.quizStep = 4;
+                if (state == 7 && section >= 3 && !BrainGameCanvas.quizAnswered)
                 {
-                    BrainGameCanvas.enterOptions(game, game);
+                    BrainGameCanvas.startQuiz(game, game);
                     if (BrainGameCanvas.saveData[SAVE_SKIP_QUIZ] != 1)
                     {
-                        BrainGameCanvas.highscoreTab = 0;
-                        BrainGameCanvas.flipped = false;
+                        BrainGameCanvas.quizStep = 0;
+                        BrainGameCanvas.firstAnswerChosen = false;
                         BrainGameCanvas.choiceIndex = 1;
                     }
                 }
                 break;
             case 1:
                 BrainGameCanvas.setState(state);
-                if (BrainGameCanvas.updateMenuAction())
+                if (BrainGameCanvas.updateQuiz())
                 {
                     BrainGameCanvas.pushState(BrainGameCanvas.nextState, true);
                     BrainGameCanvas.pushState(section < 4 ? state : scoreboard, true);
@@ -559,22 +559,22 @@ public final class GameMenus
                 }
                 break;
             case 2:
-                if (BrainGameCanvas.highscoreTab != 4)
+                if (BrainGameCanvas.quizStep != 4)
                     BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[360]);
                 drawQuiz();
                 break;
         }
     }
 
-    /** drawMenuScreen, with the two answers of the quiz as boxes (their sprites have no art): the chosen one filled. */
+    /** drawNextGameScreen, with the two answers of the quiz as boxes (their sprites have no art): the chosen one filled. */
     static void drawQuiz()
     {
-        if (BrainGameCanvas.highscoreTab == 0 && !BrainGameCanvas.pendingRestart)
+        if (BrainGameCanvas.quizStep == 0 && !BrainGameCanvas.quizAnswered)
         {
             drawBox("", BrainGameCanvas.choiceIndex == 0, true, 75, 208, 165, 25);
             drawBox("", BrainGameCanvas.choiceIndex == 1, true, 75, 235, 165, 25);
         }
-        BrainGameCanvas.drawMenuScreen(false);
+        BrainGameCanvas.drawNextGameScreen(false);
     }
 
     /** State 100: the intro test's welcome page, then the quiz answered and shown at once; then its games. */
@@ -584,7 +584,7 @@ public final class GameMenus
         {
             case 0:
                 tutorialMode = true;
-                // drawMenuScreen shows the quiz in gameMode 0 only in sections 3 and 4; the games set 0 again.
+                // drawNextGameScreen shows the quiz in gameMode 0 only in sections 3 and 4; the games set 0 again.
                 BrainGameCanvas.gameMode = -1;
                 BrainGameCanvas.roundOver = false;
                 BrainGameCanvas.subState = 0;
@@ -598,20 +598,20 @@ public final class GameMenus
                     if (BrainGameCanvas.saveData[SAVE_SKIP_QUIZ] != 1)
                     {
                         BrainGameCanvas.subState = 1;
-                        BrainGameCanvas.highscoreTab = 0;
-                        BrainGameCanvas.flipped = false;
+                        BrainGameCanvas.quizStep = 0;
+                        BrainGameCanvas.firstAnswerChosen = false;
                         BrainGameCanvas.choiceIndex = 1;
-                        BrainGameCanvas.enterOptions(101, 101);
+                        BrainGameCanvas.startQuiz(101, 101);
                         return;
                     }
                 }
-                else if (!BrainGameCanvas.updateMenuAction())
+                else if (!BrainGameCanvas.updateQuiz())
                     return;
                 else if (BrainGameCanvas.subState == 1)
                 {
                     // Answered: the tutorial shows the answer right away.
                     BrainGameCanvas.subState = 2;
-                    BrainGameCanvas.highscoreTab = 2;
+                    BrainGameCanvas.quizStep = 2;
                     return;
                 }
                 BrainGameCanvas.gameMode = 0;
@@ -687,7 +687,7 @@ public final class GameMenus
                 int sub = BrainGameCanvas.subState;
                 if (sub == 8)
                 {
-                    if (!BrainGameCanvas.updateMenuAction())
+                    if (!BrainGameCanvas.updateQuiz())
                         return;
                 }
                 else if (sub == 10)
@@ -702,10 +702,10 @@ public final class GameMenus
                 else if (BrainGameCanvas.pressedKeys == 0)
                     return;
                 BrainGameCanvas.pressedKeys = 0;
-                if (sub == 0 && BrainGameCanvas.pendingRestart)
+                if (sub == 0 && BrainGameCanvas.quizAnswered)
                 {
                     BrainGameCanvas.subState = 8;
-                    BrainGameCanvas.highscoreTab = 2;
+                    BrainGameCanvas.quizStep = 2;
                     BrainGameCanvas.currentSection = 4;
                 }
                 else if (sub != 1 && BrainGameCanvas.checkRewards())
@@ -906,7 +906,7 @@ public final class GameMenus
                     BrainGameCanvas.truncateQueue();
                     BrainGameCanvas.pushState(item == 4 ? 6 : 57, true);
                     tutorialMode = false;
-                    BrainGameCanvas.pendingRestart = false;
+                    BrainGameCanvas.quizAnswered = false;
                 }
                 BrainGameCanvas.markDropped();
                 break;
@@ -932,7 +932,7 @@ public final class GameMenus
     static final int SAVE_NAME = 7;
     static final int SAVE_HAND = 13;
     static final int SAVE_BIRTH = 14;
-    /** Save byte 584 skips the quiz (BrainGameCanvas.enterOptions); its option shows when byte 646 is 1. */
+    /** Save byte 584 skips the quiz (BrainGameCanvas.startQuiz); its option shows when byte 646 is 1. */
     static final int SAVE_SKIP_QUIZ = 584;
     static final int SAVE_QUIZ_OPTION = 646;
     /** The date fields (month, day, year): their first digit (fixDate's field) and pickDigit's limit. */

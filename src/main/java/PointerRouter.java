@@ -50,14 +50,14 @@ public final class PointerRouter
             case 100:
                 // The intro's quiz: its two answers as on the next-game screen (7); any other tap goes on.
                 int row = y < 234 ? 0 : 1;
-                if (BrainGameCanvas.subState == 1 && BrainGameCanvas.highscoreTab == 0 && y >= 208 && y <= 260)
+                if (BrainGameCanvas.subState == 1 && BrainGameCanvas.quizStep == 0 && y >= 208 && y <= 260)
                     press(row == BrainGameCanvas.choiceIndex ? 53 : row == 0 ? 50 : 56);
                 else
                     press(53);
                 break;
             case 7:
                 // The game's page, or the quiz past its answers: any tap goes on.
-                if (BrainGameCanvas.highscoreTab != 0 && BrainGameCanvas.pendingKey == -1)
+                if (BrainGameCanvas.quizStep != 0 && BrainGameCanvas.pendingKey == -1)
                     press(53);
                 break;
             case 40:

@@ -100,7 +100,7 @@ public class ModesTest
             Game.waitState(7);
             assertEquals(FIRST_GAMES[section][0], BrainGameCanvas.nextState);
             // the quiz before section 3 (answer, note, then the page); the page alone elsewhere
-            assertEquals(section == 3 ? 0 : 4, BrainGameCanvas.highscoreTab);
+            assertEquals(section == 3 ? 0 : 4, BrainGameCanvas.quizStep);
             if (section == 3)
                 keys(53, 53);
             Game.key(53);
@@ -312,25 +312,25 @@ public class ModesTest
     }
 
     @Test
-    public void theQuizVerdictFollowsGetOptionFlagAndCanBeSkipped()
+    public void theQuizVerdictFollowsIsQuizPickRightAndCanBeSkipped()
     {
-        // question 370 is true (371 is listed in getOptionFlag), 372 is false; TRUE is answered
+        // question 370 is true (371 is listed in isQuizPickRight), 372 is false; TRUE is answered
         for (int i = 0; i < 3; i++)
         {
             BrainGameCanvas.writeByte(647, i == 0 ? 49 : 0);
             BrainGameCanvas.writeByte(GameMenus.SAVE_SKIP_QUIZ, i == 2 ? 1 : 0);
             BrainGameCanvas.gameMode = 0;
-            BrainGameCanvas.pendingRestart = false;
+            BrainGameCanvas.quizAnswered = false;
             GameMenus.section = 3;
             Game.go(7);
             if (i == 2)
             {
-                assertEquals(4, BrainGameCanvas.highscoreTab);
+                assertEquals(4, BrainGameCanvas.quizStep);
                 break;
             }
-            assertEquals(370 + 2 * i, BrainGameCanvas.selectedOption);
+            assertEquals(370 + 2 * i, BrainGameCanvas.quizQuestion);
             keys(50, 53);
-            assertEquals(i == 0, BrainGameCanvas.getFlag());
+            assertEquals(i == 0, BrainGameCanvas.isQuizAnswerRight());
         }
     }
 }
