@@ -84,7 +84,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int hitTimer;
     public static int streak;
     /** Last answer speed: 0 = in range, 1 = too fast, -1 = too slow. */
-    public static int streakDir;
+    public static int answerSpeed;
     public static int baseGain;
     public static int maxGain;
     public static int[] stepTable;
@@ -173,26 +173,26 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     static String dateString;
     static int minute;
     static String dailyText;
-    static String solvedText;
+    static String lockedGamesText;
     static String rankText;
     static String levelText;
     static String bestText;
     static String averageText;
     static String streakText;
     static String recordText;
-    static int totalScore;
-    static int bestScore;
-    static int roundTicks;
-    static int totalMoves;
-    static int roundMoves;
-    static int bestTotal;
-    static int bonusCounter;
-    static int bestRegion;
-    static int bestIndex;
-    static int bestStreak;
-    static int bestMax;
-    static int[] ratingCounts;
-    static int[] typeCounts;
+    static int secondsPlayed;
+    static int totalAnswers;
+    static int roundAnswers;
+    static int totalRightAnswers;
+    static int roundRightAnswers;
+    static int totalAnswerTime;
+    static int roundAnswerTime;
+    static int mostPlayedSection;
+    static int mostPlayedGame;
+    static int mostPlayedGameCount;
+    static int mostPlayedSectionCount;
+    static int[] gamePlays;
+    static int[] sectionPlays;
     static int animTick;
     static int animFrame;
     static int animLoops;
@@ -299,8 +299,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         colors = new int[]{116472, 16076146, 13468247, 4381027, 12023807, 9347757, 2191615, 12059695, 8144434, 2586946,
                 8072641, 7765136};
         active = true;
-        ratingCounts = new int[15];
-        typeCounts = new int[5];
+        gamePlays = new int[15];
+        sectionPlays = new int[5];
         animLoops = 2;
         pendingSet = false;
         skipPrompt = false;
@@ -1261,7 +1261,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         if (show)
         {
             firstSprites[9].drawAnim(screen, 120, 154, 0, 0, 0);
-            int dir = streakDir;
+            int dir = answerSpeed;
             // Every fifth answer of a streak adds a line with the streak count.
             boolean milestone = streak > 0 && streak % 5 == 0;
             int lines = 0;
@@ -2087,9 +2087,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static final void startRound()
     {
         // These per-round counters feed the totals that endRound saves.
-        roundTicks = 0;
-        roundMoves = 0;
-        bonusCounter = 0;
+        roundAnswers = 0;
+        roundRightAnswers = 0;
+        roundAnswerTime = 0;
         loadStats();
         timerElapsed = 0;
         // The round timer is held until updateCountdown releases it.
@@ -2189,14 +2189,14 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public static final void advanceTurn(boolean correct, boolean useDirMod)
     {
-        roundTicks++;
-        // bonusCounter adds up response times, and roundTicks counts answers.
-        bonusCounter += hitTimer;
+        roundAnswers++;
+        // roundAnswerTime adds up response times, and roundAnswers counts answers.
+        roundAnswerTime += hitTimer;
         needsRedraw = true;
         int gain;
         if (correct)
         {
-            roundMoves++;
+            roundRightAnswers++;
             if (gameMode == 0)
             {
                 if (barValue <= 33)
@@ -2217,26 +2217,26 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
             int rewardIndex = -1;
             int speedFactor;
-            // hitTimer is the answer time in ms. Below thresholdLow counts as too fast (streakDir
+            // hitTimer is the answer time in ms. Below thresholdLow counts as too fast (answerSpeed
             // 1) and above thresholdHigh as too slow (-1). Each case scales the gain by a global
             // percentage from pairTable[3] or [4]. speedFactor is the matching percentage for the
             // score, from pairTable[9] or [10].
             if (hitTimer < thresholdLow)
             {
-                streakDir = 1;
+                answerSpeed = 1;
                 gain = pairTable[3] * gain / 100;
                 speedFactor = pairTable[9];
                 rewardIndex = 7;
             }
             else if (hitTimer > thresholdHigh)
             {
-                streakDir = -1;
+                answerSpeed = -1;
                 gain = pairTable[4] * gain / 100;
                 speedFactor = pairTable[10];
             }
             else
             {
-                streakDir = 0;
+                answerSpeed = 0;
                 speedFactor = 100;
                 rewardIndex = 6;
             }
@@ -2394,7 +2394,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 writeInt16(572, barValue + readInt16(572));
             }
             writeByte(578 + GameMenus.timedSlot, barValue);
-            if (!roundOver) totalScore += 60;
+            if (!roundOver) secondsPlayed += 60;
         }
         else if (gameMode == 0)
         {
@@ -2414,39 +2414,39 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // startRound reads it back as barBase.
             saveData[481 + currentSection] = (byte) nv;
             sectionScores[currentSection] = scoreAccumulator;
-            if (!roundOver) totalScore += 60;
+            if (!roundOver) secondsPlayed += 60;
         }
         else if (!roundOver)
         {
-            totalScore += 90;
+            secondsPlayed += 90;
             // Play counts are kept per game (section * 3 + sub) and per section. The most played
             // of each is remembered.
-            ratingCounts[currentSection * 3 + sectionSub]++;
-            typeCounts[currentSection]++;
-            if (typeCounts[currentSection] > bestMax)
+            gamePlays[currentSection * 3 + sectionSub]++;
+            sectionPlays[currentSection]++;
+            if (sectionPlays[currentSection] > mostPlayedSectionCount)
             {
-                bestMax = typeCounts[currentSection];
-                bestRegion = currentSection;
+                mostPlayedSectionCount = sectionPlays[currentSection];
+                mostPlayedSection = currentSection;
             }
-            if (ratingCounts[currentSection * 3 + sectionSub] > bestStreak)
+            if (gamePlays[currentSection * 3 + sectionSub] > mostPlayedGameCount)
             {
-                bestStreak = ratingCounts[currentSection * 3 + sectionSub];
-                bestIndex = currentSection * 3 + sectionSub;
+                mostPlayedGameCount = gamePlays[currentSection * 3 + sectionSub];
+                mostPlayedGame = currentSection * 3 + sectionSub;
             }
         }
         // Totals are only saved for a normal round, not the extra rounds. Each is clamped so it
         // never goes below zero.
         if (!roundOver)
         {
-            bestScore += roundTicks;
-            if (bestScore < 0)
-                bestScore = 0;
-            totalMoves += roundMoves;
-            if (totalMoves < 0)
-                totalMoves = 0;
-            bestTotal += bonusCounter;
-            if (bestTotal < 0)
-                bestTotal = 0;
+            totalAnswers += roundAnswers;
+            if (totalAnswers < 0)
+                totalAnswers = 0;
+            totalRightAnswers += roundRightAnswers;
+            if (totalRightAnswers < 0)
+                totalRightAnswers = 0;
+            totalAnswerTime += roundAnswerTime;
+            if (totalAnswerTime < 0)
+                totalAnswerTime = 0;
             saveStats();
         }
     }
@@ -2543,42 +2543,42 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         int count = 0;
         int mask = readInt32(541);
-        // Counts the set bits of the 15-bit reward mask. solvedText is the number still missing.
+        // Counts the set bits of the 15-bit reward mask. lockedGamesText is the number still missing.
         for (int j = 0; j < 15; j++)
             count += mask >> j & 1;
-        solvedText = "" + (15 - count);
+        lockedGamesText = "" + (15 - count);
         // Layout: four ints at 648..663, two bytes at 664 and 665, 15 rating ints at 666..725, 5
         // type ints at 746..765, then ints at 766 and 770. saveStats must write the same offsets.
-        totalScore = readInt32(648);
-        bestScore = readInt32(652);
-        totalMoves = readInt32(656);
-        bestTotal = readInt32(660);
-        bestRegion = readByte(664);
-        bestIndex = readByte(665);
-        bestStreak = readInt32(766);
-        bestMax = readInt32(770);
-        for (int i = 0; i < ratingCounts.length; i++)
-            ratingCounts[i] = readInt32(666 + i * 4);
-        for (int i = 0; i < typeCounts.length; i++)
-            typeCounts[i] = readInt32(746 + i * 4);
+        secondsPlayed = readInt32(648);
+        totalAnswers = readInt32(652);
+        totalRightAnswers = readInt32(656);
+        totalAnswerTime = readInt32(660);
+        mostPlayedSection = readByte(664);
+        mostPlayedGame = readByte(665);
+        mostPlayedGameCount = readInt32(766);
+        mostPlayedSectionCount = readInt32(770);
+        for (int i = 0; i < gamePlays.length; i++)
+            gamePlays[i] = readInt32(666 + i * 4);
+        for (int i = 0; i < sectionPlays.length; i++)
+            sectionPlays[i] = readInt32(746 + i * 4);
     }
 
     static final void saveStats()
     {
         // This mirrors loadStats, which must read the same offsets. It only changes saveData;
         // persistSave writes it out.
-        writeInt32(648, totalScore);
-        writeInt32(652, bestScore);
-        writeInt32(656, totalMoves);
-        writeInt32(660, bestTotal);
-        writeByte(664, bestRegion);
-        writeByte(665, bestIndex);
-        writeInt32(770, bestMax);
-        writeInt32(766, bestStreak);
-        for (int i = 0; i < ratingCounts.length; i++)
-            writeInt32(666 + i * 4, ratingCounts[i]);
-        for (int k = 0; k < typeCounts.length; k++)
-            writeInt32(746 + k * 4, typeCounts[k]);
+        writeInt32(648, secondsPlayed);
+        writeInt32(652, totalAnswers);
+        writeInt32(656, totalRightAnswers);
+        writeInt32(660, totalAnswerTime);
+        writeByte(664, mostPlayedSection);
+        writeByte(665, mostPlayedGame);
+        writeInt32(770, mostPlayedSectionCount);
+        writeInt32(766, mostPlayedGameCount);
+        for (int i = 0; i < gamePlays.length; i++)
+            writeInt32(666 + i * 4, gamePlays[i]);
+        for (int k = 0; k < sectionPlays.length; k++)
+            writeInt32(746 + k * 4, sectionPlays[k]);
     }
 
     public static final void setInputDigits(int digits)

@@ -1792,20 +1792,20 @@ public final class GameMenus
     static void fillStats()
     {
         String[] t = BrainGameCanvas.strings;
-        int answers = BrainGameCanvas.bestScore;
-        int right = BrainGameCanvas.totalMoves;
-        int seconds = BrainGameCanvas.totalScore;
-        int ms = answers == 0 ? 0 : BrainGameCanvas.bestTotal / answers;
+        int answers = BrainGameCanvas.totalAnswers;
+        int right = BrainGameCanvas.totalRightAnswers;
+        int seconds = BrainGameCanvas.secondsPlayed;
+        int ms = answers == 0 ? 0 : BrainGameCanvas.totalAnswerTime / answers;
         statRows = new String[]{
             t[584], seconds / 3600 + t[602] + seconds / 60 % 60 + t[603],
             t[585], "" + answers,
             t[586], "" + right,
             t[587], (answers == 0 ? 0 : right * 100 / answers) + "%",
             t[588], ms / 1000 + "." + ms / 100 % 10 + t[604],
-            t[589], BrainGameCanvas.bestStreak == 0 ? t[594] : t[BrainGameCanvas.bestIndex] + " (" + BrainGameCanvas.bestStreak + ")",
-            t[590], BrainGameCanvas.bestMax == 0 ? t[594] : t[58 + BrainGameCanvas.bestRegion] + " (" + BrainGameCanvas.bestMax + ")",
+            t[589], BrainGameCanvas.mostPlayedGameCount == 0 ? t[594] : t[BrainGameCanvas.mostPlayedGame] + " (" + BrainGameCanvas.mostPlayedGameCount + ")",
+            t[590], BrainGameCanvas.mostPlayedSectionCount == 0 ? t[594] : t[58 + BrainGameCanvas.mostPlayedSection] + " (" + BrainGameCanvas.mostPlayedSectionCount + ")",
             t[591], BrainGameCanvas.dailyText,
-            t[592], BrainGameCanvas.solvedText};
+            t[592], BrainGameCanvas.lockedGamesText};
     }
 
     /** The rank: the grade of the mean level of the last stored test, and its best section. */

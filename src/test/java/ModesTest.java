@@ -141,12 +141,12 @@ public class ModesTest
         assertEquals(1, BrainGameCanvas.gameMode);
         assertEquals(1, BrainGameCanvas.tier);
         assertEquals(13, next(1));
-        int played = BrainGameCanvas.ratingCounts[0];
+        int played = BrainGameCanvas.gamePlays[0];
         Game.playRound(8, 53, 13);
         // the round's statistics are in the record store once its scoreboard shows
         byte[] saved = saved();
         assertEquals(played + 1, saved[666]);
-        assertEquals(BrainGameCanvas.totalScore, (saved[648] & 0xFF) + ((saved[649] & 0xFF) << 8));
+        assertEquals(BrainGameCanvas.secondsPlayed, (saved[648] & 0xFF) + ((saved[649] & 0xFF) << 8));
         Game.key(53);
         Game.waitState(15);
         assertEquals(90, BrainGameCanvas.timerSeconds);
