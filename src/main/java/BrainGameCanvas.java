@@ -21,7 +21,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
      * -1 means no pending choice. The domino touch code sets it, and pointerReleased clears it
      * after the tap.
      */
-    public static int pendingMenuKey = -1;
+    public static int pendingDominoTap = -1;
     static int timeLimit = 29000;
     public static GameMenus menus;
     public static MiniGames miniGames;
@@ -47,7 +47,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int[] dateDigits;
     public static long[] timeCache;
     public static String[] stringCache;
-    public static boolean loaded;
+    public static boolean showLoadProgress;
     public static int extraCount;
     public static int[] extraIds;
     public static Object[] extraObjects;
@@ -55,9 +55,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int loadedStep;
     public static int spareCounter;
     /** Right edge of the graph's x axis, set in drawGraph. */
-    public static int barRight;
+    public static int axisRight;
     /** Top edge of the graph's y axis, set in drawGraph. */
-    public static int barTop;
+    public static int axisTop;
     public static int timerMode;
     public static int timerSeconds;
     public static int timerElapsed;
@@ -96,7 +96,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int inputDigits;
     public static int flashLeft;
     public static int flashRight;
-    public static int inputType;
+    public static int softKey;
     /** Persisted save record. */
     public static byte[] saveData;
     public static boolean firstRun;
@@ -132,12 +132,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int optionCursor;
     public static int quizQuestion;
     public static int repeatCounter;
-    static boolean needsRedraw;
+    static boolean restartVerdictAnim;
     /**
      * These are the header strip colours indexed by section, with monochrome mode always using
      * entry 0.
      */
-    static final int[] colors;
+    static final int[] headerColors;
     static boolean quizAnswerRight;
     static int[] sequenceIds;
     static int[] sequenceCounts;
@@ -158,9 +158,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     static int sliderMin;
     static int sliderMax;
     static SpriteSheet labelSprite;
-    static int labelFrame;
+    static int labelPalette;
     static SpriteSheet valueSprite;
-    static int valueFrame;
+    static int valuePalette;
     static String[] pendingStrings;
     static int pendingCount;
     static int pendingIndex;
@@ -193,8 +193,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     static int mostPlayedSectionCount;
     static int[] gamePlays;
     static int[] sectionPlays;
-    static int animTick;
-    static int animFrame;
+    static int meterFrame;
+    static int meterCalls;
     static int animLoops;
     static boolean alternateFont;
     static boolean pendingSet;
@@ -208,7 +208,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static long lastFrameTime;
     public static long now;
     public static long frameDelta;
-    public static int drawFlags;
+    public static int framesDrawn;
     public static int queueHead;
     public static int queueTail;
     public static int queueSize;
@@ -244,8 +244,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int missCount;
     public static int scoreAccumulator;
     public static int bucket;
-    public static int headerX;
-    public static int headerY;
+    public static int backdropTopColor;
+    public static int backdropBottomColor;
     public static boolean introEnabled;
     public static int lastPicked;
     public static int[] pickedList;
@@ -256,7 +256,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     private static boolean soundPaused;
     public static Random random;
     public static InputStream resourceStream;
-    public static int resourceKey;
+    public static int resourceGroup;
     public static int resourceOffset;
     static int frameCounter;
     public static boolean soundEnabled;
@@ -276,7 +276,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public int pointerY = -1;
     public static int menuPointer;
     public static int choiceIndex;
-    public static int minigameCount;
+    public static int optionCount;
     public static int currentScreen;
     public static boolean inGamePage;
 
@@ -296,7 +296,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         bg_alt_bottom = new int[]{418553, 12331838, 8668439, 166461, 6098851};
         bg_theme_light = new int[]{7328255, 15967151, 15969657, 6091920, 13280255};
         int[] spareColors = {18293, 6858447, 10303048, 16619433, 10653704, 13221218, 1079149, 6145210, 65535, 7967};
-        colors = new int[]{116472, 16076146, 13468247, 4381027, 12023807, 9347757, 2191615, 12059695, 8144434, 2586946,
+        headerColors = new int[]{116472, 16076146, 13468247, 4381027, 12023807, 9347757, 2191615, 12059695, 8144434, 2586946,
                 8072641, 7765136};
         active = true;
         gamePlays = new int[15];
@@ -323,17 +323,17 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         pointerDraggedFlag = false;
         menuPointer = -1;
         choiceIndex = -1;
-        minigameCount = 0;
+        optionCount = 0;
         currentScreen = -1;
         inGamePage = false;
     }
 
     /** Index of the resource file that holds the given resource. */
-    public static final int getStageGroup(int section)
+    public static final int getResourceGroup(int resourceId)
     {
         // Resources that share a group number share a file name in getSpriteName. loadResource
         // reopens the file whenever the group changes. Ids outside 0..70 give -1.
-        switch (section)
+        switch (resourceId)
         {
             case 0:
                 return 0;
@@ -997,7 +997,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         dataCount = 0;
         objectCount = 0;
         // This enables the progress drawing in drawLoadProgress.
-        loaded = true;
+        showLoadProgress = true;
     }
 
     /** Frees what resetAll frees; all also drops the sheets that resetAll keeps. */
@@ -1195,7 +1195,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public static final void drawLoadProgress(Graphics g)
     {
-        if (loaded)
+        if (showLoadProgress)
         {
             int tot = loadTotal;
             // With no total known yet, loadIndex + 4 keeps the percentage below 100.
@@ -1207,11 +1207,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public static final void drawPrompt(Graphics g, String text)
     {
-        fillGradientRect(g, headerX, headerY, 0, 350, 10);
+        fillGradientRect(g, backdropTopColor, backdropBottomColor, 0, 350, 10);
         // State 8 draws no header or title.
         if (inputQueue[queueHead] != 8)
         {
-            drawBackdrop(currentSection, true);
+            drawHeaderStrip(currentSection, true);
             if (inputQueue[queueHead] != 13 && inputQueue[queueHead] != 14 && inputQueue[queueHead] != 140 && !roundOver)
             {
                 secondSprites[0].drawFrame(g, languageIndex, 2, 3, 0, 0, 0);
@@ -1234,31 +1234,31 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * When the drawFlags bit in mask is set and play is not paused, dx is added to y and dy is
-     * passed to drawFrame. drawFlags counts frames, so mask 8 toggles every 8 frames.
+     * When the framesDrawn bit in mask is set and play is not paused, offsetY is added to y and
+     * flags are passed to drawFrame. framesDrawn counts frames, so mask 8 toggles every 8 frames.
      */
-    public static final void drawSpriteOffset(SpriteSheet s, int frame, int x, int y, int dx, int dy, int mask)
+    public static final void drawSpriteOffset(SpriteSheet s, int frame, int x, int y, int offsetY, int flags, int mask)
     {
-        if ((drawFlags & mask) != 0 && !paused)
+        if ((framesDrawn & mask) != 0 && !paused)
         {
-            s.drawFrame(screen, frame, x, y + dx, dy, 0, 0);
+            s.drawFrame(screen, frame, x, y + offsetY, flags, 0, 0);
             return;
         }
         s.drawFrame(screen, frame, x, y, 0, 0, 0);
     }
 
-    public static final void drawTimerPanel(boolean show)
+    public static final void drawVerdictPanel(boolean correct)
     {
-        int anim = show ? 1 : 0;
-        // needsRedraw is set by every answer, so the panel animation restarts once per answer.
-        if (needsRedraw)
+        int anim = correct ? 1 : 0;
+        // restartVerdictAnim is set by every answer, so the panel animation restarts once per answer.
+        if (restartVerdictAnim)
         {
             firstSprites[9].setAnim(anim, false);
-            needsRedraw = false;
+            restartVerdictAnim = false;
         }
         screen.setClip(0, 0, 240, 350);
         int py = 175;
-        if (show)
+        if (correct)
         {
             firstSprites[9].drawAnim(screen, 120, 154, 0, 0, 0);
             int dir = answerSpeed;
@@ -1300,7 +1300,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         if (firstSprites[9].isAnimDone() && roundOver && roundsLeft == 0)
         {
             endRound();
-            markDropped();
+            requestAdvance();
         }
     }
 
@@ -1316,15 +1316,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         screen.setColor(0);
         screen.drawRect(120 - SpriteSheet.textWidth, 175 - h / 2, w - 1, h - 1);
         firstSprites[3].drawWrappedText(screen, strings[90], 120, 175, 216, 175, -1, true);
-        setFlashes(-5, -5);
+        setSoftKeyHints(-5, -5);
     }
 
     public static final void drawGraph(int orgX, int orgY, int maxW, int maxH, boolean axisX, boolean axisY, int stepCountX, int stepCountY, int endOffsetX, int endOffsetY, boolean useBg, int xLabelStart, int yLabelMode, String xLabel, String yLabel)
     {
         // These are the end points of the axes, kept for callers that place things relative to the
         // graph.
-        barRight = orgX + maxW + endOffsetX;
-        barTop = orgY - maxH - endOffsetY;
+        axisRight = orgX + maxW + endOffsetX;
+        axisTop = orgY - maxH - endOffsetY;
 
         if (useBg)
         {
@@ -1347,13 +1347,13 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             }
         }
         screen.setColor(0);
-        screen.drawLine(orgX - 1, orgY + 1, orgX - 1, barTop);
-        screen.drawLine(orgX - 1, orgY + 1, barRight, orgY + 1);
+        screen.drawLine(orgX - 1, orgY + 1, orgX - 1, axisTop);
+        screen.drawLine(orgX - 1, orgY + 1, axisRight, orgY + 1);
         // These short lines draw the arrow heads at the ends of the axes.
-        screen.drawLine(barRight - 1, orgY, barRight - 1, orgY + 2);
-        screen.drawLine(barRight - 2, orgY - 1, barRight - 2, orgY + 3);
-        screen.drawLine(orgX - 2, barTop + 1, orgX, barTop + 1);
-        screen.drawLine(orgX - 3, barTop + 2, orgX + 1, barTop + 2);
+        screen.drawLine(axisRight - 1, orgY, axisRight - 1, orgY + 2);
+        screen.drawLine(axisRight - 2, orgY - 1, axisRight - 2, orgY + 3);
+        screen.drawLine(orgX - 2, axisTop + 1, orgX, axisTop + 1);
+        screen.drawLine(orgX - 3, axisTop + 2, orgX + 1, axisTop + 2);
 
         screen.setColor(9348032);
 
@@ -1366,7 +1366,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 if (xLabelStart >= 0)
                     firstSprites[0].drawNumber(screen, xLabelStart + i, orgX + 1 + i * (maxW / stepCountX), orgY + 6, 17);
             }
-            firstSprites[0].drawString(screen, xLabel, barRight + 1, orgY + 1, 6);
+            firstSprites[0].drawString(screen, xLabel, axisRight + 1, orgY + 1, 6);
         }
         if (axisY)
         {
@@ -1394,7 +1394,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // The y label is centred on the axis but never starts left of x 8.
             if ((vl = orgX - SpriteSheet.textWidth / 2) < 8)
                 vl = 8;
-            firstSprites[0].drawString(screen, yLabel, vl, barTop - 1, 36);
+            firstSprites[0].drawString(screen, yLabel, vl, axisTop - 1, 36);
         }
     }
 
@@ -1402,7 +1402,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
      * This returns true while the wrapped description has more pages. Callers pass the page index
      * and advance it.
      */
-    public static final boolean drawAnswerOptions(int option)
+    public static final boolean drawGamePage(int page)
     {
         screen.setClip(0, 0, 240, 350);
         screen.setColor(0);
@@ -1423,14 +1423,14 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // intro text. Everything else shows the game description.
         if (!isTimedMode && specialMode != 1 || (currentSection != 0 || sectionSub != 0) && (currentSection != 3 || sectionSub != 0) && (currentSection != 3 || sectionSub != 3))
         {
-            return firstSprites[0].drawWrappedText(screen, strings[158 + currentSection * 3 + sectionSub], 120, 195, 186, 130, option, true) > 0;
+            return firstSprites[0].drawWrappedText(screen, strings[158 + currentSection * 3 + sectionSub], 120, 195, 186, 130, page, true) > 0;
         }
         int intro = -1;
         if (currentSection == 0 && sectionSub == 0)
             intro = 686;
         if (currentSection == 3 && sectionSub == 0)
             intro = 684;
-        return firstSprites[0].drawWrappedText(screen, strings[intro], 120, 195, 240, 130, option, true) > 0;
+        return firstSprites[0].drawWrappedText(screen, strings[intro], 120, 195, 240, 130, page, true) > 0;
     }
 
     /**
@@ -1454,11 +1454,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * An editing slot blinks between palettes frame and 6 + frame, 10 frames each. A pressed key
+     * An editing slot blinks between palette and 6 + palette, 10 frames each. A pressed key
      * resets frameCounter so the highlight shows steadily right after input. menuFlash shifts the
      * slot 1 px.
      */
-    public static final void drawSlotA(int cx, int y, int frame, boolean editing)
+    public static final void drawTallSlot(int cx, int y, int palette, boolean editing)
     {
         if (editing && menuFlash)
         {
@@ -1467,15 +1467,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         if ((pressedKeys | heldKeys) != 0)
             frameCounter = 0;
-        firstSprites[15].setPalette(editing && frameCounter % 20 < 10 ? frame : 6 + frame);
+        firstSprites[15].setPalette(editing && frameCounter % 20 < 10 ? palette : 6 + palette);
         firstSprites[15].drawFrame(screen, 1, cx, y, 0, 0, 0);
         drawRoundRect(cx - 110, y, 220, 41, 2, 0xEEEEEE);
     }
 
     /**
-     * This is the same as drawSlotA with frame 2 and a 20 px tall frame.
+     * This is the same as drawTallSlot with frame 2 and a 20 px tall frame.
      */
-    public static final void drawSlotB(int cx, int y, int frame, boolean editing)
+    public static final void drawSlot(int cx, int y, int palette, boolean editing)
     {
         if (editing && menuFlash)
         {
@@ -1484,15 +1484,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         if ((pressedKeys | heldKeys) != 0)
             frameCounter = 0;
-        firstSprites[15].setPalette(editing && frameCounter % 20 < 10 ? frame : 6 + frame);
+        firstSprites[15].setPalette(editing && frameCounter % 20 < 10 ? palette : 6 + palette);
         firstSprites[15].drawFrame(screen, 2, cx, y, 0, 0, 0);
         drawRoundRect(cx - 110, y, 220, 20, 2, 0xEEEEEE);
     }
 
     /**
-     * This is the same as drawSlotA with frame 3 and a narrower, 140 px frame.
+     * This is the same as drawTallSlot with frame 3 and a narrower, 140 px frame.
      */
-    public static final void drawSlotC(int cx, int y, int frame, boolean editing)
+    public static final void drawNarrowSlot(int cx, int y, int palette, boolean editing)
     {
         if (editing && menuFlash)
         {
@@ -1501,17 +1501,17 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         if ((pressedKeys | heldKeys) != 0)
             frameCounter = 0;
-        firstSprites[15].setPalette(editing && frameCounter % 20 < 10 ? frame : 6 + frame);
+        firstSprites[15].setPalette(editing && frameCounter % 20 < 10 ? palette : 6 + palette);
         firstSprites[15].drawFrame(screen, 3, cx, y, 0, 0, 0);
         drawRoundRect(cx - 70, y, 140, 20, 2, 0xEEEEEE);
     }
 
-    public static final void drawBackdrop(int idx, boolean material)
+    public static final void drawHeaderStrip(int idx, boolean material)
     {
         if (GameMenus.monochrome)
             idx = 0;
         // The header strip covers y 0..25: 2 px white, 20 px colour, 3 px white.
-        screen.setColor(colors[idx]);
+        screen.setColor(headerColors[idx]);
         screen.fillRect(0, 2, 240, 20);
         screen.setColor(0xFFFFFF);
         screen.fillRect(0, 0, 240, 2);
@@ -1557,7 +1557,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     playSound(2);
                     if (specialMode == 0)
                     {
-                        incrementRecord();
+                        incrementPlayCount();
                     }
                     return true;
                 }
@@ -1617,7 +1617,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         currentSprite = sprite;
         // This also resets position, labels and sprites to their defaults.
-        resetState();
+        resetMessageBox();
     }
 
     public static final void resetSequence()
@@ -1627,7 +1627,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         seqRemaining = 0;
     }
 
-    public static final void resetState()
+    public static final void resetMessageBox()
     {
         resetSequence();
         curX = 0;
@@ -1639,9 +1639,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         deltaY = 1;
         // These defaults need firstSprites[0] and [3] already loaded.
         labelSprite = firstSprites[3];
-        labelFrame = 4;
+        labelPalette = 4;
         valueSprite = firstSprites[0];
-        valueFrame = 6;
+        valuePalette = 6;
         pendingIndex = 0;
         seqLength = 0;
     }
@@ -1725,7 +1725,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static final void setLabelSprite(SpriteSheet sprite, int frame)
     {
         labelSprite = sprite;
-        labelFrame = frame;
+        labelPalette = frame;
     }
 
     public static final void setSliderBounds(int min, int max)
@@ -1795,10 +1795,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // repeatCounter is the page of the value text. It advances while drawWrappedTextAligned
         // reports more text and returns to 0 after the last page.
         top += 4;
-        labelSprite.setPalette(labelFrame);
+        labelSprite.setPalette(labelPalette);
         if (label != "")
             labelSprite.drawWrappedTextAligned(screen, label, align, top, 229 - align, bottom - top - ((labelSprite.metrics[0] & 0xFF) + labelSprite.lineSpacing), 0, true, 20);
-        valueSprite.setPalette(valueFrame);
+        valueSprite.setPalette(valuePalette);
         // The value text starts below the label's wrapped lines: one value line height plus
         // lineCount label line heights, minus 1.
         int leftWidth = (label == "") ? 0 : (valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing + SpriteSheet.lineCount * ((labelSprite.metrics[0] & 0xFF) + labelSprite.lineSpacing) - 1;
@@ -1846,12 +1846,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         return false;
     }
 
-    public static final void setMenu(int type, int count, int item, int flag)
+    public static final void setMenu(int type, int count, int item, int mask)
     {
         menuType = type;
         menuCount = count;
         menuItem = item;
-        menuMask = flag;
+        menuMask = mask;
         System.out.println("menu_flag  " + menuMask);
         menuTransit = false;
         menuFlash = false;
@@ -2024,7 +2024,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else
                     menuItem++;
             }
-            else if ((pressedKeys & 0x40020) != 0 || inputType == 2)
+            else if ((pressedKeys & 0x40020) != 0 || softKey == 2)
             {
                 menuTransit = true;
                 return false;
@@ -2060,7 +2060,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         return false;
     }
 
-    public static final String getAmPmText()
+    public static final String getGreetingText()
     {
         String meridiem;
         if (amPm == 0)
@@ -2192,7 +2192,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         roundAnswers++;
         // roundAnswerTime adds up response times, and roundAnswers counts answers.
         roundAnswerTime += hitTimer;
-        needsRedraw = true;
+        restartVerdictAnim = true;
         int gain;
         if (correct)
         {
@@ -2300,7 +2300,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // moving the level by one.
             if (roundOver)
             {
-                // roundsLeft counts down during the extra rounds. drawTimerPanel ends the round
+                // roundsLeft counts down during the extra rounds. drawVerdictPanel ends the round
                 // when it reaches 0 and the panel animation is done.
                 roundsLeft--;
                 roundsDone++;
@@ -2354,7 +2354,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         if (debugMode && (heldKeys & 1) != 0)
             timerElapsed = 90000;
         // The right soft key during play pushes the pause menu in front of the current state.
-        if (subState > 0 && checkSoftKeys() && inputType == 2)
+        if (subState > 0 && checkSoftKeys() && softKey == 2)
             queueFront(40);
     }
 
@@ -2673,19 +2673,19 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         if (animated)
         {
-            animFrame++;
+            meterCalls++;
             // The animation advances every 4th call. After animLoops full cycles it stops on frame
             // 14.
-            if (animFrame % 4 == 0 && animTick < firstSprites[2].getAnimLength(0))
+            if (meterCalls % 4 == 0 && meterFrame < firstSprites[2].getAnimLength(0))
             {
-                animTick = (animTick + 1) % firstSprites[2].getAnimLength(0);
-                if (animTick == 0 && animLoops > 0)
+                meterFrame = (meterFrame + 1) % firstSprites[2].getAnimLength(0);
+                if (meterFrame == 0 && animLoops > 0)
                     animLoops--;
             }
             if (animLoops == 0)
                 firstSprites[2].drawFrame(screen, 14, x, y, 0, 0, 0);
             else
-                firstSprites[2].drawAnimFrame(screen, 0, animTick, x, y, 0, 0, 0);
+                firstSprites[2].drawAnimFrame(screen, 0, meterFrame, x, y, 0, 0, 0);
         }
         else
             firstSprites[2].drawFrame(screen, 0, x, y, 0, 0, 0);
@@ -2717,31 +2717,31 @@ public final class BrainGameCanvas extends Canvas implements Runnable
      * Hint values -1..-4 show frames 0..3. -5, or any value of 0 or more, shows nothing. This also
      * clears the recorded soft key.
      */
-    public static final void setFlashes(int left, int right)
+    public static final void setSoftKeyHints(int left, int right)
     {
         flashLeft = left;
         flashRight = right;
-        inputType = 0;
+        softKey = 0;
     }
 
     /** Records whether a soft key was pressed: 1 = left, 2 = right. */
     public static final boolean checkSoftKeys()
     {
-        // Key code 7 sets inputType 1 and key code 6 sets 2. No soft key sets 0.
+        // Key code 7 sets softKey 1 and key code 6 sets 2. No soft key sets 0.
         if ((pressedKeys | heldKeys) != 0)
         {
             if ((pressedKeys & 0x1000) != 0)
             {
-                inputType = 1;
+                softKey = 1;
                 return true;
             }
             if ((pressedKeys & 0x2000) != 0)
             {
-                inputType = 2;
+                softKey = 2;
                 return true;
             }
         }
-        inputType = 0;
+        softKey = 0;
         return false;
     }
 
@@ -2856,7 +2856,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
      * These are the per-section play counters. Only sections 0..4 have one, and -1 is not a valid
      * save offset.
      */
-    public static final int getRecordKey(int region)
+    public static final int playCountOffset(int region)
     {
         switch (region)
         {
@@ -2875,18 +2875,18 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
     }
 
-    public static final void incrementRecord()
+    public static final void incrementPlayCount()
     {
-        int offset = getRecordKey(currentSection);
+        int offset = playCountOffset(currentSection);
         // The counter is saved at once, then the image cache is released.
         writeByte(offset, readByte(offset) + 1);
         persistSave(true);
         SpriteSheet.releaseCache();
     }
 
-    public static final int readRecordByte(int region)
+    public static final int readPlayCount(int region)
     {
-        return readByte(getRecordKey(region));
+        return readByte(playCountOffset(region));
     }
 
     /** Unlocks the next reward the player has earned and shows it; returns true if one was unlocked. */
@@ -2900,7 +2900,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             {
                 // Example: section 2 with counter 7 qualifies for levels 0 and 1. With bit 6
                 // already set, bit 7 is the one unlocked.
-                int count = readRecordByte(region);
+                int count = readPlayCount(region);
                 for (int i = 0; i < 3; i++)
                 {
                     boolean reachedThreshold = i * 5 <= count;
@@ -2909,10 +2909,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     // allows at most one unlock per section per call.
                     boolean cellReady = saveData[481 + region] > i * 25;
                     boolean affordable = reachedThreshold || cellReady;
-                    if (affordable && isUnpicked(region, i))
+                    if (affordable && isGameLocked(region, i))
                     {
                         success = true;
-                        lastPicked = markPicked(region, i);
+                        lastPicked = unlockGame(region, i);
                         pickedList[pickedCount++] = lastPicked;
                         break;
                     }
@@ -2956,7 +2956,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         {
             // Any unlock shows a message box that slides in from y 468 to 302 and loops animation
             // 0.
-            resetState();
+            resetMessageBox();
             setLabels("", strings[323]);
             setSliderBounds(200, 268);
             setPosition(50, 468);
@@ -2969,7 +2969,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     }
 
     /** Sets the reward bit for a region and level in the save; returns the bit index. */
-    public static final int markPicked(int region, int i)
+    public static final int unlockGame(int region, int i)
     {
         int bit = region * 3 + i;
         writeInt32(541, readInt32(541) | 1 << bit);
@@ -2979,13 +2979,13 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     /**
      * This sets lastPicked to the checked bit as a side effect.
      */
-    public static final boolean isUnpicked(int region, int i)
+    public static final boolean isGameLocked(int region, int i)
     {
         lastPicked = region * 3 + i;
         return (readInt32(541) & 1 << lastPicked) == 0;
     }
 
-    public static final void drawNumberPanel(int count)
+    public static final void drawCountdownPanel(int count)
     {
         screen.setClip(0, 0, 240, 350);
         screen.setColor(0xFFFFFF);
@@ -3051,7 +3051,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     // is cleared so this press does not also advance step 1.
                     setQuizAnswerRight(isQuizPickRight());
                     quizStep = 1;
-                    resetState();
+                    resetMessageBox();
                     if (GameMenus.tutorialMode)
                         setLabels(strings[360], strings[362]);
                     else
@@ -3119,7 +3119,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 {
                     quizAnswered = false;
                     quizStep = 3;
-                    resetState();
+                    resetMessageBox();
                     setLabels(strings[360], strings[361]);
                     setSliderBounds(6, 181);
                     setPosition(0, 270);
@@ -3185,7 +3185,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             case 4:
                 if ((pressedKeys | heldKeys) != 0)
                 {
-                    setFlashes(-5, -1);
+                    setSoftKeyHints(-5, -1);
                     return true;
                 }
                 break;
@@ -3277,7 +3277,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         screen.setClip(0, 0, 240, 350);
         if (gameMode == 0 && currentSection != 3 && currentSection != 4)
         {
-            if (drawAnswerOptions(repeatCounter))
+            if (drawGamePage(repeatCounter))
                 repeatCounter++;
             else
                 repeatCounter = 0;
@@ -3301,7 +3301,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         firstSprites[13].setPalette(firstAnswerChosen ? 2 * currentSection : 2 * currentSection + 1);
                     firstSprites[13].drawFrame(screen, 0, 76, 234, 0, 0, 0);
 
-                    setFlashes(-5, -3);
+                    setSoftKeyHints(-5, -3);
                     firstSprites[0].setPalette(6);
                     boolean val = isYesNoQuestion();
 
@@ -3326,7 +3326,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         }
                         int w = SpriteSheet.textWidth;
                         // The pointer sits left of the highlighted answer, at its measured width
-                        // plus 10 px, and bobs with drawFlags bit 8.
+                        // plus 10 px, and bobs with framesDrawn bit 8.
                         drawSpriteOffset(firstSprites[10], 2, 227 - w - 10, 12 + (firstAnswerChosen ? 209 : 234), 0, 0, 8);
                     }
                     break;
@@ -3351,7 +3351,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     break;
 
                 case 4:
-                    if (drawAnswerOptions(repeatCounter))
+                    if (drawGamePage(repeatCounter))
                         repeatCounter++;
                     else
                         repeatCounter = 0;
@@ -3395,7 +3395,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         if (saveData[GameMenus.SAVE_SKIP_QUIZ] == 1)
         {
             nextState = skipState;
-            setFlashes(-5, -1);
+            setSoftKeyHints(-5, -1);
             return;
         }
         nextState = nextStateValue;
@@ -3406,7 +3406,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             int ring = (readByte(647) + 1) % 50;
             writeByte(647, ring);
             quizQuestion = 370 + (ring << 1);
-            resetState();
+            resetMessageBox();
             setSliderBounds(6, 181);
             setPosition(0, 270);
             setTarget(70, 270);
@@ -3415,7 +3415,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             addSequenceStep(0, 0);
             startFirstStep();
             repeatCounter = 0;
-            setFlashes(-5, -5);
+            setSoftKeyHints(-5, -5);
         }
     }
 
@@ -3475,7 +3475,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // Level 0 of every section is marked as already unlocked, so checkRewards never reports
         // it.
         for (int i = 0; i < 5; i++)
-            markPicked(i, 0);
+            unlockGame(i, 0);
         // Bit 0 of both timed reward bytes is set, so timed rewards start counting at one.
         writeByte(545, 1);
         writeByte(546, 1);
@@ -4008,7 +4008,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         SpriteSheet.releaseCache();
     }
 
-    static final void releaseSound2()
+    static final void dropPlayer()
     {
         player = null;
     }
@@ -4031,7 +4031,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         for (int i = 0; i < 32; i++)
             inputQueue[i] = -1;
         now = System.currentTimeMillis();
-        drawFlags = 0;
+        framesDrawn = 0;
         languageIndex = 0;
         // A missing save record triggers a full reset. The start state is queued behind the
         // transitions 1 and 0.
@@ -4158,7 +4158,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     /**
      * This returns whether an advance was requested.
      */
-    public static final boolean markDropped()
+    public static final boolean requestAdvance()
     {
         // An advance is only requested while the queue is not empty.
         if (queueHead != queueTail)
@@ -4170,7 +4170,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     }
 
     /** Runs the handler of the current state for the given phase. */
-    public static final void dispatchInput(int phase)
+    public static final void runStateHandler(int phase)
     {
         // Phases used here: 0 when a state is entered, 1 and 2 every frame, 3 when it is left, and
         // 6 from showNotify. Unknown state numbers do nothing.
@@ -4404,12 +4404,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         pressedPending = 0;
         if (enterPending)
         {
-            dispatchInput(0);
+            runStateHandler(0);
             enterPending = false;
         }
         int prevSubState = subState;
-        dispatchInput(1);
-        dispatchInput(2);
+        runStateHandler(1);
+        runStateHandler(2);
         // After a sub-state change, subStateDelay holds 2 frames. drawBlinkText stays hidden while
         // it is non-zero.
         if (subState != prevSubState)
@@ -4428,7 +4428,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // when dropped, its slot is set to -1 before the head moves on.
         if (advancePending)
         {
-            dispatchInput(3);
+            runStateHandler(3);
             advancePending = false;
             if (!dropPending)
                 enterPending = true;
@@ -4441,7 +4441,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 queueSize--;
             }
         }
-        drawFlags++;
+        framesDrawn++;
     }
 
     public static final void drawBlinkText(SpriteSheet font, int x, int y, int anchor)
@@ -4521,7 +4521,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         // The loop ends only when bit 0 is cleared. The app is then taken off the display and
         // destroyed.
-        releaseSound2();
+        dropPlayer();
         Display.getDisplay(GloftMBRC.instance).setCurrent(null);
         GloftMBRC.instance.destroyApp(true);
     }
@@ -4641,7 +4641,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 || inputQueue[queueHead] == 41 && inputQueue[(queueHead + 1) % 32] >= 5 && inputQueue[(queueHead + 1) % 32] <= 12
                 || inputQueue[queueHead] == 44)
             resumeSound();
-        dispatchInput(6);
+        runStateHandler(6);
     }
 
     public final void hideNotify()
@@ -4740,16 +4740,16 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         pointerReleasedFlag = false;
         pointerPressedFlag = true;
         pointerDraggedFlag = false;
-        // A domino tap stores the column in pendingMenuKey. If the cursor still matches after
+        // A domino tap stores the column in pendingDominoTap. If the cursor still matches after
         // routing, the tap confirms it with key 53 ('5').
-        if (pendingMenuKey != -1)
+        if (pendingDominoTap != -1)
         {
-            if (optionCursor == pendingMenuKey)
+            if (optionCursor == pendingDominoTap)
             {
                 keyPressed(53);
                 pendingKey = 53;
             }
-            pendingMenuKey = -1;
+            pendingDominoTap = -1;
         }
         // isWide turns the tap into a key 53 ('5') press that is released below in the same call.
         if (isWide)
@@ -4762,7 +4762,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             keyReleased(pendingKey);
         pendingKey = -1;
         // After every release the screen id becomes 5, whose touch case does nothing, until
-        // setState sets it again.
+        // setCurrentScreen sets it again.
         currentScreen = 5;
     }
 
@@ -4795,7 +4795,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         return ax <= pointerX && pointerX <= ax + w && ay <= pointerY && pointerY <= ay + h;
     }
 
-    public static final void setState(int state)
+    public static final void setCurrentScreen(int state)
     {
         currentScreen = state;
     }
@@ -5437,7 +5437,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     // Option boxes sit at MiniGames.getOptionX(i) and are 31 px wide. The areas
                     // left of the first and right of the last box send '4' and '6'.
                     int dx = 0;
-                    for (int i = 0; i < minigameCount; i++)
+                    for (int i = 0; i < optionCount; i++)
                     {
                         dx = MiniGames.getOptionX(i);
                         System.out.println("kim dx " + dx);
@@ -5460,7 +5460,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             pendingKey = 52;
                         }
                     }
-                    else if (isInside(MiniGames.getOptionX(minigameCount - 1) + 30 - 5, 245, 40, 45) && !pointerDraggedFlag)
+                    else if (isInside(MiniGames.getOptionX(optionCount - 1) + 30 - 5, 245, 40, 45) && !pointerDraggedFlag)
                     {
                         keyPressed(54);
                         pendingKey = 54;
@@ -5537,7 +5537,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 18:
-                System.out.println("kim STATE_MINIGAME_FRACTIONS" + minigameCount + " game_currentSubState " + subState + " game_option_selected " + optionCursor);
+                System.out.println("kim STATE_MINIGAME_FRACTIONS" + optionCount + " game_currentSubState " + subState + " game_option_selected " + optionCursor);
                 if (subState == 0)
                 {
                     System.out.println("fraction one");
@@ -5550,7 +5550,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else if (subState == 9)
                 {
                     int dx = 0;
-                    for (int i = 0; i < minigameCount; i++)
+                    for (int i = 0; i < optionCount; i++)
                     {
                         System.out.println("fraction 222");
                         dx = MiniGames.getOptionX(i);
@@ -5574,7 +5574,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             pendingKey = 52;
                         }
                     }
-                    else if (isInside(MiniGames.getOptionX(minigameCount - 1) + 45 - 10, 273, 50, 20))
+                    else if (isInside(MiniGames.getOptionX(optionCount - 1) + 45 - 10, 273, 50, 20))
                     {
                         System.out.println("fraction 444");
                         if (!pointerDraggedFlag)
@@ -5586,7 +5586,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 }
                 break;
             case 19:
-                System.out.println("kim STATE_MINIGAME_DOMINO" + minigameCount + " game_currentSubState " + subState + " game_option_selected " + optionCursor);
+                System.out.println("kim STATE_MINIGAME_DOMINO" + optionCount + " game_currentSubState " + subState + " game_option_selected " + optionCursor);
                 if (subState == 0)
                 {
                     if (isInside(0, 0, 240, 335) && !pointerDraggedFlag)
@@ -5601,13 +5601,13 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     // origin per domino beyond the first, plus one more step when the row is not
                     // aligned. A tap only selects here, and pointerReleased confirms it.
                     int dx = MiniGames.dominoOriginX - (MiniGames.dominoCount - 1 + (MiniGames.dominoAligned ? 0 : 1)) * 33;
-                    for (int i = 0; i < minigameCount; i++)
+                    for (int i = 0; i < optionCount; i++)
                     {
                         System.out.println("kim mnElementSubCount " + MiniGames.dominoRows + " _nOffsetX " + dx + "_nOffsetY" + 262);
-                        if (isInside(dx - 15, 262 - 16 * MiniGames.dominoRows, 31, 32 * MiniGames.dominoRows + 30) && !pointerDraggedFlag && pendingMenuKey == -1)
+                        if (isInside(dx - 15, 262 - 16 * MiniGames.dominoRows, 31, 32 * MiniGames.dominoRows + 30) && !pointerDraggedFlag && pendingDominoTap == -1)
                         {
                             optionCursor = i;
-                            pendingMenuKey = i;
+                            pendingDominoTap = i;
                             return;
                         }
                         dx += 67;
@@ -5753,8 +5753,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             case 23:
             {
                 // The count is held at 1 or more before the loops below use it.
-                if (minigameCount < 1)
-                    minigameCount = 1;
+                if (optionCount < 1)
+                    optionCount = 1;
                 if (subState == 0)
                 {
                     if (isInside(0, 0, 240, 335) && !pointerDraggedFlag)
@@ -5767,9 +5767,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 {
                     // Up to seven options use 40 px rows starting at y 130. Exactly eight options
                     // use 17 px rows starting at y 93.
-                    if (minigameCount != 8)
+                    if (optionCount != 8)
                     {
-                        for (int i = 1; i <= minigameCount; i++)
+                        for (int i = 1; i <= optionCount; i++)
                         {
                             if (isInside(30, 60 + 40 * i + 30 + 30, 150, 40))
                             {
@@ -5782,13 +5782,13 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                                     pendingKey = 53;
                                 }
                             }
-                            System.out.println("kim STATE_MINIGAME_MNEMONIC" + minigameCount + " sepY " + 40 + " game_option_selected " + optionCursor);
+                            System.out.println("kim STATE_MINIGAME_MNEMONIC" + optionCount + " sepY " + 40 + " game_option_selected " + optionCursor);
                         }
                     }
                     else
                     {
                         int k = 76;
-                        for (int i = 1; i <= minigameCount; i++)
+                        for (int i = 1; i <= optionCount; i++)
                         {
                             k += 17;
                             if (isInside(30, k, 150, 20))
@@ -5802,7 +5802,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                                     pendingKey = 53;
                                 }
                             }
-                            System.out.println("kim STATE_MINIGAME_MNEMONIC" + minigameCount + " sepY " + 40 + " game_option_selected " + optionCursor);
+                            System.out.println("kim STATE_MINIGAME_MNEMONIC" + optionCount + " sepY " + 40 + " game_option_selected " + optionCursor);
                         }
                     }
                 }
@@ -6536,15 +6536,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // the layout lines up for w = 2. Text starts at 3 + count * w and each entry ends at a
         // zero byte. For example, w 2 and count 3 put offsets at 3..8 and text from byte 9.
         byte sizeBytes = data[0];
-        int totalLen = 0;
+        int entryCount = 0;
         for (int i = 0; i < sizeBytes; ++i)
-            totalLen = (totalLen << 8) + (data[i + 1] & 0xFF);
+            entryCount = (entryCount << 8) + (data[i + 1] & 0xFF);
         int offset = 0;
         for (int i = 0; i < sizeBytes; ++i)
             offset = (offset << 8) + (data[i + 3 + index * sizeBytes] & 0xFF);
         int startIndex;
         int endIndex;
-        for (endIndex = startIndex = offset + (totalLen * sizeBytes + 3); data[endIndex] != 0; endIndex++) {}
+        for (endIndex = startIndex = offset + (entryCount * sizeBytes + 3); data[endIndex] != 0; endIndex++) {}
         String result = null;
         try
         {
@@ -6563,32 +6563,32 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         // This reads the same header as readStringEntry and returns only the entry count.
         byte sizeBytes = data[0];
-        int totalLen = 0;
+        int entryCount = 0;
         for (int i = 0; i < sizeBytes; ++i)
-            totalLen = (totalLen << 8) + (data[i + 1] & 0xFF);
-        return totalLen;
+            entryCount = (entryCount << 8) + (data[i + 1] & 0xFF);
+        return entryCount;
     }
 
-    public static final String replaceFirst(String source, String replacement, String target)
+    public static final String replaceFirst(String source, String oldText, String newText)
     {
-        // The second argument is the text to replace, and it must occur in source. The fourth...
-        // the third argument is inserted in its place, and only the first occurrence changes.
-        int indexOf = source.indexOf(replacement);
-        return source.substring(0, indexOf) + target + source.substring(indexOf + replacement.length());
+        // oldText must occur in source. newText is inserted in its place, and only the first
+        // occurrence changes.
+        int at = source.indexOf(oldText);
+        return source.substring(0, at) + newText + source.substring(at + oldText.length());
     }
 
     /** Reads a resource from its packed file and closes the stream. */
     public static final byte[] loadResource(int index, boolean last)
     {
-        int key = getStageGroup(index);
+        int key = getResourceGroup(index);
         int offset = getSpriteOffset(index);
         int size = getSpriteSize(index);
         // A different group closes the open file so the next resource opens its own.
-        if (resourceKey != key)
+        if (resourceGroup != key)
         {
             if (resourceStream != null)
                 closeResourceStream();
-            resourceKey = key;
+            resourceGroup = key;
         }
         if (resourceStream == null)
         {

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The handlers of every state that is not a mini-game. Each handler takes the phase that
- * BrainGameCanvas.dispatchInput passes: 0 on entering the state, 1 (update) and 2 (draw) every
+ * BrainGameCanvas.runStateHandler passes: 0 on entering the state, 1 (update) and 2 (draw) every
  * frame, 3 on leaving it and 6 when the game is shown again.
  */
 public final class GameMenus
@@ -107,9 +107,9 @@ public final class GameMenus
                     new Thread(GloftMBRC.gameScreen).start();
                 break;
             case 1:
-                BrainGameCanvas.setState(0);
+                BrainGameCanvas.setCurrentScreen(0);
                 if (BrainGameCanvas.loadIndex >= BrainGameCanvas.loadTotal)
-                    BrainGameCanvas.markDropped();
+                    BrainGameCanvas.requestAdvance();
                 break;
             case 2:
                 BrainGameCanvas.drawLoadProgress(BrainGameCanvas.screen);
@@ -122,8 +122,8 @@ public final class GameMenus
     {
         if (phase == 1)
         {
-            BrainGameCanvas.setState(1);
-            BrainGameCanvas.markDropped();
+            BrainGameCanvas.setCurrentScreen(1);
+            BrainGameCanvas.requestAdvance();
         }
         else if (phase == 2)
         {
@@ -138,12 +138,12 @@ public final class GameMenus
     {
         if (phase == 1)
         {
-            BrainGameCanvas.setState(3);
+            BrainGameCanvas.setCurrentScreen(3);
             BrainGameCanvas.languageIndex = BrainGameCanvas.readByte(SAVE_LANGUAGE);
-            BrainGameCanvas.headerX = 0xFFFFFF;
-            BrainGameCanvas.headerY = BrainGameCanvas.bg_theme_light[0];
+            BrainGameCanvas.backdropTopColor = 0xFFFFFF;
+            BrainGameCanvas.backdropBottomColor = BrainGameCanvas.bg_theme_light[0];
             BrainGameCanvas.pushState(2, true);
-            BrainGameCanvas.markDropped();
+            BrainGameCanvas.requestAdvance();
         }
     }
 
@@ -152,13 +152,13 @@ public final class GameMenus
     {
         if (phase == 1)
         {
-            BrainGameCanvas.setState(2);
+            BrainGameCanvas.setCurrentScreen(2);
             if (BrainGameCanvas.updatePause() || BrainGameCanvas.pressedKeys != 0)
             {
                 BrainGameCanvas.paused = false;
                 BrainGameCanvas.pauseTimer = 0;
                 BrainGameCanvas.pushState(BrainGameCanvas.readByte(SAVE_FIRST_RUN) == 1 ? 105 : 5, true);
-                BrainGameCanvas.markDropped();
+                BrainGameCanvas.requestAdvance();
             }
         }
         else if (phase == 2)
@@ -180,7 +180,7 @@ public final class GameMenus
                 BrainGameCanvas.setMenu(1, 7, BrainGameCanvas.languageIndex, 0x7F);
                 break;
             case 1:
-                BrainGameCanvas.setState(105);
+                BrainGameCanvas.setCurrentScreen(105);
                 BrainGameCanvas.checkSoftKeys();
                 if (BrainGameCanvas.updateMenuSelection())
                 {
@@ -189,7 +189,7 @@ public final class GameMenus
                     BrainGameCanvas.writeByte(SAVE_FIRST_RUN, 0);
                     BrainGameCanvas.persistSave(true);
                     BrainGameCanvas.pushState(5, true);
-                    BrainGameCanvas.markDropped();
+                    BrainGameCanvas.requestAdvance();
                 }
                 break;
             case 2:
@@ -205,11 +205,11 @@ public final class GameMenus
     {
         if (phase == 1)
         {
-            BrainGameCanvas.setState(5);
+            BrainGameCanvas.setCurrentScreen(5);
             if (BrainGameCanvas.pressedKeys != 0)
             {
                 BrainGameCanvas.pushState(6, false);
-                BrainGameCanvas.markDropped();
+                BrainGameCanvas.requestAdvance();
             }
         }
         else if (phase == 2)
@@ -235,7 +235,7 @@ public final class GameMenus
                 openMenuStep();
                 break;
             case 1:
-                BrainGameCanvas.setState(6);
+                BrainGameCanvas.setCurrentScreen(6);
                 BrainGameCanvas.checkSoftKeys();
                 if (BrainGameCanvas.subState == 1)
                 {
@@ -272,7 +272,7 @@ public final class GameMenus
             return;
         }
         BrainGameCanvas.pushState(MAIN_STATES[item], true);
-        BrainGameCanvas.markDropped();
+        BrainGameCanvas.requestAdvance();
     }
 
     /** Keeps menuPointer, the visible row of the selected item, where the touch map and the list expect it. */
@@ -309,9 +309,9 @@ public final class GameMenus
         BrainGameCanvas.screen.setColor(selected ? 0xFFE060 : 0xFFFFFF);
         BrainGameCanvas.screen.fillRect(10, y, 220, h);
         if (tall)
-            BrainGameCanvas.drawSlotA(120, y, 0, selected);
+            BrainGameCanvas.drawTallSlot(120, y, 0, selected);
         else
-            BrainGameCanvas.drawSlotB(120, y, 0, selected);
+            BrainGameCanvas.drawSlot(120, y, 0, selected);
         BrainGameCanvas.firstSprites[0].setPalette(enabled ? 7 : 3);
         BrainGameCanvas.firstSprites[0].drawString(BrainGameCanvas.screen, BrainGameCanvas.strings[text], 120, y + h / 2, 3);
     }
@@ -364,7 +364,7 @@ public final class GameMenus
         for (int s = 0; s < 5; s++)
             levelsBefore[s] = block > 0 ? BrainGameCanvas.readByte(481 + block * 6 + s) : 0;
         BrainGameCanvas.pushState(BrainGameCanvas.readByte(641) == 0 ? 100 : 7, true);
-        BrainGameCanvas.markDropped();
+        BrainGameCanvas.requestAdvance();
     }
 
     /** Opens a play sub-state of the main menu with its rows and the rows' enabled mask. */
@@ -398,7 +398,7 @@ public final class GameMenus
             drawPlayMenu(sub);
             return;
         }
-        if (BrainGameCanvas.inputType == 1)
+        if (BrainGameCanvas.softKey == 1)
         {
             if (sub == 7)
             {
@@ -464,7 +464,7 @@ public final class GameMenus
     {
         BrainGameCanvas.pushState(game, true);
         BrainGameCanvas.pushState(scoreboard, true);
-        BrainGameCanvas.markDropped();
+        BrainGameCanvas.requestAdvance();
     }
 
     static void drawPlayMenu(int sub)
@@ -549,13 +549,13 @@ public final class GameMenus
                 }
                 break;
             case 1:
-                BrainGameCanvas.setState(state);
+                BrainGameCanvas.setCurrentScreen(state);
                 if (BrainGameCanvas.updateQuiz())
                 {
                     BrainGameCanvas.pushState(BrainGameCanvas.nextState, true);
                     BrainGameCanvas.pushState(section < 4 ? state : scoreboard, true);
                     section++;
-                    BrainGameCanvas.markDropped();
+                    BrainGameCanvas.requestAdvance();
                 }
                 break;
             case 2:
@@ -590,7 +590,7 @@ public final class GameMenus
                 BrainGameCanvas.subState = 0;
                 break;
             case 1:
-                BrainGameCanvas.setState(100);
+                BrainGameCanvas.setCurrentScreen(100);
                 if (BrainGameCanvas.subState == 0)
                 {
                     if (BrainGameCanvas.pressedKeys == 0)
@@ -616,7 +616,7 @@ public final class GameMenus
                 }
                 BrainGameCanvas.gameMode = 0;
                 BrainGameCanvas.pushState(101, true);
-                BrainGameCanvas.markDropped();
+                BrainGameCanvas.requestAdvance();
                 break;
             case 2:
                 BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[239]);
@@ -683,7 +683,7 @@ public final class GameMenus
                 BrainGameCanvas.choiceIndex = 0;
                 break;
             case 1:
-                BrainGameCanvas.setState(14);
+                BrainGameCanvas.setCurrentScreen(14);
                 int sub = BrainGameCanvas.subState;
                 if (sub == 8)
                 {
@@ -695,7 +695,7 @@ public final class GameMenus
                     if (twoChoices())
                     {
                         BrainGameCanvas.pushState(BrainGameCanvas.choiceIndex == 0 ? 8 : 6, true);
-                        BrainGameCanvas.markDropped();
+                        BrainGameCanvas.requestAdvance();
                     }
                     return;
                 }
@@ -730,7 +730,7 @@ public final class GameMenus
             BrainGameCanvas.choiceIndex = 0;
         else if ((BrainGameCanvas.pressedKeys & 0x20100) != 0)
             BrainGameCanvas.choiceIndex = 1;
-        return (BrainGameCanvas.pressedKeys & 0x40020) != 0 || BrainGameCanvas.inputType == 2;
+        return (BrainGameCanvas.pressedKeys & 0x40020) != 0 || BrainGameCanvas.softKey == 2;
     }
 
     /** The scoreboards of the brain and intro tests (sections) and of training and stress runs (one game). */
@@ -789,10 +789,10 @@ public final class GameMenus
         }
         else if (phase == 1)
         {
-            BrainGameCanvas.setState(13);
-            if (BrainGameCanvas.checkSoftKeys() && BrainGameCanvas.inputType == 1)
+            BrainGameCanvas.setCurrentScreen(13);
+            if (BrainGameCanvas.checkSoftKeys() && BrainGameCanvas.softKey == 1)
                 backToMenu();
-            else if ((BrainGameCanvas.pressedKeys & 0x40020) != 0 || BrainGameCanvas.inputType == 2)
+            else if ((BrainGameCanvas.pressedKeys & 0x40020) != 0 || BrainGameCanvas.softKey == 2)
                 playAgain(13);
         }
         else if (phase == 2)
@@ -812,7 +812,7 @@ public final class GameMenus
                 BrainGameCanvas.choiceIndex = 0;
                 break;
             case 1:
-                BrainGameCanvas.setState(140);
+                BrainGameCanvas.setCurrentScreen(140);
                 if (BrainGameCanvas.subState == 3)
                 {
                     if (!twoChoices())
@@ -845,7 +845,7 @@ public final class GameMenus
         }
         else if (phase == 1)
         {
-            BrainGameCanvas.setState(141);
+            BrainGameCanvas.setCurrentScreen(141);
             if (BrainGameCanvas.pressedKeys != 0)
             {
                 tutorialMode = false;
@@ -858,7 +858,7 @@ public final class GameMenus
 
     /**
      * State 40, in front of a game: continue, the game's description, sound on/off, restart,
-     * main menu, exit. The game's own state is left as it stood; leaving with markDropped lets
+     * main menu, exit. The game's own state is left as it stood; leaving with requestAdvance lets
      * MiniGames.round see the resume by the 40 in the slot before the game.
      */
     static void handlePauseMenu(int phase)
@@ -870,7 +870,7 @@ public final class GameMenus
                 pauseSub = 0;
                 break;
             case 1:
-                BrainGameCanvas.setState(40);
+                BrainGameCanvas.setCurrentScreen(40);
                 if (pauseSub == 1)
                 {
                     if ((BrainGameCanvas.pressedKeys & 0x40020) != 0 && pauseMore)
@@ -879,9 +879,9 @@ public final class GameMenus
                         pauseSub = 0;
                     return;
                 }
-                if (BrainGameCanvas.checkSoftKeys() && BrainGameCanvas.inputType == 1)
+                if (BrainGameCanvas.checkSoftKeys() && BrainGameCanvas.softKey == 1)
                 {
-                    BrainGameCanvas.markDropped();
+                    BrainGameCanvas.requestAdvance();
                     return;
                 }
                 if (!BrainGameCanvas.updateMenuSelection())
@@ -908,12 +908,12 @@ public final class GameMenus
                     tutorialMode = false;
                     BrainGameCanvas.quizAnswered = false;
                 }
-                BrainGameCanvas.markDropped();
+                BrainGameCanvas.requestAdvance();
                 break;
             case 2:
                 if (pauseSub == 1)
                 {
-                    pauseMore = BrainGameCanvas.drawAnswerOptions(pausePage);
+                    pauseMore = BrainGameCanvas.drawGamePage(pausePage);
                     return;
                 }
                 BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[230]);
@@ -955,7 +955,7 @@ public final class GameMenus
     static void backToMenu()
     {
         BrainGameCanvas.pushState(6, true);
-        BrainGameCanvas.markDropped();
+        BrainGameCanvas.requestAdvance();
     }
 
     /** Called when the main menu is entered: after the title page the user info step runs first. */
@@ -985,8 +985,8 @@ public final class GameMenus
             if (BrainGameCanvas.subState == 15 && BrainGameCanvas.nameText.length() > 0)
             {
                 BrainGameCanvas.subState = 14;
-                BrainGameCanvas.resetState();
-                BrainGameCanvas.setLabels(BrainGameCanvas.getAmPmText(), BrainGameCanvas.dateString);
+                BrainGameCanvas.resetMessageBox();
+                BrainGameCanvas.setLabels(BrainGameCanvas.getGreetingText(), BrainGameCanvas.dateString);
                 BrainGameCanvas.setSliderBounds(195, 275);
                 BrainGameCanvas.setPosition(20, 200);
                 BrainGameCanvas.addSequenceStep(0, 0);
@@ -1025,11 +1025,11 @@ public final class GameMenus
                 BrainGameCanvas.setMenu(1, BrainGameCanvas.readByte(SAVE_QUIZ_OPTION) == 1 ? 4 : 3, optionItem, 0xF);
                 break;
             case 1:
-                BrainGameCanvas.setState(12);
+                BrainGameCanvas.setCurrentScreen(12);
                 BrainGameCanvas.checkSoftKeys();
                 if (BrainGameCanvas.subState == 1)
                 {
-                    if (BrainGameCanvas.inputType == 1)
+                    if (BrainGameCanvas.softKey == 1)
                     {
                         optionItem = 0;
                         backToMenu();
@@ -1037,7 +1037,7 @@ public final class GameMenus
                     else if (BrainGameCanvas.updateMenuSelection())
                         chooseOption(BrainGameCanvas.menuItem);
                 }
-                else if (BrainGameCanvas.inputType == 1)
+                else if (BrainGameCanvas.softKey == 1)
                 {
                     BrainGameCanvas.subState = 1;
                     BrainGameCanvas.setMenu(1, BrainGameCanvas.readByte(SAVE_QUIZ_OPTION) == 1 ? 4 : 3, 1, 0xF);
@@ -1105,10 +1105,10 @@ public final class GameMenus
                 helpMore = false;
                 break;
             case 1:
-                BrainGameCanvas.setState(10);
+                BrainGameCanvas.setCurrentScreen(10);
                 BrainGameCanvas.checkSoftKeys();
                 int keys = BrainGameCanvas.pressedKeys;
-                if (BrainGameCanvas.inputType == 1)
+                if (BrainGameCanvas.softKey == 1)
                     backToMenu();
                 else if (BrainGameCanvas.choiceIndex != helpShown)
                     // A tap chose the other entry (and sent key 1): it opens at its first page.
@@ -1154,11 +1154,11 @@ public final class GameMenus
     {
         if (phase == 1)
         {
-            BrainGameCanvas.setState(11);
+            BrainGameCanvas.setCurrentScreen(11);
             if (BrainGameCanvas.pressedKeys != 0)
             {
                 BrainGameCanvas.pushState(56, false);
-                BrainGameCanvas.markDropped();
+                BrainGameCanvas.requestAdvance();
             }
         }
         else if (phase == 2)
@@ -1173,7 +1173,7 @@ public final class GameMenus
     {
         if (phase == 1)
         {
-            BrainGameCanvas.setState(56);
+            BrainGameCanvas.setCurrentScreen(56);
             if (BrainGameCanvas.pressedKeys != 0)
                 backToMenu();
         }
@@ -1193,12 +1193,12 @@ public final class GameMenus
                 dialogOpen = true;
                 break;
             case 1:
-                BrainGameCanvas.setState(41);
+                BrainGameCanvas.setCurrentScreen(41);
                 if (BrainGameCanvas.pressedKeys != 0)
-                    BrainGameCanvas.markDropped();
+                    BrainGameCanvas.requestAdvance();
                 break;
             case 2:
-                BrainGameCanvas.fillGradientRect(BrainGameCanvas.screen, BrainGameCanvas.headerX, BrainGameCanvas.headerY, 0, 350, 10);
+                BrainGameCanvas.fillGradientRect(BrainGameCanvas.screen, BrainGameCanvas.backdropTopColor, BrainGameCanvas.backdropBottomColor, 0, 350, 10);
                 drawPage(BrainGameCanvas.strings[dialogText], 0, 130, 230);
                 BrainGameCanvas.firstSprites[0].setPalette(6);
                 BrainGameCanvas.drawBlinkText(BrainGameCanvas.firstSprites[0], 120, 290, 17);
@@ -1237,7 +1237,7 @@ public final class GameMenus
             if (answer >= 0)
             {
                 resetConfirmed = answer == 0;
-                BrainGameCanvas.markDropped();
+                BrainGameCanvas.requestAdvance();
             }
         }
         else if (phase == 2)
@@ -1247,9 +1247,9 @@ public final class GameMenus
     /** One frame of a yes/no prompt: -1 while open, else 0 (yes) or 1 (no, or the back key). */
     static int yesNo(int state)
     {
-        BrainGameCanvas.setState(state);
+        BrainGameCanvas.setCurrentScreen(state);
         BrainGameCanvas.checkSoftKeys();
-        if (BrainGameCanvas.inputType == 1)
+        if (BrainGameCanvas.softKey == 1)
             return 1;
         if (BrainGameCanvas.updateMenuSelection())
             return BrainGameCanvas.menuItem;
@@ -1272,7 +1272,7 @@ public final class GameMenus
         BrainGameCanvas.screen.setClip(0, 0, 240, 350);
         BrainGameCanvas.screen.setColor(selected ? 0xFFE060 : 0xFFFFFF);
         BrainGameCanvas.screen.fillRect(50, y, 140, 20);
-        BrainGameCanvas.drawSlotC(120, y, 0, selected);
+        BrainGameCanvas.drawNarrowSlot(120, y, 0, selected);
         BrainGameCanvas.firstSprites[0].setPalette(7);
         BrainGameCanvas.firstSprites[0].drawString(BrainGameCanvas.screen, text, 120, y + 10, 3);
     }
@@ -1295,14 +1295,14 @@ public final class GameMenus
                     hand = 2;
                 break;
             case 1:
-                BrainGameCanvas.setState(44);
+                BrainGameCanvas.setCurrentScreen(44);
                 BrainGameCanvas.checkSoftKeys();
                 int keys = BrainGameCanvas.pressedKeys;
                 if (BrainGameCanvas.subState == 1)
                 {
-                    if (BrainGameCanvas.inputType == 1)
+                    if (BrainGameCanvas.softKey == 1)
                         backToMenu();
-                    else if (BrainGameCanvas.inputType == 2)
+                    else if (BrainGameCanvas.softKey == 2)
                     {
                         BrainGameCanvas.nameEntryCode = 0;
                         BrainGameCanvas.subState = 3;
@@ -1312,27 +1312,27 @@ public final class GameMenus
                 }
                 else if (BrainGameCanvas.subState == 3)
                 {
-                    if (BrainGameCanvas.inputType == 1)
+                    if (BrainGameCanvas.softKey == 1)
                         BrainGameCanvas.subState = 1;
                     else if ((keys & 0x4004) != 0)
                         hand = (hand + 2) % 3;
                     else if ((keys & 0x20100) != 0)
                         hand = (hand + 1) % 3;
-                    else if (BrainGameCanvas.inputType == 2 || (keys & 0x40020) != 0)
+                    else if (BrainGameCanvas.softKey == 2 || (keys & 0x40020) != 0)
                         BrainGameCanvas.subState = 5;
                 }
                 else if ((keys & 0x4004) != 0)
                     BrainGameCanvas.subState = 1;
-                else if ((keys & 0x20100) != 0 || (keys & 0x8010) != 0 || BrainGameCanvas.inputType == 1)
+                else if ((keys & 0x20100) != 0 || (keys & 0x8010) != 0 || BrainGameCanvas.softKey == 1)
                     BrainGameCanvas.subState = 3;
-                else if ((keys & 0x10040) != 0 || (keys & 0x40020) != 0 || BrainGameCanvas.inputType == 2)
+                else if ((keys & 0x10040) != 0 || (keys & 0x40020) != 0 || BrainGameCanvas.softKey == 2)
                 {
                     // The placeholder is no name.
                     BrainGameCanvas.writeNameChars(SAVE_NAME, BrainGameCanvas.nameEntry == "NAME" ? "" : BrainGameCanvas.nameEntry);
                     BrainGameCanvas.writeByte(SAVE_HAND, hand);
                     BrainGameCanvas.persistSave(true);
                     BrainGameCanvas.pushState(55, true);
-                    BrainGameCanvas.markDropped();
+                    BrainGameCanvas.requestAdvance();
                 }
                 break;
             case 2:
@@ -1437,14 +1437,14 @@ public final class GameMenus
                 BrainGameCanvas.setInputDigits(0);
                 break;
             case 1:
-                BrainGameCanvas.setState(55);
+                BrainGameCanvas.setCurrentScreen(55);
                 BrainGameCanvas.checkSoftKeys();
                 int[] date = BrainGameCanvas.dateDigits;
                 int keys = BrainGameCanvas.pressedKeys;
                 // Only the arrow keys move: the digit keys type.
-                if (BrainGameCanvas.inputType == 1)
+                if (BrainGameCanvas.softKey == 1)
                     backToMenu();
-                else if (BrainGameCanvas.inputType == 2 || (keys & 0x40000) != 0)
+                else if (BrainGameCanvas.softKey == 2 || (keys & 0x40000) != 0)
                 {
                     if (date[0] == 0)
                     {
@@ -1610,9 +1610,9 @@ public final class GameMenus
                 fillChart();
                 break;
             case 1:
-                BrainGameCanvas.setState(8);
+                BrainGameCanvas.setCurrentScreen(8);
                 BrainGameCanvas.checkSoftKeys();
-                if (BrainGameCanvas.inputType == 1)
+                if (BrainGameCanvas.softKey == 1)
                     backToMenu();
                 else if ((BrainGameCanvas.pressedKeys & 0x18050) != 0)
                 {
@@ -1675,9 +1675,9 @@ public final class GameMenus
                 fillScores();
                 break;
             case 1:
-                BrainGameCanvas.setState(9);
+                BrainGameCanvas.setCurrentScreen(9);
                 BrainGameCanvas.checkSoftKeys();
-                if (BrainGameCanvas.inputType == 1)
+                if (BrainGameCanvas.softKey == 1)
                     backToMenu();
                 // Up or down opens the other tab. A tap on the other tab sends up; one on the open
                 // tab sends left, which changes nothing.
@@ -1747,16 +1747,16 @@ public final class GameMenus
                 openRecordList(0);
                 break;
             case 1:
-                BrainGameCanvas.setState(1000);
+                BrainGameCanvas.setCurrentScreen(1000);
                 BrainGameCanvas.checkSoftKeys();
                 if (BrainGameCanvas.myRecordSub == 1)
                 {
-                    if (BrainGameCanvas.inputType == 1)
+                    if (BrainGameCanvas.softKey == 1)
                         backToMenu();
                     else if (BrainGameCanvas.updateMenuSelection())
                         chooseRecordItem(BrainGameCanvas.menuItem);
                 }
-                else if (BrainGameCanvas.inputType != 0 || (BrainGameCanvas.pressedKeys & 0x40020) != 0)
+                else if (BrainGameCanvas.softKey != 0 || (BrainGameCanvas.pressedKeys & 0x40020) != 0)
                     openRecordList(BrainGameCanvas.myRecordSub - 2);
                 else if (BrainGameCanvas.myRecordSub == 2 && (BrainGameCanvas.pressedKeys & 0x18050) != 0)
                     statPage = 1 - statPage;
@@ -1778,7 +1778,7 @@ public final class GameMenus
         if (item >= 2)
         {
             BrainGameCanvas.pushState(item == 2 ? 8 : 9, true);
-            BrainGameCanvas.markDropped();
+            BrainGameCanvas.requestAdvance();
             return;
         }
         BrainGameCanvas.myRecordSub = 2 + item;

@@ -42,7 +42,7 @@ public final class MiniGames
      * The part of a round that every mini-game shares. Sub-state 0 is the game's page, 1 the 3-2-1
      * count, then the play sub-state that the touch map names for the game. The round is timed (60 s
      * in the brain test and timed runs, 90 s in training); when time is up endRound() runs, a box
-     * says so for 1.5 s, roundsLeft extra answers follow and drawTimerPanel ends the round. A game
+     * says so for 1.5 s, roundsLeft extra answers follow and drawVerdictPanel ends the round. A game
      * entered again right after the pause menu (40) goes on where it stood.
      */
     static int round(int phase, int playSubState)
@@ -63,7 +63,7 @@ public final class MiniGames
                 verdictTimer = 0;
                 return NOTHING;
             case 1:
-                BrainGameCanvas.setState(state);
+                BrainGameCanvas.setCurrentScreen(state);
                 if (BrainGameCanvas.subState == 0)
                 {
                     if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
@@ -103,7 +103,7 @@ public final class MiniGames
             case 2:
                 if (BrainGameCanvas.subState == 0)
                 {
-                    morePages = BrainGameCanvas.drawAnswerOptions(page);
+                    morePages = BrainGameCanvas.drawGamePage(page);
                     return NOTHING;
                 }
                 BrainGameCanvas.drawPrompt(BrainGameCanvas.screen, BrainGameCanvas.strings[state - 15]);
@@ -113,7 +113,7 @@ public final class MiniGames
                 BrainGameCanvas.drawRoundHud();
                 if (BrainGameCanvas.subState == 1)
                 {
-                    BrainGameCanvas.drawNumberPanel(BrainGameCanvas.countdown);
+                    BrainGameCanvas.drawCountdownPanel(BrainGameCanvas.countdown);
                     return NOTHING;
                 }
                 return DRAW;
@@ -145,7 +145,7 @@ public final class MiniGames
 
     /**
      * '5' answers with the option under the cursor, else the keys of the type (0 left/right, 1
-     * up/down) move the cursor over the minigameCount options. '5' goes first: a tap on a box's
+     * up/down) move the cursor over the optionCount options. '5' goes first: a tap on a box's
      * edge may send '4' or '6' with it.
      */
     static void chooseOrMove(int type, int rightOption)
@@ -153,7 +153,7 @@ public final class MiniGames
         if ((BrainGameCanvas.pressedKeys & 0x40020) != 0)
             choose(rightOption);
         else
-            BrainGameCanvas.handleOptionSelect(type, BrainGameCanvas.minigameCount);
+            BrainGameCanvas.handleOptionSelect(type, BrainGameCanvas.optionCount);
     }
 
     /** The verdict of the last answer and the time-up box, over the game's drawing. */
@@ -165,7 +165,7 @@ public final class MiniGames
             BrainGameCanvas.screen.fillRect(70, 122, 100, 28);
             BrainGameCanvas.firstSprites[0].setPalette(3);
             BrainGameCanvas.firstSprites[0].drawString(BrainGameCanvas.screen, BrainGameCanvas.strings[lastCorrect ? 368 : 369], 120, 136, 3);
-            BrainGameCanvas.drawTimerPanel(lastCorrect);
+            BrainGameCanvas.drawVerdictPanel(lastCorrect);
         }
         if (BrainGameCanvas.paused)
             BrainGameCanvas.drawResultBox();
@@ -194,10 +194,10 @@ public final class MiniGames
         }
     }
 
-    /** x of answer box i of minigameCount boxes in a row, 44 px apart around the centre. */
+    /** x of answer box i of optionCount boxes in a row, 44 px apart around the centre. */
     static int getOptionX(int i)
     {
-        return 124 - BrainGameCanvas.minigameCount * 22 + i * 44;
+        return 124 - BrainGameCanvas.optionCount * 22 + i * 44;
     }
 
     // ---- section 0 ----
@@ -220,7 +220,7 @@ public final class MiniGames
         {
             case ASK:
                 int level = BrainGameCanvas.barValue;
-                BrainGameCanvas.minigameCount = level < 50 ? 3 : 4;
+                BrainGameCanvas.optionCount = level < 50 ? 3 : 4;
                 frogHops = 2 + level / 25;
                 frogSteps[0] = BrainGameCanvas.randomInRange(1, 3 + level / 15);
                 frogSteps[1] = level < 40 ? frogSteps[0] : -BrainGameCanvas.randomInRange(1, frogSteps[0]);
@@ -228,8 +228,8 @@ public final class MiniGames
                 int land = frogStart;
                 for (int hop = 0; hop < frogHops; hop++)
                     land += frogSteps[hop & 1];
-                frogRight = BrainGameCanvas.randomInRange(0, BrainGameCanvas.minigameCount - 1);
-                for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+                frogRight = BrainGameCanvas.randomInRange(0, BrainGameCanvas.optionCount - 1);
+                for (int i = 0; i < BrainGameCanvas.optionCount; i++)
                 {
                     frogOptions[i] = land;
                     boolean taken = i != frogRight;
@@ -281,7 +281,7 @@ public final class MiniGames
         g.setColor(0xFFFFFF);
         g.fillArc(12, 129, 7, 7, 0, 360);
         g.fillArc(21, 129, 7, 7, 0, 360);
-        int last = BrainGameCanvas.minigameCount - 1;
+        int last = BrainGameCanvas.optionCount - 1;
         g.setColor(0x202080);
         int x = getOptionX(0) - 33;
         g.fillTriangle(x + 6, 267, x + 22, 257, x + 22, 277);
@@ -313,7 +313,7 @@ public final class MiniGames
         {
             case ASK:
                 int kinds = 1 + BrainGameCanvas.barValue / 34;
-                BrainGameCanvas.minigameCount = 3;
+                BrainGameCanvas.optionCount = 3;
                 for (int cell = 0; cell < 9; cell++)
                     combineGrid[cell] = 0;
                 for (int kind = 0; kind < 3; kind++)
@@ -500,7 +500,7 @@ public final class MiniGames
     {
         int level = BrainGameCanvas.barValue;
         int count = level < 34 ? 3 : 4;
-        BrainGameCanvas.minigameCount = count;
+        BrainGameCanvas.optionCount = count;
         fractionParts = BrainGameCanvas.randomInRange(3, 5 + level / 14);
         int shaded = BrainGameCanvas.randomInRange(1, fractionParts - 1);
         fractionShaded = (1 << shaded) - 1;
@@ -578,7 +578,7 @@ public final class MiniGames
             g.setColor(0);
             g.drawRect(left + part * width, 110, width, 60);
         }
-        int count = BrainGameCanvas.minigameCount;
+        int count = BrainGameCanvas.optionCount;
         for (int i = 0; i < count; i++)
         {
             int x = getOptionX(i);
@@ -651,7 +651,7 @@ public final class MiniGames
             dominoBottoms[i] = (dominoBottoms[i - 1] + bottomStep) % 7;
         }
         int count = level < 50 ? 3 : 4;
-        BrainGameCanvas.minigameCount = count;
+        BrainGameCanvas.optionCount = count;
         // The touch map's columns: 67 px apart, centred on the screen, 1 domino (2 halves) high.
         dominoCount = count;
         dominoAligned = true;
@@ -687,7 +687,7 @@ public final class MiniGames
         font.setPalette(2);
         font.drawString(g, "?", 208, 120, 3);
         int x = dominoOriginX - (dominoCount - 1 + (dominoAligned ? 0 : 1)) * 33;
-        for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+        for (int i = 0; i < BrainGameCanvas.optionCount; i++)
             drawDomino(x + i * 67, 247, dominoChoiceTops[i], dominoChoiceBottoms[i], i == BrainGameCanvas.optionCursor);
     }
 
@@ -1090,7 +1090,7 @@ public final class MiniGames
         drawText(BrainGameCanvas.strings[watchTime > 0 ? 514 : 511], 120, 310, 7);
     }
 
-    // Mnemonic (23): a list of numbers shows for a moment; which of the minigameCount numbers
+    // Mnemonic (23): a list of numbers shows for a moment; which of the optionCount numbers
     // offered then was in it? Rows are picked with 2 and 8 and answered with 5, or tapped.
 
     static int[] mnemonicList = new int[7];
@@ -1120,9 +1120,9 @@ public final class MiniGames
                         mnemonicList[i] = BrainGameCanvas.randomInRange(low, low * 10 - 1);
                     while (contains(mnemonicList, i, mnemonicList[i]));
                 }
-                BrainGameCanvas.minigameCount = level < 34 ? 3 : level < 67 ? 4 : 8;
-                mnemonicRight = BrainGameCanvas.randomInRange(0, BrainGameCanvas.minigameCount - 1);
-                for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+                BrainGameCanvas.optionCount = level < 34 ? 3 : level < 67 ? 4 : 8;
+                mnemonicRight = BrainGameCanvas.randomInRange(0, BrainGameCanvas.optionCount - 1);
+                for (int i = 0; i < BrainGameCanvas.optionCount; i++)
                 {
                     int value = mnemonicList[BrainGameCanvas.randomInRange(0, mnemonicLength - 1)];
                     // the others are not in the list; from level 34 on, half of them differ from a
@@ -1164,7 +1164,7 @@ public final class MiniGames
             }
             return;
         }
-        int count = BrainGameCanvas.minigameCount;
+        int count = BrainGameCanvas.optionCount;
         // the rows where the touch map has them: 40 px from y 160, or 8 rows of 17 px from y 93
         int top = count == 8 ? 93 : 162;
         int step = count == 8 ? 17 : 40;
@@ -1496,7 +1496,7 @@ public final class MiniGames
         switch (round(phase, 9))
         {
             case ASK:
-                BrainGameCanvas.minigameCount = 3;
+                BrainGameCanvas.optionCount = 3;
                 numbersTerms = 2 + BrainGameCanvas.barValue / 34;
                 int most = 9 + BrainGameCanvas.barValue * 40 / 99;
                 int spread = Math.max(1, 8 - BrainGameCanvas.barValue / 12);

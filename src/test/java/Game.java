@@ -67,12 +67,12 @@ final class Game
     /** Waits until the canvas has drawn n more frames. */
     static void frames(int n)
     {
-        final int until = BrainGameCanvas.drawFlags + n;
+        final int until = BrainGameCanvas.framesDrawn + n;
         waitFor(n + " frames", new Check()
         {
             public boolean ok()
             {
-                return BrainGameCanvas.drawFlags >= until;
+                return BrainGameCanvas.framesDrawn >= until;
             }
         });
     }
@@ -126,7 +126,7 @@ final class Game
         BrainGameCanvas.pushState(state, true);
         if (then >= 0)
             BrainGameCanvas.pushState(then, true);
-        BrainGameCanvas.markDropped();
+        BrainGameCanvas.requestAdvance();
         final int head = (BrainGameCanvas.queueHead + 3) % 32;
         BrainGameCanvas.pauseFlags &= ~2;
         waitFor("state " + state, new Check()

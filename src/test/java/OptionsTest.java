@@ -159,7 +159,7 @@ public class OptionsTest
         Game.tap(120, 185);
         Game.waitState(6);
         assertEquals("the greeting", 14, BrainGameCanvas.subState);
-        assertTrue(BrainGameCanvas.getAmPmText().indexOf("ANH") > 0);
+        assertTrue(BrainGameCanvas.getGreetingText().indexOf("ANH") > 0);
         reloadSave();
         assertEquals("ANH", BrainGameCanvas.readString(GameMenus.SAVE_NAME));
         assertEquals(0, BrainGameCanvas.readByte(GameMenus.SAVE_HAND));

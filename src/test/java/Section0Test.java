@@ -48,7 +48,7 @@ public class Section0Test
         for (int hop = 0; hop < MiniGames.frogHops; hop++)
             pad += MiniGames.frogSteps[hop % 2];
         int box = -1;
-        for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+        for (int i = 0; i < BrainGameCanvas.optionCount; i++)
             if (MiniGames.frogOptions[i] == pad)
             {
                 assertEquals("one box holds the pad", -1, box);
@@ -63,7 +63,7 @@ public class Section0Test
     {
         Game.start();
         Game.playGame(15, 8);
-        assertEquals(3, BrainGameCanvas.minigameCount);
+        assertEquals(3, BrainGameCanvas.optionCount);
         int box = frogBox();
         for (int i = 0; i < box; i++)
             Game.key(54);
@@ -82,7 +82,7 @@ public class Section0Test
         BrainGameCanvas.barValue = 90;
         Game.nextQuestion();
         // five hops, a step forward and one back in turn, four boxes; '4' wraps to the last box
-        assertEquals(4, BrainGameCanvas.minigameCount);
+        assertEquals(4, BrainGameCanvas.optionCount);
         assertEquals(5, MiniGames.frogHops);
         assertTrue(MiniGames.frogSteps[1] < 0 && -MiniGames.frogSteps[1] <= MiniGames.frogSteps[0]);
         Game.key(52);

@@ -12,7 +12,7 @@ public class Section1Test
         for (int part = 0; part < MiniGames.fractionParts; part++)
             shaded += MiniGames.fractionShaded >> part & 1;
         int boxes = 0;
-        for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+        for (int i = 0; i < BrainGameCanvas.optionCount; i++)
             if (MiniGames.fractionNum[i] * MiniGames.fractionParts == shaded * MiniGames.fractionDen[i])
                 boxes |= 1 << i;
         return boxes;
@@ -24,7 +24,7 @@ public class Section1Test
         int top = (MiniGames.dominoTops[3] + MiniGames.dominoTops[1] + 7 - MiniGames.dominoTops[0]) % 7;
         int bottom = (MiniGames.dominoBottoms[3] + MiniGames.dominoBottoms[1] + 7 - MiniGames.dominoBottoms[0]) % 7;
         int columns = 0;
-        for (int i = 0; i < BrainGameCanvas.minigameCount; i++)
+        for (int i = 0; i < BrainGameCanvas.optionCount; i++)
             if (MiniGames.dominoChoiceTops[i] == top && MiniGames.dominoChoiceBottoms[i] == bottom)
                 columns |= 1 << i;
         return columns;
@@ -89,7 +89,7 @@ public class Section1Test
         int score = BrainGameCanvas.scoreAccumulator;
         Game.nextQuestion();
         // a wrong box by a tap on its outer edge, where the map also sends the arrow's key
-        int box = only(shadedBoxes()) != 0 ? 0 : BrainGameCanvas.minigameCount - 1;
+        int box = only(shadedBoxes()) != 0 ? 0 : BrainGameCanvas.optionCount - 1;
         Game.tap(MiniGames.getOptionX(box) + (box == 0 ? 0 : 36), 283);
         assertEquals(box, BrainGameCanvas.optionCursor);
         checkAnswered(2, score);
@@ -109,9 +109,9 @@ public class Section1Test
         int score = BrainGameCanvas.scoreAccumulator;
         Game.nextQuestion();
         // a wrong one by keys: '4' from the first column wraps to the last
-        int wrong = (only(nextDominoes()) + BrainGameCanvas.minigameCount - 1) % BrainGameCanvas.minigameCount;
+        int wrong = (only(nextDominoes()) + BrainGameCanvas.optionCount - 1) % BrainGameCanvas.optionCount;
         Game.key(52);
-        for (int i = BrainGameCanvas.minigameCount - 1; i > wrong; i--)
+        for (int i = BrainGameCanvas.optionCount - 1; i > wrong; i--)
             Game.key(52);
         Game.key(53);
         checkAnswered(2, score);
@@ -162,7 +162,7 @@ public class Section1Test
                 BrainGameCanvas.barValue = 99;
                 Game.nextQuestion();
                 if (g < 2)
-                    assertEquals(4, BrainGameCanvas.minigameCount);
+                    assertEquals(4, BrainGameCanvas.optionCount);
                 if (g == 0)
                     assertTrue(MiniGames.fractionDen[only(shadedBoxes())] != MiniGames.fractionParts);
                 else if (g == 1)

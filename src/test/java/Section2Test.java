@@ -86,7 +86,7 @@ public class Section2Test
     /** The row of the offered number that was in the list shown. */
     static int rowInList()
     {
-        for (int row = 0; row < BrainGameCanvas.minigameCount; row++)
+        for (int row = 0; row < BrainGameCanvas.optionCount; row++)
             for (int i = 0; i < MiniGames.mnemonicLength; i++)
                 if (MiniGames.mnemonicOptions[row] == MiniGames.mnemonicList[i])
                     return row;
@@ -98,7 +98,7 @@ public class Section2Test
     {
         Game.start();
         Game.playGame(23, 9);
-        assertEquals(3, BrainGameCanvas.minigameCount);
+        assertEquals(3, BrainGameCanvas.optionCount);
         // a tap on its row: 40 px rows from y 160
         Game.tap(100, 180 + 40 * rowInList());
         int score = checkRight();
@@ -112,7 +112,7 @@ public class Section2Test
         // from level 67 on, eight rows of 17 px from y 93
         BrainGameCanvas.barValue = 80;
         Game.nextQuestion();
-        assertEquals(8, BrainGameCanvas.minigameCount);
+        assertEquals(8, BrainGameCanvas.optionCount);
         Game.tap(100, 101 + 17 * rowInList());
         assertEquals(2, BrainGameCanvas.hitCount);
         Game.nextQuestion();
