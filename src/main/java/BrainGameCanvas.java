@@ -215,7 +215,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static boolean advancePending;
     public static boolean enterPending;
     /** Ring buffer of 32 queued game states; queueHead is the running one. */
-    public static int[] inputQueue;
+    public static int[] stateQueue;
     public static boolean stateReplaced;
     public static boolean dropPending;
     public static int lastSubState;
@@ -1209,10 +1209,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         fillGradientRect(g, backdropTopColor, backdropBottomColor, 0, 350, 10);
         // State 8 draws no header or title.
-        if (inputQueue[queueHead] != 8)
+        if (stateQueue[queueHead] != 8)
         {
             drawHeaderStrip(currentSection, true);
-            if (inputQueue[queueHead] != 13 && inputQueue[queueHead] != 14 && inputQueue[queueHead] != 140 && !roundOver)
+            if (stateQueue[queueHead] != 13 && stateQueue[queueHead] != 14 && stateQueue[queueHead] != 140 && !roundOver)
             {
                 secondSprites[0].drawFrame(g, languageIndex, 2, 3, 0, 0, 0);
             }
@@ -1220,11 +1220,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         int px = 111;
         // The title is centred at 120 for score states and states below 15. It shifts to 111 when
         // the pause menu (40) is queued next. Mini-games 15..29, state 40 and help (10) add 8 px.
-        if ((inputQueue[queueHead] == 141 || inputQueue[queueHead] == 140 || inputQueue[queueHead] < 15)
-                && inputQueue[(queueHead + 1) % 32] != 40)
+        if ((stateQueue[queueHead] == 141 || stateQueue[queueHead] == 140 || stateQueue[queueHead] < 15)
+                && stateQueue[(queueHead + 1) % 32] != 40)
             px = 120;
         int state;
-        if ((state = inputQueue[queueHead]) != 8)
+        if ((state = stateQueue[queueHead]) != 8)
         {
             firstSprites[0].setPalette(6);
             if (state >= 15 && state <= 29 || state == 40 || state == 10)
@@ -2099,15 +2099,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // With pairTable[1] = 8 and pairTable[2] = 12, state 17 starts at 35. Fields +0..+2 are
         // gains per difficulty third, +3..+5 are step gains, +6/+7 are base and max score gain,
         // and +8..+11 are the two speed ranges.
-        rangeLoA = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 8];
-        rangeHiA = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 9];
-        rangeLoB = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 10];
-        rangeHiB = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 11];
-        baseGain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 6];
-        maxGain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 7];
-        stepTable[0] = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 3];
-        stepTable[1] = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 4];
-        stepTable[2] = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 5];
+        rangeLoA = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 8];
+        rangeHiA = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 9];
+        rangeLoB = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 10];
+        rangeHiB = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 11];
+        baseGain = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 6];
+        maxGain = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 7];
+        stepTable[0] = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 3];
+        stepTable[1] = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 4];
+        stepTable[2] = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 5];
         // Thresholds are interpolated by the current level. For example, rangeLoA 1000, rangeHiA
         // 3000 and barValue 50 give thresholdLow 2000. advanceTurn recomputes them after every
         // answer.
@@ -2166,7 +2166,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         countdownStage = 0;
         quizStep = 4;
         // The section is taken from the current queued state.
-        currentSection = GameMenus.sectionForState(inputQueue[queueHead]);
+        currentSection = GameMenus.sectionForState(stateQueue[queueHead]);
         roundsLeft = 3;
         optionCursor = 0;
     }
@@ -2200,18 +2200,18 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             if (gameMode == 0)
             {
                 if (barValue <= 33)
-                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 0];
+                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 0];
                 else if (barValue <= 66)
-                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 1];
+                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 1];
                 else
-                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 2];
+                    gain = pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 2];
             }
             else
             {
                 // barValue / 34 maps 0..33 to 0, 34..67 to 1 and 68..99 to 2. A barValue of 102 or
                 // more would index past stepTable.
                 gain = stepTable[barValue / 34];
-                if (17 == inputQueue[queueHead])
+                if (17 == stateQueue[queueHead])
                     gain += gain / 2;
             }
 
@@ -2273,11 +2273,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             if (gameMode == 0)
             {
                 if (barValue <= 33)
-                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 0];
+                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 0];
                 else if (barValue <= 66)
-                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 1];
+                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 1];
                 else
-                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (inputQueue[queueHead] - 15) + 2];
+                    gain = -pairTable[3 + pairTable[1] + pairTable[2] * (stateQueue[queueHead] - 15) + 2];
             }
             else
                 gain = -stepTable[barValue / 34];
@@ -4026,10 +4026,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         queueSize = 0;
         advancePending = false;
         enterPending = true;
-        inputQueue = new int[32];
+        stateQueue = new int[32];
         // -1 marks an empty slot.
         for (int i = 0; i < 32; i++)
-            inputQueue[i] = -1;
+            stateQueue[i] = -1;
         now = System.currentTimeMillis();
         framesDrawn = 0;
         languageIndex = 0;
@@ -4089,7 +4089,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // % 32.
         if ((queueTail + 1 & 0x1f) == queueHead)
             return false;
-        inputQueue[queueTail] = state;
+        stateQueue[queueTail] = state;
         queueTail = (queueTail + 1) & 0x1f;
         queueSize++;
         return true;
@@ -4102,7 +4102,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         stateReplaced = true;
         // The new state goes into the slot before the head. renderFrame then moves the head back,
         // so this state runs next and the interrupted one resumes after it.
-        inputQueue[(queueHead + 32 - 1) % 32] = state;
+        stateQueue[(queueHead + 32 - 1) % 32] = state;
         queueSize++;
         return true;
     }
@@ -4128,8 +4128,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // returns -1 when only those are found.
         for (int remaining = 32; remaining > 0; remaining--)
         {
-            if (inputQueue[idx] != 0 && inputQueue[idx] != 1)
-                return inputQueue[idx];
+            if (stateQueue[idx] != 0 && stateQueue[idx] != 1)
+                return stateQueue[idx];
             idx = idx + 32 - 1 & 0x1f;
         }
         return -1;
@@ -4143,8 +4143,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // returns -1 when the queue holds nothing else.
             for (int idx = queueHead + 1 & 0x1f; idx != queueTail; idx = idx + 1 & 0x1f)
             {
-                if (inputQueue[idx] != 0 && inputQueue[idx] != 1)
-                    return inputQueue[idx];
+                if (stateQueue[idx] != 0 && stateQueue[idx] != 1)
+                    return stateQueue[idx];
             }
         }
         return -1;
@@ -4152,7 +4152,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public static final int currentState()
     {
-        return inputQueue[queueHead];
+        return stateQueue[queueHead];
     }
 
     /**
@@ -4174,212 +4174,212 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         // Phases used here: 0 when a state is entered, 1 and 2 every frame, 3 when it is left, and
         // 6 from showNotify. Unknown state numbers do nothing.
-        if (inputQueue[queueHead] == 0)
+        if (stateQueue[queueHead] == 0)
         {
-            GameMenus.handleReset(phase);
+            GameMenus.handleLoading(phase);
             return;
         }
-        if (inputQueue[queueHead] == 1)
+        if (stateQueue[queueHead] == 1)
         {
             GameMenus.handleFade(phase);
             return;
         }
-        if (inputQueue[queueHead] == 2)
+        if (stateQueue[queueHead] == 2)
         {
             GameMenus.handleLogo(phase);
             return;
         }
-        if (inputQueue[queueHead] == 105)
+        if (stateQueue[queueHead] == 105)
         {
             GameMenus.handleLanguage(phase);
             return;
         }
-        if (inputQueue[queueHead] == 3)
+        if (stateQueue[queueHead] == 3)
         {
             GameMenus.handleStart(phase);
             return;
         }
-        if (inputQueue[queueHead] == 5)
+        if (stateQueue[queueHead] == 5)
         {
             GameMenus.handleSplash(phase);
             return;
         }
-        if (inputQueue[queueHead] == 6)
+        if (stateQueue[queueHead] == 6)
         {
             GameMenus.handleMainMenu(phase);
             return;
         }
-        if (inputQueue[queueHead] == 40)
+        if (stateQueue[queueHead] == 40)
         {
             GameMenus.handlePauseMenu(phase);
             return;
         }
-        if (inputQueue[queueHead] == 7)
+        if (stateQueue[queueHead] == 7)
         {
             GameMenus.handleNextGame(phase);
             return;
         }
-        if (inputQueue[queueHead] == 100)
+        if (stateQueue[queueHead] == 100)
         {
             GameMenus.handleIntroMode(phase);
             return;
         }
-        if (inputQueue[queueHead] == 1000)
+        if (stateQueue[queueHead] == 1000)
         {
             GameMenus.handleMyRecord(phase);
             return;
         }
-        if (inputQueue[queueHead] == 101)
+        if (stateQueue[queueHead] == 101)
         {
             GameMenus.handleNextGameIntro(phase);
             return;
         }
-        if (inputQueue[queueHead] == 8)
+        if (stateQueue[queueHead] == 8)
         {
             GameMenus.handleBrainChart(phase);
             return;
         }
-        if (inputQueue[queueHead] == 11)
+        if (stateQueue[queueHead] == 11)
         {
             GameMenus.handleAbout(phase);
             return;
         }
-        if (inputQueue[queueHead] == 12)
+        if (stateQueue[queueHead] == 12)
         {
             GameMenus.handleOptions(phase);
             return;
         }
-        if (inputQueue[queueHead] == 13)
+        if (stateQueue[queueHead] == 13)
         {
             GameMenus.handleScoreFreeTraining(phase);
             return;
         }
-        if (inputQueue[queueHead] == 141)
+        if (stateQueue[queueHead] == 141)
         {
             GameMenus.handleScoreIntroTest(phase);
             return;
         }
-        if (inputQueue[queueHead] == 14)
+        if (stateQueue[queueHead] == 14)
         {
             GameMenus.handleScoreBrainTest(phase);
             return;
         }
-        if (inputQueue[queueHead] == 140)
+        if (stateQueue[queueHead] == 140)
         {
             GameMenus.handleScoreStressTest(phase);
             return;
         }
-        if (inputQueue[queueHead] == 15)
+        if (stateQueue[queueHead] == 15)
         {
             MiniGames.handleSailorFrog(phase);
             return;
         }
-        if (inputQueue[queueHead] == 16)
+        if (stateQueue[queueHead] == 16)
         {
             MiniGames.handleCombine(phase);
             return;
         }
-        if (inputQueue[queueHead] == 17)
+        if (stateQueue[queueHead] == 17)
         {
             MiniGames.handleEscape(phase);
             return;
         }
-        if (inputQueue[queueHead] == 18)
+        if (stateQueue[queueHead] == 18)
         {
             MiniGames.handleFractions(phase);
             return;
         }
-        if (inputQueue[queueHead] == 19)
+        if (stateQueue[queueHead] == 19)
         {
             MiniGames.handleDomino(phase);
             return;
         }
-        if (inputQueue[queueHead] == 20)
+        if (stateQueue[queueHead] == 20)
         {
             MiniGames.handleCountdown(phase);
             return;
         }
-        if (inputQueue[queueHead] == 24)
+        if (stateQueue[queueHead] == 24)
         {
             MiniGames.handlePitstop(phase);
             return;
         }
-        if (inputQueue[queueHead] == 25)
+        if (stateQueue[queueHead] == 25)
         {
             MiniGames.handleYesOrNo(phase);
             return;
         }
-        if (inputQueue[queueHead] == 26)
+        if (stateQueue[queueHead] == 26)
         {
             MiniGames.handleFiveEntertainment(phase);
             return;
         }
-        if (inputQueue[queueHead] == 21)
+        if (stateQueue[queueHead] == 21)
         {
             MiniGames.handleGarage(phase);
             return;
         }
-        if (inputQueue[queueHead] == 22)
+        if (stateQueue[queueHead] == 22)
         {
             MiniGames.handleConstellations(phase);
             return;
         }
-        if (inputQueue[queueHead] == 23)
+        if (stateQueue[queueHead] == 23)
         {
             MiniGames.handleMnemonic(phase);
             return;
         }
-        if (inputQueue[queueHead] == 27)
+        if (stateQueue[queueHead] == 27)
         {
             MiniGames.handleNumbers(phase);
             return;
         }
-        if (inputQueue[queueHead] == 28)
+        if (stateQueue[queueHead] == 28)
         {
             MiniGames.handleAlphaAnagram(phase);
             return;
         }
-        if (inputQueue[queueHead] == 29)
+        if (stateQueue[queueHead] == 29)
         {
             MiniGames.handleEncase(phase);
             return;
         }
-        if (inputQueue[queueHead] == 10)
+        if (stateQueue[queueHead] == 10)
         {
             GameMenus.handleHelp(phase);
             return;
         }
-        if (inputQueue[queueHead] == 9)
+        if (stateQueue[queueHead] == 9)
         {
             GameMenus.handleHighscore(phase);
             return;
         }
-        if (inputQueue[queueHead] == 41)
+        if (stateQueue[queueHead] == 41)
         {
             GameMenus.handleDialog(phase);
             return;
         }
-        if (inputQueue[queueHead] == 44)
+        if (stateQueue[queueHead] == 44)
         {
             GameMenus.handleUserInfo(phase);
             return;
         }
-        if (inputQueue[queueHead] == 55)
+        if (stateQueue[queueHead] == 55)
         {
-            GameMenus.handleSettings(phase);
+            GameMenus.handleBirthDate(phase);
             return;
         }
-        if (inputQueue[queueHead] == 56)
+        if (stateQueue[queueHead] == 56)
         {
             GameMenus.handleLicense(phase);
             return;
         }
-        if (inputQueue[queueHead] == 57)
+        if (stateQueue[queueHead] == 57)
         {
             GameMenus.handleExitPrompt(phase);
             return;
         }
-        if (inputQueue[queueHead] == 59)
+        if (stateQueue[queueHead] == 59)
         {
             GameMenus.handleConfirm(phase);
             return;
@@ -4433,7 +4433,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             if (!dropPending)
                 enterPending = true;
             else
-                inputQueue[queueHead] = -1;
+                stateQueue[queueHead] = -1;
             dropPending = false;
             if (queueHead != queueTail)
             {
@@ -4491,7 +4491,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             // A gap of over 2 s in mini-game states 15..29 or in states 5 and 6 is treated like
             // the app being hidden and shown again. For a running mini-game this pushes the pause
             // menu. frameDelta 0 keeps that frame from advancing any timer.
-            if (System.currentTimeMillis() - lastFrameTime > 2000L && ((state = inputQueue[queueHead]) >= 15 && state <= 29 || state == 6 || state == 5))
+            if (System.currentTimeMillis() - lastFrameTime > 2000L && ((state = stateQueue[queueHead]) >= 15 && state <= 29 || state == 6 || state == 5))
             {
                 lastFrameTime = System.currentTimeMillis();
                 frameDelta = 0L;
@@ -4633,13 +4633,13 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             releasedPending = 0;
             pressedPending = 0;
         }
-        if (inputQueue[queueHead] == 55)
+        if (stateQueue[queueHead] == 55)
             dateDigits[0] = 1;
         // Menu music resumes in states 5..12, in a dialog over those states, and in state 44.
         // Everywhere else sound stays stopped.
-        if (inputQueue[queueHead] >= 5 && inputQueue[queueHead] <= 12
-                || inputQueue[queueHead] == 41 && inputQueue[(queueHead + 1) % 32] >= 5 && inputQueue[(queueHead + 1) % 32] <= 12
-                || inputQueue[queueHead] == 44)
+        if (stateQueue[queueHead] >= 5 && stateQueue[queueHead] <= 12
+                || stateQueue[queueHead] == 41 && stateQueue[(queueHead + 1) % 32] >= 5 && stateQueue[(queueHead + 1) % 32] <= 12
+                || stateQueue[queueHead] == 44)
             resumeSound();
         runStateHandler(6);
     }
@@ -4648,22 +4648,22 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     {
         // A mini-game past its opening sub-states gets the pause menu pushed in front. Play is
         // then held when the app comes back.
-        if (inputQueue[queueHead] >= 15 && inputQueue[queueHead] <= 29 && subState > 1)
+        if (stateQueue[queueHead] >= 15 && stateQueue[queueHead] <= 29 && subState > 1)
             queueFront(40);
-        if (inputQueue[queueHead] == 55)
+        if (stateQueue[queueHead] == 55)
             dateDigits[0] = 1;
         // Sound in menu states is paused so showNotify can resume it. Any other sound is stopped
         // and closed.
-        if (inputQueue[queueHead] >= 5 && inputQueue[queueHead] <= 12
-                || inputQueue[queueHead] == 41 && inputQueue[(queueHead + 1) % 32] >= 5 && inputQueue[(queueHead + 1) % 32] <= 12
-                || inputQueue[queueHead] == 44)
+        if (stateQueue[queueHead] >= 5 && stateQueue[queueHead] <= 12
+                || stateQueue[queueHead] == 41 && stateQueue[(queueHead + 1) % 32] >= 5 && stateQueue[(queueHead + 1) % 32] <= 12
+                || stateQueue[queueHead] == 44)
             pauseSound();
         else
             stopSound();
         // Bit 1 makes renderFrame return and the main loop skip repaints until showNotify clears
         // it.
         pauseFlags |= 0x02;
-        if (inputQueue[queueHead] == 55 && dateDigits != null)
+        if (stateQueue[queueHead] == 55 && dateDigits != null)
             dateDigits[0] = 0;
     }
 

@@ -95,7 +95,7 @@ public final class GameMenus
     }
 
     /** State 0: the loading screen while a second run() of the canvas steps the loader. */
-    static void handleReset(int phase)
+    static void handleLoading(int phase)
     {
         switch (phase)
         {
@@ -900,7 +900,7 @@ public final class GameMenus
                 }
                 if (item == 3)
                     // The slot before the game no longer holds 40, so the game starts its round afresh.
-                    BrainGameCanvas.inputQueue[BrainGameCanvas.queueHead] = 1;
+                    BrainGameCanvas.stateQueue[BrainGameCanvas.queueHead] = 1;
                 else if (item > 3)
                 {
                     BrainGameCanvas.truncateQueue();
@@ -1425,7 +1425,7 @@ public final class GameMenus
      * State 55: the birth date. dateDigits holds the chosen bar in 0 (0 OK, 1 back; the touch map sets it),
      * the field typed in 1 (0 month, 1 day, 2 year) and the digits from 3 (see fixDate).
      */
-    static void handleSettings(int phase)
+    static void handleBirthDate(int phase)
     {
         switch (phase)
         {

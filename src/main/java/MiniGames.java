@@ -51,7 +51,7 @@ public final class MiniGames
         switch (phase)
         {
             case 0:
-                if (BrainGameCanvas.inputQueue[(BrainGameCanvas.queueHead + 31) % 32] == 40)
+                if (BrainGameCanvas.stateQueue[(BrainGameCanvas.queueHead + 31) % 32] == 40)
                     return NOTHING;
                 BrainGameCanvas.roundOver = false;
                 BrainGameCanvas.sectionSub = (state - 15) % 3;

@@ -31,7 +31,7 @@ final class Game
         waitState(6);
         StringBuffer ring = new StringBuffer("[");
         for (int i = 0; i <= BrainGameCanvas.queueHead; i++)
-            ring.append(i == 0 ? "" : ", ").append(BrainGameCanvas.inputQueue[i]);
+            ring.append(i == 0 ? "" : ", ").append(BrainGameCanvas.stateQueue[i]);
         started = ring.append("]").toString();
     }
 

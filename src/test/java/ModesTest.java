@@ -57,10 +57,10 @@ public class ModesTest
         while (n > 0)
         {
             idx = (idx + 1) % 32;
-            if (BrainGameCanvas.inputQueue[idx] > 1)
+            if (BrainGameCanvas.stateQueue[idx] > 1)
                 n--;
         }
-        return BrainGameCanvas.inputQueue[idx];
+        return BrainGameCanvas.stateQueue[idx];
     }
 
     /** The save record as the record store holds it. */
