@@ -19,7 +19,6 @@ public final class PointerRouter
                     press(53);
                 }
                 break;
-            // ---- options, help, about, exit, profile, prompts ----
             case 10:
                 // Below the two help entries: the next page.
                 if (y >= 100)
@@ -46,7 +45,6 @@ public final class PointerRouter
                     press(53);
                 }
                 break;
-            // ---- play modes, pause menu, scoreboards ----
             case 100:
                 // The intro's quiz: its two answers as on the next-game screen (7); any other tap goes on.
                 int row = y < 234 ? 0 : 1;

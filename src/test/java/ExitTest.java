@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 9: yes on the exit prompt ends the game loop and the MIDlet (alone in its class: it ends the MIDlet). */
+/** Yes on the exit prompt ends the game loop and the MIDlet (alone in its class: it ends the MIDlet). */
 public class ExitTest
 {
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 4: the play modes from the main menu through their games to their scoreboards, and the pause menu. */
+/** The play modes from the main menu through their games to their scoreboards, and the pause menu. */
 public class ModesTest
 {
     @Before

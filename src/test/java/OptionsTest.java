@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 9: options, help, about, exit, the player profile, the greeting and the prompts. */
+/** Options, help, about, exit, the player profile, the greeting and the prompts. */
 public class OptionsTest
 {
     static void tapRow(int x, int y)

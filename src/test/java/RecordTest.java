@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 10: brain chart (8), high scores (9) and my record (1000), from stored tests and real rounds. */
+/** Brain chart (8), high scores (9) and my record (1000), from stored tests and real rounds. */
 public class RecordTest
 {
     /** Writes the five section levels of a block of the brain test's save. */

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 2: the packed resources the loader reads, the string table format, text wrapping and paging. */
+/** The packed resources the loader reads, the string table format, text wrapping and paging. */
 public class ResourceTest
 {
     @Test

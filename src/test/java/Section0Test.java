@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3: the mini-games of section 0 and the round flow they share. */
+/** The mini-games of section 0 and the round flow they share. */
 public class Section0Test
 {
     /** The exit a player finds by following the ball down the deflectors. */

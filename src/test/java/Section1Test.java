@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 5: the mini-games of section 1, Fractions, Domino and Countdown. */
+/** The mini-games of section 1, Fractions, Domino and Countdown. */
 public class Section1Test
 {
     /** The boxes whose fraction equals the shaded share, as a player counts the parts: bit i = box i. */

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 6: the mini-games of section 2. */
+/** The mini-games of section 2. */
 public class Section2Test
 {
     /** After the first answer of a round, right: one hit, level 1 and a score above 0. */

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 7: the mini-games of section 3. */
+/** The mini-games of section 3. */
 public class Section3Test
 {
     /** The right digit as a player works it out from what the game shows. */

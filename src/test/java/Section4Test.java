@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 8: the mini-games of section 4, Numbers (27), AlphaAnagram (28) and Encase (29). */
+/** The mini-games of section 4, Numbers (27), AlphaAnagram (28) and Encase (29). */
 public class Section4Test
 {
     /** A wrong answer at level 1 takes the base score gain of these games' tuning rows: 60 + 80 * 1 / 100. */

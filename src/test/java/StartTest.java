@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 2: the start from GloftMBRC.startApp to the main menu, and the main menu list. */
+/** The start from GloftMBRC.startApp to the main menu, and the main menu list. */
 public class StartTest
 {
     @Test
