@@ -131,7 +131,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int countdownStage;
     public static int optionCursor;
     public static int quizQuestion;
-    public static int repeatCounter;
+    public static int textPage;
     static boolean restartVerdictAnim;
     /**
      * These are the header strip colours indexed by section, with monochrome mode always using
@@ -197,7 +197,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     static int meterCalls;
     static int animLoops;
     static boolean alternateFont;
-    static boolean pendingSet;
+    static boolean keepTextPage;
     static boolean firstAnswerChosen;
     static boolean skipPrompt;
     static String nameText;
@@ -247,9 +247,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     public static int backdropTopColor;
     public static int backdropBottomColor;
     public static boolean introEnabled;
-    public static int lastPicked;
-    public static int[] pickedList;
-    public static int pickedCount;
+    public static int lastUnlocked;
+    public static int[] newlyUnlocked;
+    public static int newlyUnlockedCount;
     private static Player player;
     static Object[] soundData;
     public static int currentSound;
@@ -302,7 +302,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         gamePlays = new int[15];
         sectionPlays = new int[5];
         animLoops = 2;
-        pendingSet = false;
+        keepTextPage = false;
         skipPrompt = false;
         nameText = "";
         nameEntry = "";
@@ -310,7 +310,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 {'m', 'n', 'o'}, {'p', 'q', 'r', 's'}, {'t', 'u', 'v'}, {'w', 'x', 'y', 'z'}};
         sectionScores = new int[5];
         introEnabled = true;
-        pickedList = new int[5];
+        newlyUnlocked = new int[5];
         currentSound = -1;
         soundPaused = false;
         random = new Random();
@@ -1711,15 +1711,15 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * pendingSet is true when the same texts are set again each frame, which keeps the current
+     * keepTextPage is true when the same texts are set again each frame, which keeps the current
      * page.
      */
     public static final void setLabels(String newLabel, String newValue)
     {
         label = newLabel;
         value = newValue;
-        if (!pendingSet)
-            repeatCounter = 0;
+        if (!keepTextPage)
+            textPage = 0;
     }
 
     public static final void setLabelSprite(SpriteSheet sprite, int frame)
@@ -1792,7 +1792,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         else
             drawTitleBar(0, top, bottom);
 
-        // repeatCounter is the page of the value text. It advances while drawWrappedTextAligned
+        // textPage is the page of the value text. It advances while drawWrappedTextAligned
         // reports more text and returns to 0 after the last page.
         top += 4;
         labelSprite.setPalette(labelPalette);
@@ -1802,10 +1802,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         // The value text starts below the label's wrapped lines: one value line height plus
         // lineCount label line heights, minus 1.
         int leftWidth = (label == "") ? 0 : (valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing + SpriteSheet.lineCount * ((labelSprite.metrics[0] & 0xFF) + labelSprite.lineSpacing) - 1;
-        if (valueSprite.drawWrappedTextAligned(screen, value, align, top + leftWidth, 229 - align, bottom - top - ((valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing >> 1) - leftWidth + valueSprite.lineSpacing, repeatCounter, true, 20) > 0)
-            repeatCounter++;
+        if (valueSprite.drawWrappedTextAligned(screen, value, align, top + leftWidth, 229 - align, bottom - top - ((valueSprite.metrics[0] & 0xFF) + valueSprite.lineSpacing >> 1) - leftWidth + valueSprite.lineSpacing, textPage, true, 20) > 0)
+            textPage++;
         else
-            repeatCounter = 0;
+            textPage = 0;
         runSequence(g, curX, curY - 2);
     }
 
@@ -2895,7 +2895,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         boolean success = false;
         if (gameMode == 0)
         {
-            pickedCount = 0;
+            newlyUnlockedCount = 0;
             for (int region = 0; region < 5; region++)
             {
                 // Example: section 2 with counter 7 qualifies for levels 0 and 1. With bit 6
@@ -2912,8 +2912,8 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     if (affordable && isGameLocked(region, i))
                     {
                         success = true;
-                        lastPicked = unlockGame(region, i);
-                        pickedList[pickedCount++] = lastPicked;
+                        lastUnlocked = unlockGame(region, i);
+                        newlyUnlocked[newlyUnlockedCount++] = lastUnlocked;
                         break;
                     }
                 }
@@ -2947,9 +2947,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 success = true;
                 // pool holds state numbers; subtracting 15 turns them into the game index used for
                 // strings.
-                lastPicked = pool[earned] - 15;
-                pickedCount = 0;
-                pickedList[pickedCount++] = lastPicked;
+                lastUnlocked = pool[earned] - 15;
+                newlyUnlockedCount = 0;
+                newlyUnlocked[newlyUnlockedCount++] = lastUnlocked;
             }
         }
         if (success)
@@ -2977,12 +2977,12 @@ public final class BrainGameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * This sets lastPicked to the checked bit as a side effect.
+     * This sets lastUnlocked to the checked bit as a side effect.
      */
     public static final boolean isGameLocked(int region, int i)
     {
-        lastPicked = region * 3 + i;
-        return (readInt32(541) & 1 << lastPicked) == 0;
+        lastUnlocked = region * 3 + i;
+        return (readInt32(541) & 1 << lastUnlocked) == 0;
     }
 
     public static final void drawCountdownPanel(int count)
@@ -3016,9 +3016,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         switch (quizStep)
         {
             case 0:
-                pendingSet = true;
+                keepTextPage = true;
                 setLabels(strings[360], strings[quizQuestion]);
-                pendingSet = false;
+                keepTextPage = false;
                 if (quizAnswered)
                     return true;
                 if ((pressedKeys & 0x40020) == 0 && (pressedKeys & 0x2000) == 0)
@@ -3093,9 +3093,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 return true;
 
             case 2:
-                pendingSet = true;
+                keepTextPage = true;
                 setLabels(strings[360], strings[quizQuestion]);
-                pendingSet = false;
+                keepTextPage = false;
                 if (debugMode && ((pressedKeys & 0x8010) != 0 || (pressedKeys & 0x10040) != 0))
                 {
                     if ((pressedKeys & 0x8010) != 0)
@@ -3149,9 +3149,9 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 break;
 
             case 3:
-                pendingSet = true;
+                keepTextPage = true;
                 setLabels(strings[360], strings[quizQuestion + 1]);
-                pendingSet = false;
+                keepTextPage = false;
                 if (debugMode && ((pressedKeys & 0x8010) != 0 || (pressedKeys & 0x10040) != 0))
                 {
                     if ((pressedKeys & 0x8010) != 0)
@@ -3277,10 +3277,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         screen.setClip(0, 0, 240, 350);
         if (gameMode == 0 && currentSection != 3 && currentSection != 4)
         {
-            if (drawGamePage(repeatCounter))
-                repeatCounter++;
+            if (drawGamePage(textPage))
+                textPage++;
             else
-                repeatCounter = 0;
+                textPage = 0;
         }
         else
         {
@@ -3351,10 +3351,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     break;
 
                 case 4:
-                    if (drawGamePage(repeatCounter))
-                        repeatCounter++;
+                    if (drawGamePage(textPage))
+                        textPage++;
                     else
-                        repeatCounter = 0;
+                        textPage = 0;
                     break;
 
                 default:
@@ -3378,10 +3378,10 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         firstSprites[0].setPalette(6);
         firstSprites[0].drawWrappedText(screen, strings[322], 120, 58, 240, 45, 0, true);
         firstSprites[0].setPalette(6);
-        // One line per unlocked reward, and pickedList holds at most 5.
-        for (int i = 0; i < pickedCount; ++i)
+        // One line per unlocked reward, and newlyUnlocked holds at most 5.
+        for (int i = 0; i < newlyUnlockedCount; ++i)
         {
-            firstSprites[0].drawString(screen, strings[pickedList[i]], 120, 75 + i * 15, 17);
+            firstSprites[0].drawString(screen, strings[newlyUnlocked[i]], 120, 75 + i * 15, 17);
         }
         if (gameMode == 1 && specialMode != 0)
         {
@@ -3414,7 +3414,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
             addSequenceStep(3, 2);
             addSequenceStep(0, 0);
             startFirstStep();
-            repeatCounter = 0;
+            textPage = 0;
             setSoftKeyHints(-5, -5);
         }
     }

@@ -535,7 +535,7 @@ public final class GameMenus
                 BrainGameCanvas.currentSection = section;
                 BrainGameCanvas.sectionSub = game - 15 - section * 3;
                 BrainGameCanvas.nextState = game;
-                BrainGameCanvas.repeatCounter = 0;
+                BrainGameCanvas.textPage = 0;
                 BrainGameCanvas.quizStep = 4;
                 if (state == 7 && section >= 3 && !BrainGameCanvas.quizAnswered)
                 {
