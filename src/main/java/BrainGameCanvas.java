@@ -282,7 +282,6 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     static
     {
-        String[] timerStateNames = {"OFF", "NORMAL", "PAUSED", "BULLET TIME"};
         debugMode = false;
         stepTable = new int[3];
         // 782 bytes is the whole save record that persistSave reads and writes. resetSave zeroes
@@ -295,7 +294,6 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         bg_alt_top = new int[]{435199, 14241374, 11824433, 1292120, 10050038};
         bg_alt_bottom = new int[]{418553, 12331838, 8668439, 166461, 6098851};
         bg_theme_light = new int[]{7328255, 15967151, 15969657, 6091920, 13280255};
-        int[] spareColors = {18293, 6858447, 10303048, 16619433, 10653704, 13221218, 1079149, 6145210, 65535, 7967};
         headerColors = new int[]{116472, 16076146, 13468247, 4381027, 12023807, 9347757, 2191615, 12059695, 8144434, 2586946,
                 8072641, 7765136};
         active = true;
@@ -306,8 +304,6 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         skipPrompt = false;
         nameText = "";
         nameEntry = "";
-        char[][] keypadLetters = {{' '}, {'.', ',', '-'}, {'a', 'b', 'c'}, {'d', 'e', 'f'}, {'g', 'h', 'i'}, {'j', 'k', 'l'},
-                {'m', 'n', 'o'}, {'p', 'q', 'r', 's'}, {'t', 'u', 'v'}, {'w', 'x', 'y', 'z'}};
         sectionScores = new int[5];
         introEnabled = true;
         newlyUnlocked = new int[5];
@@ -3371,8 +3367,6 @@ public final class BrainGameCanvas extends Canvas implements Runnable
 
     public static final void drawResultScreen()
     {
-        Object first = null;
-        Object second = null;
         firstSprites[0].setPalette(8);
         firstSprites[0].drawString(screen, strings[321], 120, 32, 17);
         firstSprites[0].setPalette(6);
