@@ -4831,7 +4831,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             {
                                 menuItem = 0;
                                 menuPointer = 0;
-                                if (menuItem == 0 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -4851,7 +4851,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                                 {
                                     menuItem = 1;
                                     menuPointer = 1;
-                                    if (menuItem == 1 && !pointerDraggedFlag)
+                                    if (!pointerDraggedFlag)
                                     {
                                         keyPressed(6);
                                         pendingKey = 6;
@@ -4902,7 +4902,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                                 {
                                     menuItem -= menuPointer - 2;
                                     menuPointer = 2;
-                                    if (menuPointer == 2 && !pointerDraggedFlag)
+                                    if (!pointerDraggedFlag)
                                     {
                                         keyPressed(6);
                                         pendingKey = 6;
@@ -4921,7 +4921,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             {
                                 menuItem -= menuPointer - 3;
                                 menuPointer = 3;
-                                if (menuPointer == 3 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -4939,7 +4939,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             {
                                 menuItem -= menuPointer - 4;
                                 menuPointer = 4;
-                                if (menuPointer == 4 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -4957,7 +4957,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             {
                                 menuItem -= menuPointer - 5;
                                 menuPointer = 5;
-                                if (menuPointer == 5 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -4975,7 +4975,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             {
                                 menuItem -= menuPointer - 6;
                                 menuPointer = 6;
-                                if (menuPointer == 6 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -5023,7 +5023,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(6, 36, 228, 46))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5032,7 +5032,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 96, 228, 46) && (menuMask & 0x2) != 0)
                         {
                             menuItem = 1;
-                            if (menuItem == 1 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5044,7 +5044,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(6, 36, 228, 46))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5053,7 +5053,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 96, 228, 46) && (menuMask & 0x2) != 0)
                         {
                             menuItem = 1;
-                            if (menuItem == 1 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5065,7 +5065,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(88, 37, 152, 24))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5076,7 +5076,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             if ((menuMask & 0x2) != 0)
                             {
                                 menuItem = 1;
-                                if (menuItem == 1 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -5086,7 +5086,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(88, 97, 152, 24) && (menuMask & 0x4) != 0)
                         {
                             menuItem = 2;
-                            if (menuItem == 2 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5098,7 +5098,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(88, 37, 152, 24))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5109,7 +5109,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                             if ((menuMask & 0x2) != 0)
                             {
                                 menuItem = 1;
-                                if (menuItem == 1 && !pointerDraggedFlag)
+                                if (!pointerDraggedFlag)
                                 {
                                     keyPressed(6);
                                     pendingKey = 6;
@@ -5119,7 +5119,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(88, 97, 152, 24) && (menuMask & 0x4) != 0)
                         {
                             menuItem = 2;
-                            if (menuItem == 2 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5131,7 +5131,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(48, 94, 144, 24))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5140,7 +5140,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(48, 124, 144, 24))
                         {
                             menuItem = 1;
-                            if (menuItem == 1 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5149,7 +5149,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(48, 154, 144, 24))
                         {
                             menuItem = 2;
-                            if (menuItem == 2 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5303,7 +5303,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(6, 45, 228, 24))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5312,7 +5312,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 75, 228, 24))
                         {
                             menuItem = 1;
-                            if (menuItem == 1 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5321,7 +5321,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 105, 228, 24))
                         {
                             menuItem = 2;
-                            if (menuItem == 2 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5330,7 +5330,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 135, 228, 24) && readByte(GameMenus.SAVE_QUIZ_OPTION) == 1)
                         {
                             menuItem = 3;
-                            if (menuItem == 3 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5342,7 +5342,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(6, 45, 228, 24))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5351,7 +5351,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 75, 228, 24))
                         {
                             menuItem = 1;
-                            if (menuItem == 1 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5360,7 +5360,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 105, 228, 24))
                         {
                             menuItem = 2;
-                            if (menuItem == 2 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(6);
                                 pendingKey = 6;
@@ -5478,7 +5478,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     if (isInside(35, 236, 48, 48))
                     {
                         optionCursor = 0;
-                        if (optionCursor == 0 && !pointerDraggedFlag)
+                        if (!pointerDraggedFlag)
                         {
                             keyPressed(53);
                             pendingKey = 53;
@@ -5488,7 +5488,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     {
                         System.out.println("3333333333333333333");
                         optionCursor = 1;
-                        if (optionCursor == 1 && !pointerDraggedFlag)
+                        if (!pointerDraggedFlag)
                         {
                             keyPressed(53);
                             pendingKey = 53;
@@ -5498,7 +5498,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     {
                         System.out.println("44444444444444444444");
                         optionCursor = 2;
-                        if (optionCursor == 2 && !pointerDraggedFlag)
+                        if (!pointerDraggedFlag)
                         {
                             keyPressed(53);
                             pendingKey = 53;
@@ -5552,7 +5552,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(dx - 2, 250, 39, 60))
                         {
                             optionCursor = i;
-                            if (optionCursor == i && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(53);
                                 pendingKey = 53;
@@ -5735,7 +5735,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(MiniGames.getStarXPixels(i) - 14, MiniGames.getStarYPixels(i) - 14, 28, 28))
                         {
                             MiniGames.currentStar = i;
-                            if (MiniGames.currentStar == i && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(53);
                                 pendingKey = 53;
@@ -6002,7 +6002,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     if (isInside(12, 162, 224, 38))
                     {
                         optionCursor = 0;
-                        if (optionCursor == 0 && !pointerDraggedFlag)
+                        if (!pointerDraggedFlag)
                         {
                             keyPressed(53);
                             pendingKey = 53;
@@ -6011,7 +6011,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     else if (isInside(12, 212, 224, 38))
                     {
                         optionCursor = 1;
-                        if (optionCursor == 1 && !pointerDraggedFlag)
+                        if (!pointerDraggedFlag)
                         {
                             keyPressed(53);
                             pendingKey = 53;
@@ -6020,7 +6020,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                     else if (isInside(12, 262, 224, 38))
                     {
                         optionCursor = 2;
-                        if (optionCursor == 2 && !pointerDraggedFlag)
+                        if (!pointerDraggedFlag)
                         {
                             System.out.println("eeeeeeeeeeeeeeeeeeeeeeeeeeee");
                             keyPressed(53);
@@ -6124,7 +6124,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 if (isInside(0, 93, 240, 22))
                 {
                     menuItem = 0;
-                    if (menuItem == 0 && !pointerDraggedFlag)
+                    if (!pointerDraggedFlag)
                     {
                         keyPressed(53);
                         pendingKey = 53;
@@ -6133,7 +6133,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else if (isInside(0, 115, 240, 22))
                 {
                     menuItem = 1;
-                    if (menuItem == 1 && !pointerDraggedFlag)
+                    if (!pointerDraggedFlag)
                     {
                         keyPressed(53);
                         pendingKey = 53;
@@ -6142,7 +6142,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else if (isInside(0, 137, 240, 22))
                 {
                     menuItem = 2;
-                    if (menuItem == 2 && !pointerDraggedFlag)
+                    if (!pointerDraggedFlag)
                     {
                         keyPressed(53);
                         pendingKey = 53;
@@ -6151,7 +6151,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else if (isInside(0, 160, 240, 22))
                 {
                     menuItem = 3;
-                    if (menuItem == 3 && !pointerDraggedFlag)
+                    if (!pointerDraggedFlag)
                     {
                         keyPressed(53);
                         pendingKey = 53;
@@ -6160,7 +6160,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else if (isInside(0, 183, 240, 22))
                 {
                     menuItem = 4;
-                    if (menuItem == 4 && !pointerDraggedFlag)
+                    if (!pointerDraggedFlag)
                     {
                         keyPressed(53);
                         pendingKey = 53;
@@ -6169,7 +6169,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                 else if (isInside(0, 206, 240, 22))
                 {
                     menuItem = 5;
-                    if (menuItem == 5 && !pointerDraggedFlag)
+                    if (!pointerDraggedFlag)
                     {
                         keyPressed(53);
                         pendingKey = 53;
@@ -6378,7 +6378,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         if (isInside(6, 96, 228, 24))
                         {
                             menuItem = 0;
-                            if (menuItem == 0 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(53);
                                 pendingKey = 53;
@@ -6387,7 +6387,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 133, 228, 24))
                         {
                             menuItem = 1;
-                            if (menuItem == 1 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(53);
                                 pendingKey = 53;
@@ -6396,7 +6396,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 169, 228, 24))
                         {
                             menuItem = 2;
-                            if (menuItem == 2 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(53);
                                 pendingKey = 53;
@@ -6405,7 +6405,7 @@ public final class BrainGameCanvas extends Canvas implements Runnable
                         else if (isInside(6, 205, 228, 24))
                         {
                             menuItem = 3;
-                            if (menuItem == 3 && !pointerDraggedFlag)
+                            if (!pointerDraggedFlag)
                             {
                                 keyPressed(53);
                                 pendingKey = 53;
