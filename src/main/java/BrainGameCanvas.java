@@ -3572,10 +3572,11 @@ public final class BrainGameCanvas extends Canvas implements Runnable
         }
         catch (Exception e)
         {
-            // A failed open, read or write closes the store and reports false.
+            // A failed read or write closes the store and reports false; a failed open has none.
             try
             {
-                rs.closeRecordStore();
+                if (rs != null)
+                    rs.closeRecordStore();
             }
             catch (Exception ignored) {}
             return false;
